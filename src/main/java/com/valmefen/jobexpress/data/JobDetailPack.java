@@ -1,0 +1,21 @@
+package com.valmefen.jobexpress.data;
+
+import com.valmefen.util.Logger;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class JobDetailPack extends BasePacket {
+
+	private int mId;
+
+	public JobDetailPack(int id) {
+		super(true, true, 1105, "http://jobs.campus.example/api/job/view2");
+		mId = id;
+	}
+
+	@Override
+	public void encodeKVs() {
+		Logger.LogD("JobDetailPack", "request id: " + mId);
+		params.add(new BasicNameValuePair("id", mId + ""));
+	}
+}

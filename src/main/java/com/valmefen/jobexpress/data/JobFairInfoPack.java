@@ -1,0 +1,19 @@
+package com.valmefen.jobexpress.data;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class JobFairInfoPack extends BasePacket {
+
+	private int id;
+
+	public JobFairInfoPack(int id) {
+		super(false, true, 1004,
+				"http://jobs.campus.example/api/jobfair/view");
+		this.id = id;
+	}
+
+	@Override
+	public void encodeKVs() {
+		params.add(new BasicNameValuePair("id", id + ""));
+	}
+}

@@ -1,0 +1,22 @@
+package com.valmefen.jobexpress.data;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class JobMarkedPack extends BasePacket {
+
+	private String mJobId;
+	private String mCompanyId;
+
+	public JobMarkedPack(String jobId, String companyId) {
+		super(false, true, 1111, "http://jobs.campus.example/api/job/collect");
+		mJobId = jobId;
+		mCompanyId = companyId;
+	}
+
+	@Override
+	public void encodeKVs() {
+		params.add(new BasicNameValuePair("submit", "true"));
+		params.add(new BasicNameValuePair("jid", mJobId));
+		params.add(new BasicNameValuePair("cid", mCompanyId));
+	}
+}

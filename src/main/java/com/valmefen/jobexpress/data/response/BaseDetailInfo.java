@@ -1,0 +1,7 @@
+package com.valmefen.jobexpress.data.response;
+
+public class BaseDetailInfo
+{
+	public int id;
+	public boolean isCollect;
+}

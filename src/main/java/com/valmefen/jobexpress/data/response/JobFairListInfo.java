@@ -1,0 +1,63 @@
+package com.valmefen.jobexpress.data.response;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.db.SQLiteHelper;
+import com.valmefen.jobexpress.object.ComplexListElement;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JobFairListInfo implements BaseListInfo{
+    public static DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    
+    public int mMaxPage;
+    public int mTotals;
+    public List<ComplexListElement> mData;
+	
+	public JobFairListInfo(JSONObject object) throws JSONException{
+	    SQLiteDatabase db = SQLiteHelper.getInstance(MyApplication.getApplication()).getReadableDatabase();
+	    mData = new ArrayList<ComplexListElement>(object.length());
+		mMaxPage = object.getInt("maxpage");
+		mTotals = object.getInt("totals");
+		JSONObject subObj = object.getJSONObject("items");
+		JSONArray jsonArray = subObj.getJSONArray("item");
+		for(int index = 0; index < jsonArray.length(); index++){
+			JSONObject itemObj = jsonArray.getJSONObject(index);
+			int id = itemObj.getInt("zid");
+			String title = itemObj.getString("name");
+			String type = itemObj.getString("type");
+			String address = itemObj.getString("address");
+			String time =itemObj.getString("time");
+			ComplexListElement jobFair = new ComplexListElement(id, title, address, time, type);
+			// mark fairs that are already saved locally
+			Cursor cursor = db.query("job_fairs", new String[]{"_id"}
+            , "zid= ?", new String[]{"" + id}, null, null, null);
+            if(cursor.getCount() > 0){
+                jobFair.setState(1);
+            }
+            cursor.close();
+			mData.add(jobFair);
+		}
+	}
+
+    public int getMaxPage(){
+        return mMaxPage;
+    }
+    
+    public int getTotals() {
+        return mTotals;
+    }
+    
+    public List<ComplexListElement> getData(){
+        return mData;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valmefen.jobexpress.data.resume;
+
+public enum ResumeType {
+	CHINESE,ENGLISH;
+}

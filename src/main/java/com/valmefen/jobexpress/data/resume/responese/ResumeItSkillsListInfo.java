@@ -1,0 +1,39 @@
+package com.valmefen.jobexpress.data.resume.responese;
+
+import android.text.TextUtils;
+
+import com.valmefen.jobexpress.data.cache.ItSkillsInfo;
+import com.valmefen.jobexpress.object.SimpleListElement;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResumeItSkillsListInfo {
+	public ResumeItSkillsListInfo(JSONObject json) throws JSONException, IOException{
+		int resumeType = json.getInt("resume_type");
+		ItSkillsInfo info = ItSkillsInfo.getInstance(resumeType);
+		String cert = json.getString("inter");
+		if(!TextUtils.isEmpty(cert)){
+			String[] cert_ids = cert.split(",");
+			for(int i = 0; i < cert_ids.length; i++){
+				int id = Integer.parseInt(cert_ids[i]);
+				String title = "";
+				for(int j = 0; j < info.mAllData.size(); j++){
+					if(id == info.mAllData.get(j).getId()){
+						title = info.mAllData.get(j).getTitle();
+						break;
+					}
+				}
+				SimpleListElement element = new SimpleListElement(id, title, "");
+				mData.add(element);
+			}
+		}
+	}
+	
+	public List<SimpleListElement> mData = new ArrayList<SimpleListElement>();
+	public int mResumeId;
+}
