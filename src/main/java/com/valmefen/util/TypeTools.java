@@ -1,6 +1,6 @@
 package com.valmefen.util;
 
-import com.valmefen.jobexpress.base.Template;
+import com.valmefen.jobexpress.base.MainConst.Template;
 
 /**
  * 通过模板值获取类型名字
