@@ -9,20 +9,20 @@ import android.widget.ListView;
 
 import com.valmefen.jobexpress.R;
 
-public class ResumeContentListView extends ListView {
+public class TreeListView extends ListView {
 
 	private int mSelectedPos; // 开始点击的item位置
 	private boolean clickCheckBox = false;
 
-	public ResumeContentListView(Context context) {
+	public TreeListView(Context context) {
 		super(context);
 	}
 
-	public ResumeContentListView(Context context, AttributeSet attrs) {
+	public TreeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public ResumeContentListView(Context context, AttributeSet attrs, int defStyle) {
+	public TreeListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
