@@ -1,0 +1,95 @@
+package com.valmefen.jobexpress;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.alverel.httpoperation.HandledResult;
+import com.alverel.httpoperation.OperationListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stub.StubServer;
+
+/** Test host: the stand-in server, the services the app starts, and the main looper, run until a condition holds. */
+public final class Host {
+	private static final List<ServiceController<? extends Service>> sServices = new ArrayList<ServiceController<? extends Service>>();
+
+	private Host() {
+	}
+
+	public static void startServer() {
+		StubServer.ensureStarted();
+		StubServer.reset();
+	}
+
+	/** Creates and starts each service the app asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			sServices.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+		}
+	}
+
+	/** Runs services and the main looper until the condition holds; fails after 20 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			runStartedServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Records what a request ended with. */
+	public static class Answer implements OperationListener {
+		public volatile HandledResult result;
+		public volatile int code;
+		public volatile String msg;
+		public volatile boolean done;
+
+		@Override
+		public void onResult(long id, Bundle bun, HandledResult result) {
+			this.result = result;
+			done = true;
+		}
+
+		@Override
+		public void onStateChanged(long id, Bundle bun, int what, Object result) {
+		}
+
+		@Override
+		public void onNotOkay(long id, Bundle bun, int responseCode, String responseContent) {
+			code = responseCode;
+			msg = responseContent;
+			done = true;
+		}
+
+		@Override
+		public void onError(long id, Bundle bun, Exception exception) {
+			msg = String.valueOf(exception);
+			done = true;
+		}
+
+		@Override
+		public void onError(long id, Bundle bun, IOException exception) {
+			msg = String.valueOf(exception);
+			done = true;
+		}
+	}
+}
