@@ -80,6 +80,7 @@ public class CoreTest {
 	public void cachedFilesOverrideAssetsAndStyleSheetSwitchesBaseUrl() throws Exception {
 		MyApplication app = MyApplication.getApplication();
 		String pkg = app.getPackageName();
+		Utils.removeAllCache(pkg);
 		try {
 			String shipped = Utils.getCache(pkg, "DataTime", app.getAssets());
 			assertEquals(shipped, Utils.getFromAssets(app.getAssets(), "json/DataTime.json"));
