@@ -250,8 +250,8 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 						CssStyleManager.insertUpdatetime(InitScreen.this, mStyleUpdatetime);
 						maxProgress += 10;
 						Log.i(TAG, "样式更新完毕_" + maxProgress);
-						refreshProgress();
 						autoLogin(); // 验证登录
+						refreshProgress();
 					}
 
 						break;
