@@ -21,13 +21,15 @@ final class StartupRoutes {
 			"DataLanguagerank", "DataLanguagerank_en", "DataCert", "DataCert_en", "DataItskill", "DataItskill_en",
 			"DataJyyx", "DataDistrict_hot" };
 	static final String[] NAV_KINDS = { "msg", "chance", "server" };
+	/** the version offered instead of the seed's (test control), or null */
+	static volatile JSONObject sVersion;
 
 	static void register() {
 		// 1218, and SettingScreen's query-string form on jobapp.campus.example
 		route("GET", "/api/version/getversion", c -> {
 			String version = c.require("version");
 			checkDomain(c.require("domain"));
-			JSONObject v = Data.seed("version.json");
+			JSONObject v = sVersion != null ? sVersion : Data.seed("version.json");
 			boolean newer = compareVersions(v.getString("version"), version) > 0;
 			c.json(obj("update", newer ? 1 : 0, "type", v.getIntValue("type"), "version", v.getString("version"),
 					"url", v.getString("url")));

@@ -8,7 +8,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -24,14 +26,34 @@ public final class StubServer {
 
 	public static final int PORT = 80;
 	private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
+	private static final List<String> REQUESTS = new ArrayList<String>();
 	private static HttpServer sServer;
 	static boolean sVerbose = Boolean.getBoolean("stub.verbose");
 
 	static {
 		route("GET", "/_stub/ping", c -> c.json(Call.obj("stub", "jobexpress")));
 		route("GET", "/_stub/expire", c -> c.json(Call.obj("expired", Accounts.expire(c.require("account")))));
-		route("GET", "/_stub/reset", c -> { Accounts.reset(); c.json(Call.obj("reset", true)); });
+		route("GET", "/_stub/reset", c -> {
+			Accounts.reset();
+			StartupRoutes.sVersion = null;
+			c.json(Call.obj("reset", true));
+		});
+		// the version the server offers, until the next reset
+		route("GET", "/_stub/version", c -> {
+			StartupRoutes.sVersion = Data.seed("version.json");
+			StartupRoutes.sVersion.put("version", c.require("version"));
+			StartupRoutes.sVersion.put("type", Integer.parseInt(c.require("type")));
+			c.json(StartupRoutes.sVersion);
+		});
+		// the app's requests since the last call, one "METHOD /path" a line
+		route("GET", "/_stub/requests", c -> {
+			synchronized (REQUESTS) {
+				c.json(Call.obj("requests", new ArrayList<String>(REQUESTS)));
+				REQUESTS.clear();
+			}
+		});
 		StartupRoutes.register();
+		AccountRoutes.register();
 	}
 
 	/** method: "GET", "POST" or "*" (both); path: the route prefix, e.g. "/api/job/list". */
@@ -78,6 +100,16 @@ public final class StubServer {
 		return Integer.parseInt(control("/_stub/expire/account/" + account).replaceAll("\\D", ""));
 	}
 
+	/** Makes the server offer this app version (type 1 compulsory, 0 optional) until the next reset (test control). */
+	public static void offerVersion(String version, int type) {
+		control("/_stub/version/version/" + version + "/type/" + type);
+	}
+
+	/** The app's requests ("METHOD /path") since the last call (test control). */
+	public static String requests() {
+		return control("/_stub/requests");
+	}
+
 	/** Forgets all tokens and reloads the seed accounts (test control). */
 	public static void reset() {
 		control("/_stub/reset");
@@ -120,6 +152,11 @@ public final class StubServer {
 	private static void dispatch(HttpExchange ex) {
 		String method = ex.getRequestMethod();
 		String[] segs = ex.getRequestURI().getRawPath().split("/", -1);
+		if (!ex.getRequestURI().getRawPath().startsWith("/_stub/")) {
+			synchronized (REQUESTS) {
+				REQUESTS.add(method + " " + ex.getRequestURI().getRawPath());
+			}
+		}
 		Call call = null;
 		try {
 			for (int n = segs.length; n > 1 && call == null; n--) {

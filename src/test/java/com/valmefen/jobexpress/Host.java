@@ -2,10 +2,13 @@ package com.valmefen.jobexpress;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alverel.httpoperation.HandledResult;
 import com.alverel.httpoperation.OperationListener;
@@ -18,6 +21,10 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import com.valmefen.jobexpress.screen.InitScreen;
+import com.valmefen.jobexpress.screen.LoginScreen;
+import com.valmefen.ui.MainScreen;
 
 import stub.StubServer;
 
@@ -54,6 +61,46 @@ public final class Host {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until the screen starts another one, checks which, and starts it as Android would. */
+	public static <T extends Activity> T follow(final Activity from, Class<T> expected) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (!expected.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("went to " + next.getComponent().getClassName() + ", not " + expected.getName());
+		}
+		System.out.println("screen: " + expected.getSimpleName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** The app's start, InitScreen, up to the screen it goes to. */
+	public static <T extends Activity> T start(Class<T> expected) throws Exception {
+		System.out.println("screen: InitScreen");
+		return follow(Robolectric.buildActivity(InitScreen.class).setup().get(), expected);
+	}
+
+	/** Types the account and password into LoginScreen and logs in. */
+	public static void typeLogin(LoginScreen login, String account, String pwd) {
+		((EditText) login.findViewById(R.id.et_user_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_user_pwd)).setText(pwd);
+		login.findViewById(R.id.buttonLogin).performClick();
+	}
+
+	/** From a fresh start, logs in as a registered user and returns the home screen. */
+	public static MainScreen login(String account, String pwd) throws Exception {
+		startServer();
+		LoginScreen login = start(LoginScreen.class);
+		typeLogin(login, account, pwd);
+		return follow(login, MainScreen.class);
+	}
+
+	/** Opens a row of the Mine tab. */
+	public static void openMineRow(MainScreen main, int row) {
+		main.findViewById(R.id.tab_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(R.id.listview);
+		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
 	/** Records what a request ended with. */

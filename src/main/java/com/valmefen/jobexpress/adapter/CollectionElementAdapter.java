@@ -1,10 +1,8 @@
 package com.valmefen.jobexpress.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
@@ -13,30 +11,12 @@ import com.valmefen.jobexpress.object.CollectionListElement;
 import java.util.List;
 
 /** 关注与消息列表适配器：标题、类型、日期与已读标记 */
-public class CollectionElementAdapter extends BaseAdapter {
+public class CollectionElementAdapter extends ListBaseAdapter<CollectionListElement> {
 	/** 按 MainConst.Type 的值取类型名 */
 	private static final String[] TYPE_NAMES = { "", "职位", "招聘会", "宣讲会", "招聘公告", "就业讲座", "职业辅导" };
-	private LayoutInflater mInflater;
-	private List<CollectionListElement> mData;
 
 	public CollectionElementAdapter(Context ctx, List<CollectionListElement> data) {
-		mInflater = LayoutInflater.from(ctx);
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(ctx, data);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.valmefen.jobexpress.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -14,28 +12,10 @@ import com.valmefen.jobexpress.data.cache.JyyxInfo;
 import java.util.List;
 
 /** 就业意向选择列表适配器：名称与勾选框 */
-public class EmployIntentAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<JyyxInfo> mData;
+public class EmployIntentAdapter extends ListBaseAdapter<JyyxInfo> {
 
 	public EmployIntentAdapter(List<JyyxInfo> data, Context ctx) {
-		mInflater = LayoutInflater.from(ctx);
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(ctx, data);
 	}
 
 	@Override

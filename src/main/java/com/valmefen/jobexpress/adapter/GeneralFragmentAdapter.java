@@ -1,10 +1,8 @@
 package com.valmefen.jobexpress.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,28 +12,10 @@ import com.valmefen.jobexpress.data.cache.ColumnInfo;
 import java.util.ArrayList;
 
 /** 栏目列表适配器：栏目图标与名称 */
-public class GeneralFragmentAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private ArrayList<ColumnInfo> mData;
+public class GeneralFragmentAdapter extends ListBaseAdapter<ColumnInfo> {
 
 	public GeneralFragmentAdapter(Context ctx, ArrayList<ColumnInfo> data) {
-		mInflater = LayoutInflater.from(ctx);
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(ctx, data);
 	}
 
 	@Override

@@ -2,10 +2,8 @@ package com.valmefen.jobexpress.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
@@ -14,28 +12,10 @@ import com.valmefen.jobexpress.object.ComplexListElement;
 import java.util.List;
 
 /** 职位列表适配器：职位名、单位、城市、时间与已读标记 */
-public class JobElementAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<ComplexListElement> mData;
+public class JobElementAdapter extends ListBaseAdapter<ComplexListElement> {
 
 	public JobElementAdapter(Context ctx, List<ComplexListElement> data) {
-		mInflater = LayoutInflater.from(ctx);
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(ctx, data);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.valmefen.jobexpress.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
@@ -13,30 +11,12 @@ import com.valmefen.jobexpress.data.cache.MsgListEntity;
 import java.util.List;
 
 /** 消息栏目列表适配器：内容、栏目名、时间与已读标记 */
-public class MsgListAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<MsgListEntity> mData;
+public class MsgListAdapter extends ListBaseAdapter<MsgListEntity> {
 	private String mName;
 
 	public MsgListAdapter(Context ctx, List<MsgListEntity> data, String name) {
-		mInflater = LayoutInflater.from(ctx);
-		mData = data;
+		super(ctx, data);
 		mName = name;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

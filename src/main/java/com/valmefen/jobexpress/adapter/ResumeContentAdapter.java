@@ -2,10 +2,8 @@ package com.valmefen.jobexpress.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
@@ -15,15 +13,12 @@ import com.valmefen.jobexpress.widget.TreeListView;
 import java.util.List;
 
 /** 简历条目列表适配器：标题与时间段，删除模式下显示删除按钮 */
-public class ResumeContentAdapter extends BaseAdapter implements TreeListView.ITreeListAdapter {
-	private LayoutInflater mInflater;
-	private List<SimpleListElement> mData;
+public class ResumeContentAdapter extends ListBaseAdapter<SimpleListElement> implements TreeListView.ITreeListAdapter {
 	private OnItemDeletedListener mListener;
 	private int mMode;
 
 	public ResumeContentAdapter(Context ctx, List<SimpleListElement> data, OnItemDeletedListener listener) {
-		mInflater = LayoutInflater.from(ctx);
-		mData = data;
+		super(ctx, data);
 		mListener = listener;
 	}
 
@@ -34,21 +29,6 @@ public class ResumeContentAdapter extends BaseAdapter implements TreeListView.IT
 
 	public boolean isDeleteMode() {
 		return mMode == 1;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.valmefen.jobexpress.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
@@ -13,28 +11,10 @@ import com.valmefen.jobexpress.object.SimpleListElement;
 import java.util.List;
 
 /** 简单列表适配器：标题、日期与已读标记 */
-public class SimpleElementAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<? extends SimpleListElement> mData;
+public class SimpleElementAdapter extends ListBaseAdapter<SimpleListElement> {
 
 	public SimpleElementAdapter(Context ctx, List<? extends SimpleListElement> data) {
-		mInflater = LayoutInflater.from(ctx);
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(ctx, data);
 	}
 
 	@Override

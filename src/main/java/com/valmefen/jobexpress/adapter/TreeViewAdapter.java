@@ -1,10 +1,8 @@
 package com.valmefen.jobexpress.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -15,32 +13,14 @@ import com.valmefen.jobexpress.widget.TreeListView;
 import java.util.List;
 
 /** 树形选择列表适配器：按层级缩进的标题、展开标记与勾选框 */
-public class TreeViewAdapter extends BaseAdapter implements TreeListView.ITreeListAdapter {
-	private LayoutInflater mInflater;
-	private List<TreeElement> mData;
+public class TreeViewAdapter extends ListBaseAdapter<TreeElement> implements TreeListView.ITreeListAdapter {
 	private OnItemCheckedListener mListener;
 	private int mIndent;
 
 	public TreeViewAdapter(Context ctx, List<TreeElement> data, OnItemCheckedListener listener) {
-		mInflater = LayoutInflater.from(ctx);
-		mData = data;
+		super(ctx, data);
 		mListener = listener;
 		mIndent = (int) (20 * ctx.getResources().getDisplayMetrics().density);
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

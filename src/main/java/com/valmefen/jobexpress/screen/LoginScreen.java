@@ -97,6 +97,7 @@ public class LoginScreen extends BaseAct{
 					} else {
 						PreferenceUtil.setUserPwd(getApplicationContext(), "");
 					}
+					PreferenceUtil.setAccountSaved(getApplicationContext(), mRemPwd.isChecked());
 
 					/****************** 异步加载初始页的数据 ***********************/
 					doRequest(new ConfigCheckPacket(this));

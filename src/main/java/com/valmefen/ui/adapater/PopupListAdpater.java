@@ -2,44 +2,27 @@ package com.valmefen.ui.adapater;
 
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
+import com.valmefen.jobexpress.adapter.ListBaseAdapter;
+
+import java.util.Arrays;
 
 /** 标题栏弹出菜单的列表适配器：选项图标（按下时换为选中图标）与名称 */
-public class PopupListAdpater extends BaseAdapter {
+public class PopupListAdpater extends ListBaseAdapter<String> {
 	private Context mContext;
-	private LayoutInflater mInflater;
 	private int[] mImgId;
 	private int[] mImgSelectId;
-	private String[] mNames;
 
 	public PopupListAdpater(Context ctx, int[] imgId, int[] imgSelectId, String[] names) {
+		super(ctx, Arrays.asList(names));
 		mContext = ctx;
-		mInflater = LayoutInflater.from(ctx);
 		mImgId = imgId;
 		mImgSelectId = imgSelectId;
-		mNames = names;
-	}
-
-	@Override
-	public int getCount() {
-		return mNames.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mNames[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -56,7 +39,7 @@ public class PopupListAdpater extends BaseAdapter {
 			icon.addState(new int[0], mContext.getResources().getDrawable(mImgId[position]));
 		}
 		ivIcon.setImageDrawable(icon);
-		((TextView) convertView.findViewById(R.id.tv_name)).setText(mNames[position]);
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(mData.get(position));
 		return convertView;
 	}
 }

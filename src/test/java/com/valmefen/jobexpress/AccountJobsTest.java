@@ -1,0 +1,204 @@
+package com.valmefen.jobexpress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.screen.EmployIntentScreen;
+import com.valmefen.jobexpress.screen.InitScreen;
+import com.valmefen.jobexpress.screen.JobIntentionRegisterScreen;
+import com.valmefen.jobexpress.screen.LoginScreen;
+import com.valmefen.jobexpress.screen.PwdSettingScreen;
+import com.valmefen.jobexpress.screen.SettingScreen;
+import com.valmefen.ui.MainScreen;
+import com.valmefen.util.PreferenceUtil;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/** 启动同步、登录、首次登记、令牌刷新、修改密码、退出登录 */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	private static PopupWindow waitForPopup() throws Exception {
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void optionalUpdateIgnoredIsRememberedAndARepeatedStartDownloadsNothing() throws Exception {
+		Host.startServer();
+		StubServer.offerVersion("1.1", 0);
+		InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+		PopupWindow pop = waitForPopup();
+		assertEquals(init.getString(R.string.dialog_update_msg),
+				((TextView) pop.getContentView().findViewById(R.id.dialog_content)).getText().toString());
+		pop.getContentView().findViewById(R.id.tv_other_operation).performClick();
+		LoginScreen login = Host.follow(init, LoginScreen.class);
+		assertEquals("1.1", PreferenceUtil.getVersionState(login));
+		Host.typeLogin(login, "20150001", "123456");
+		Host.follow(login, MainScreen.class);
+
+		// 登录清空了本地版本，下一次启动重新同步；再下一次什么都不用下载，已忽略的版本也不再提示
+		Host.start(MainScreen.class);
+		StubServer.requests();
+		Host.start(MainScreen.class);
+		String requests = StubServer.requests();
+		for (String download : new String[] { "/api/library/get", "/api/library/style/", "/api/config/menu",
+				"/api/config/search", "/static/" }) {
+			assertFalse(download + " in " + requests, requests.contains(download));
+		}
+		assertTrue(requests.contains("/api/user/post1"));
+		assertEquals(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void compulsoryUpdateDownloadsThePackageAndAsksToInstallIt() throws Exception {
+		Host.startServer();
+		StubServer.offerVersion("2.0", 1);
+		InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+		PopupWindow pop = waitForPopup();
+		assertEquals(init.getString(R.string.dialog_update_btn_quit),
+				((TextView) pop.getContentView().findViewById(R.id.tv_other_operation)).getText().toString());
+		pop.getContentView().findViewById(R.id.tv_update_now).performClick();
+		Host.waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
+		Intent install = shadowOf(init).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(new File("stubs/data/client_android.apk").length(), apk.length());
+		assertTrue(init.isFinishing());
+	}
+
+	@Test
+	public void noNetworkAtStartShowsTheDialog() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+		assertNotNull(init.getSupportFragmentManager().findFragmentByTag("TAG_NO_NET_DIALOG"));
+	}
+
+	@Test
+	public void loginChecksItsFieldsAndRemembersThePasswordAcrossALogout() throws Exception {
+		Host.startServer();
+		LoginScreen login = Host.start(LoginScreen.class);
+		Host.typeLogin(login, "", "123456");
+		assertEquals(login.getString(R.string.tip_account_pwd_not_empty), ShadowToast.getTextOfLatestToast());
+		Host.typeLogin(login, "20150001", "bad-pwd");
+		Host.waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		login.findViewById(R.id.textViewGetBackPwd).performClick();
+		Intent browser = shadowOf(login).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://jobapp.example/user/findpwd?school=school", browser.getDataString());
+
+		login.findViewById(R.id.checkBoxRememberPwd).performClick();
+		Host.typeLogin(login, "20150001", "123456");
+		MainScreen main = Host.follow(login, MainScreen.class);
+		Host.openMineRow(main, 5);
+		SettingScreen setting = Host.follow(main, SettingScreen.class);
+		setting.findViewById(R.id.btn_quit).performClick();
+		LoginScreen again = Host.follow(setting, LoginScreen.class);
+		assertTrue(main.isFinishing());
+		assertEquals("20150001", ((EditText) again.findViewById(R.id.et_user_account)).getText().toString());
+		assertEquals("123456", ((EditText) again.findViewById(R.id.et_user_pwd)).getText().toString());
+
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void firstLoginRegistersTheIntentionOnTheServer() throws Exception {
+		Host.startServer();
+		LoginScreen login = Host.start(LoginScreen.class);
+		Host.typeLogin(login, "20150002", "654321");
+		JobIntentionRegisterScreen register = Host.follow(login, JobIntentionRegisterScreen.class);
+		assertEquals("李四", ((EditText) register.findViewById(R.id.et_name)).getText().toString());
+
+		((EditText) register.findViewById(R.id.et_tel)).setText("13800138000");
+		((EditText) register.findViewById(R.id.et_email)).setText("lisi@");
+		register.findViewById(R.id.btn_register).performClick();
+		assertEquals("请输入合法的邮件地址。", ShadowToast.getTextOfLatestToast());
+
+		register.findViewById(R.id.tv_employment_intent).performClick();
+		Intent pick = shadowOf(register).getNextStartedActivity();
+		EmployIntentScreen employ = Robolectric.buildActivity(EmployIntentScreen.class, pick).setup().get();
+		employ.findViewById(R.id.checkAll).performClick();
+		employ.findViewById(R.id.btn_right).performClick();
+		assertEquals(200, shadowOf(employ).getResultCode());
+		shadowOf(register).receiveResult(pick, 200, shadowOf(employ).getResultIntent());
+		assertEquals("1,2,3,4", ((TextView) register.findViewById(R.id.tv_employment_intent)).getTag());
+
+		((EditText) register.findViewById(R.id.et_email)).setText("lisi@school.example");
+		register.findViewById(R.id.btn_register).performClick();
+		Host.follow(register, MainScreen.class);
+		assertTrue(PreferenceUtil.isRegistered(register));
+	}
+
+	@Test
+	public void expiredTokenIsRefreshedAndARefusedRefreshGoesToLogin() throws Exception {
+		Host.login("20150003", "abc123");
+		String before = PreferenceUtil.getAuthToken(MyApplication.getApplication());
+		StubServer.expireAccessTokens("20150003");
+		Host.start(MainScreen.class);
+		assertNotEquals(before, PreferenceUtil.getAuthToken(MyApplication.getApplication()));
+
+		StubServer.reset();
+		Host.start(LoginScreen.class);
+		assertEquals(null, PreferenceUtil.getAuthToken(MyApplication.getApplication()));
+	}
+
+	@Test
+	public void passwordChangeChecksTheFieldsAndOnlyTheNewPasswordLogsIn() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		Host.openMineRow(main, 5);
+		SettingScreen setting = Host.follow(main, SettingScreen.class);
+		setting.findViewById(R.id.btn_pwd_setting).performClick();
+		PwdSettingScreen pwd = Host.follow(setting, PwdSettingScreen.class);
+		EditText old = (EditText) pwd.findViewById(R.id.tv_old_pwd);
+		EditText now = (EditText) pwd.findViewById(R.id.tv_new_pwd);
+		EditText confirm = (EditText) pwd.findViewById(R.id.tv_confirm_new_pwd);
+
+		old.setText("123456");
+		now.setText("newpass1");
+		confirm.setText("newpass2");
+		pwd.findViewById(R.id.button_confirm).performClick();
+		assertEquals("输入的新密码和确认密码不一致， 请重新输入。", ShadowToast.getTextOfLatestToast());
+
+		old.setText("000000");
+		now.setText("newpass1");
+		confirm.setText("newpass1");
+		pwd.findViewById(R.id.button_confirm).performClick();
+		Host.waitFor(() -> "原密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+
+		old.setText("123456");
+		now.setText("newpass1");
+		confirm.setText("newpass1");
+		pwd.findViewById(R.id.button_confirm).performClick();
+		LoginScreen login = Host.follow(pwd, LoginScreen.class);
+		Host.typeLogin(login, "20150001", "123456");
+		Host.waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Host.typeLogin(login, "20150001", "newpass1");
+		Host.follow(login, MainScreen.class);
+	}
+}
