@@ -54,6 +54,11 @@ public final class StubServer {
 		});
 		StartupRoutes.register();
 		AccountRoutes.register();
+		SettingRoutes.register();
+		JobRoutes.register();
+		CampusRoutes.register();
+		MessageRoutes.register();
+		ResumeRoutes.register();
 	}
 
 	/** method: "GET", "POST" or "*" (both); path: the route prefix, e.g. "/api/job/list". */
