@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.base;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -15,12 +16,15 @@ import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.StaticCache;
 import com.valmefen.jobexpress.data.response.AppointInfo;
 import com.valmefen.jobexpress.data.response.BaseDetailInfo;
+import com.valmefen.jobexpress.data.response.CalendarListInfo;
 import com.valmefen.jobexpress.data.response.GetStatusInfo;
 import com.valmefen.jobexpress.db.SQLiteLoader;
+import com.valmefen.util.AlarmClockUtil;
 import com.alverel.httpoperation.HandledResult;
 
 import org.apache.http.NameValuePair;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 
 /** 详情界面的基类：先读本地缓存，没有再向服务器取，底部按钮预约/收藏 */
@@ -51,6 +55,30 @@ public abstract class DetailScreen<T extends BaseDetailInfo> extends BaseAct imp
 	protected abstract BasePacket getDataRequest();
 
 	protected abstract BasePacket getStatusRequest();
+
+	/** 有举办时间的项目（宣讲会、招聘会、讲座）返回名称与时间，预约后据此提醒 */
+	protected String[] getAlarm() {
+		return null;
+	}
+
+	/** 预约后在举办当天提醒，取消预约时撤销提醒 */
+	private void remind(boolean on) {
+		String[] alarm = getAlarm();
+		if (alarm == null) {
+			return;
+		}
+		Intent it = new Intent().putExtra("id", mId).putExtra("class", getClass())
+				.putExtra("content", alarm[0] + " " + alarm[1]);
+		try {
+			if (on) {
+				AlarmClockUtil.getInstance().setAlarmClock(this, it, CalendarListInfo.df.parse(alarm[1]));
+			} else {
+				AlarmClockUtil.getInstance().cancelAlarmClock(this, it);
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+	}
 
 	protected void updateAppoint(TextView tv, boolean isAppointed) {
 		tv.setText(isAppointed ? "已关注" : "加入关注");
@@ -165,6 +193,7 @@ public abstract class DetailScreen<T extends BaseDetailInfo> extends BaseAct imp
 			AppointInfo info = (AppointInfo) result.obj;
 			setStatus(info.is_intend);
 			showToastMsg(info.msg);
+			remind(info.is_intend);
 		} else if (id == 1115) {
 			setStatus(((GetStatusInfo) result.obj).isCollect);
 		} else if (id == mDataPackId) {

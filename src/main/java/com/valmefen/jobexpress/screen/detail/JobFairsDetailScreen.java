@@ -98,6 +98,11 @@ public class JobFairsDetailScreen extends DetailScreen<JobFairDetailInfo> {
     }
 
     @Override
+    protected String[] getAlarm() {
+        return new String[] { mData.name, mData.time };
+    }
+
+    @Override
     protected BasePacket getStatusRequest() {
         return new GetStatusPack(1115, mId, MainConst.Type.JOB_FAIRS);
     }

@@ -101,6 +101,11 @@ public class JobLectureDetailScreen extends DetailScreen<JobLectureDetailInfo> {
 	}
 
 	@Override
+	protected String[] getAlarm() {
+		return new String[] { mData.name, mData.time };
+	}
+
+	@Override
 	protected BasePacket getStatusRequest() {
 		return new GetStatusPack(1115, mId, MainConst.Type.JOB_LECTURE);
 	}

@@ -92,6 +92,11 @@ public class TeachinDetailScreen extends DetailScreen<TeachinDetailInfo> {
 	}
 
 	@Override
+	protected String[] getAlarm() {
+		return new String[] { mData.name, mData.time };
+	}
+
+	@Override
 	protected BasePacket getStatusRequest() {
 		return new GetStatusPack(1115, mId, MainConst.Type.TEACHIN);
 	}
