@@ -18,7 +18,7 @@ public class CalendarListInfo implements BaseListInfo
 	public int mMaxPage;
 	public int mTotals;
 	public List<CollectionListElement> mData;
-	public static DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	public static DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	
 	public CalendarListInfo(JSONObject json) throws JSONException
 	{
