@@ -46,6 +46,8 @@ public class QRCodeUtil {
 				intent.putExtra("id" , Integer.parseInt(id));
 				act.finish();
 				act.startActivity(intent);
+			} else {
+				Toast.makeText(act, R.string.invalid_qrcode, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
