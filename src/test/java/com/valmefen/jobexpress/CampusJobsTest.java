@@ -302,17 +302,21 @@ public class CampusJobsTest {
 		waitForDetail(lecture, "已预约");
 		assertEquals("求职简历写作讲座", text(lecture, R.id.tv_name));
 		assertEquals("李老师", text(lecture, R.id.tv_speaker));
+		// 在网站上预约的讲座，在这里取消
+		lecture.findViewById(R.id.bottom_menu_button).performClick();
+		waitForDetail(lecture, "预约");
+		assertEquals("已取消预约", ShadowToast.getTextOfLatestToast());
 
 		Host.openMineRow(main, 3);
 		CollectionScreen calendar = Host.follow(main, CollectionScreen.class);
 		waitForRows(calendar);
 		pullUp(calendar, 15);
-		assertEquals("当前为最后一页(共18条)", bottomTip(calendar));
-		for (int i = 1; i < 18; i++) {
+		assertEquals("当前为最后一页(共17条)", bottomTip(calendar));
+		for (int i = 1; i < 17; i++) {
 			assertTrue(cell(calendar, i - 1, R.id.tv_date).compareTo(cell(calendar, i, R.id.tv_date)) <= 0);
 		}
 		// 下午两点的宣讲会在日历里是 14:00
-		for (int i = 0; i < 18; i++) {
+		for (int i = 0; i < 17; i++) {
 			if ("腾讯科技".equals(cell(calendar, i, R.id.tv_title))) {
 				assertTrue(cell(calendar, i, R.id.tv_date).endsWith(" 14:00"));
 			}
