@@ -41,12 +41,12 @@ final class CampusRoutes {
 		route("GET", "/api/lecture/view", c -> view(c, 5));
 		// 1115 / 1112: whether the user booked an item, and booking as a toggle
 		route("GET", "/api/bookmark/getstatus", c -> {
-			String key = key(c);
-			c.json(obj("status", bookmarks(c.user()).contains(key) ? 1 : 0));
+			List<String> marks = bookmarks(c.user());
+			c.json(obj("status", marks.contains(key(c)) ? 1 : 0));
 		});
 		route("POST", "/api/bookmark/collect", c -> {
-			String key = key(c);
 			List<String> marks = bookmarks(c.user());
+			String key = key(c);
 			boolean dated = !key.startsWith("4/");
 			synchronized (marks) {
 				if (marks.remove(key)) {
