@@ -181,7 +181,7 @@ public class SettingScreen extends BaseAct implements View.OnClickListener{
                 request.setShowRunningNotification(true);
             }
             mkdir();
-            request.setDestinationInExternalPublicDir("/jobhelper/v"+MyApplication.version,MyApplication.SchoolDomain+"_jobhelper_"+MyApplication.version+".apk");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"jobhelper/v"+MyApplication.version+"/"+MyApplication.SchoolDomain+"_jobhelper_"+MyApplication.version+".apk");
             request.setTitle(MyApplication.SchoolDomain+"_jobhelper_"+MyApplication.version+"正在下载");
             long id = dm.enqueue(request);
             prefs.edit().putLong(DL_ID, id).commit();
