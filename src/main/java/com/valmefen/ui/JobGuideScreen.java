@@ -17,6 +17,7 @@ import com.valmefen.jobexpress.base.MainConst;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.JobGuideCategoryPacket;
+import com.valmefen.jobexpress.data.JobGuideListPack;
 import com.valmefen.jobexpress.data.StaticCache;
 import com.valmefen.jobexpress.data.response.JobGuideCategoryInfo;
 import com.valmefen.jobexpress.data.response.JobGuideListInfo;
@@ -186,8 +187,8 @@ public class JobGuideScreen extends BaseAct implements PagerHeader.OnTabChangedL
 				notRefresh = false;
 			}
 		}
-		BasePacket packet = null;
-		boolean doRequest = false;
+		BasePacket packet = new JobGuideListPack(listUrl, categoryId, mPageIndex);
+		boolean doRequest = true;
 		// 需要刷新或数据为空时请求
 		if (!notRefresh || mJobGuideData.size() <= 0) {
 			if (packet instanceof AbsListPacket) {
