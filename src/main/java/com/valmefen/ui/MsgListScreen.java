@@ -199,7 +199,7 @@ public class MsgListScreen extends BaseAct implements AdapterView.OnItemClickLis
 				i.setClass(MsgListScreen.this,
 						CampusReruitDetailScreen.class);
 				entries[0] = new Entry(fromId,
-						MainConst.Type.JOB_FAIRS.getValue());
+						MainConst.Type.CAMPUS_RECRUIT.getValue());
 			} else if (template
 					.equalsIgnoreCase(MainConst.Template.TEMPLATE_JOB
 							.getTemplateVal())) {
@@ -224,7 +224,7 @@ public class MsgListScreen extends BaseAct implements AdapterView.OnItemClickLis
 					|| template.equalsIgnoreCase(MainConst.Template.TEMPLATE_NEWS
 							.getTemplateVal())
 					|| template.equalsIgnoreCase(MainConst.Template.TEMPLATE_ARTICLE
-							.getNote())) {
+							.getTemplateVal())) {
 				i = new Intent(MsgListScreen.this,
 						JobGuideDetailScreen.class);
 				i.putExtra("detailUrl", "http://jobapp.campus.example/api/guide/view");
