@@ -187,6 +187,7 @@ public class MsgCentreScreen extends BaseAct implements ISubPage, PullDownView.O
             it = new Intent(this, JobFairsDetailScreen.class);
         } else if (element.getType() == MainConst.Type.JOB_GUIDE.getValue()) {
             it = new Intent(this, JobGuideDetailScreen.class);
+            it.putExtra("detailUrl", "http://jobapp.school.example/api/guide/view");
         } else if (element.getType() == MainConst.Type.CAMPUS_RECRUIT.getValue()) {
             it = new Intent(this, CampusReruitDetailScreen.class);
         } else if (element.getType() == MainConst.Type.JOB_LECTURE.getValue()) {
