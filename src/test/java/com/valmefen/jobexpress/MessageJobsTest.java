@@ -1,0 +1,309 @@
+package com.valmefen.jobexpress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valmefen.jobexpress.base.BaseCons;
+import com.valmefen.jobexpress.data.StaticCache;
+import com.valmefen.jobexpress.data.cache.NotificationEntity;
+import com.valmefen.jobexpress.object.Entry;
+import com.valmefen.jobexpress.screen.BrowserScreen;
+import com.valmefen.jobexpress.screen.MsgCentreScreen;
+import com.valmefen.jobexpress.screen.detail.CampusReruitDetailScreen;
+import com.valmefen.jobexpress.screen.detail.JobDetailScreen;
+import com.valmefen.jobexpress.screen.detail.JobFairsDetailScreen;
+import com.valmefen.jobexpress.screen.detail.JobGuideDetailScreen;
+import com.valmefen.jobexpress.screen.detail.TeachinDetailScreen;
+import com.valmefen.jobexpress.widget.PagerHeader;
+import com.valmefen.jobexpress.widget.PullDownView;
+import com.valmefen.ui.JobGuideScreen;
+import com.valmefen.ui.JobGuideScreen2;
+import com.valmefen.ui.MainScreen;
+import com.valmefen.ui.MsgListScreen;
+import com.valmefen.util.PreferenceUtil;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/** 职业辅导（两种入口）、消息栏目、消息轮询与通知、消息中心 */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+	/** 每个测试都从新进程开始：前一个测试里没人取走的已读位置不能带过来 */
+	@Before
+	public void freshProcess() {
+		StaticCache.POS_READED = null;
+	}
+
+	/** 点开主页某个标签页的某个栏目 */
+	private static void openColumn(MainScreen main, int tab, int index, int row) {
+		main.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click((ListView) main.getSupportFragmentManager().findFragmentByTag("tab" + index).getView()
+				.findViewById(R.id.listview), row);
+	}
+
+	private static void click(ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	private static ListView listOf(View root) {
+		return (ListView) root.findViewById(R.id.list_view);
+	}
+
+	private static ListView waitRows(final View root, final int rows) throws Exception {
+		Host.waitFor(() -> listOf(root) != null && listOf(root).getAdapter().getCount() == rows);
+		return listOf(root);
+	}
+
+	private static View row(ListView list, int row) {
+		return list.getAdapter().getView(row, null, list);
+	}
+
+	private static String title(ListView list, int row) {
+		return ((TextView) row(list, row).findViewById(R.id.tv_title)).getText().toString();
+	}
+
+	private static boolean read(ListView list, int row) {
+		return row(list, row).findViewById(R.id.tv_state).getVisibility() == View.VISIBLE;
+	}
+
+	private static int find(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(title(list, i))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	private static void waitText(final Activity act, final int id, final String text) throws Exception {
+		Host.waitFor(() -> text.equals(((TextView) act.findViewById(id)).getText().toString()));
+	}
+
+	/** 点开一行，返回它打开的界面（不启动它） */
+	private static Intent open(Activity from, ListView list, String title, Class<?> expected) {
+		click(list, find(list, title));
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	private static Entry entry(Intent detail) {
+		Parcelable[] entries = detail.getParcelableArrayExtra("entry");
+		return (Entry) entries[detail.getIntExtra("pos", -1)];
+	}
+
+	/** 消息轮询的间隔过去，等来通知 */
+	private static Notification poll(Context ctx) throws Exception {
+		final NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(PreferenceUtil.getInterval(ctx)));
+		Host.waitFor(() -> shadowOf(nm).size() > 0);
+		return shadowOf(nm).getAllNotifications().get(0);
+	}
+
+	/** JobGuideScreen2 的第 i 个分类页，等它建好 */
+	private static Fragment page(final JobGuideScreen2 guide, int i) throws Exception {
+		final String tag = "android:switcher:" + R.id.pager + ":" + i;
+		Host.waitFor(() -> guide.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		return guide.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	@Test
+	public void careerGuidesByCategoryPageOpenAndBookmark() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		openColumn(main, R.id.tab_server, 2, 0);
+		JobGuideScreen2 guide = Host.follow(main, JobGuideScreen2.class);
+		Fragment first = page(guide, 0);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) guide.findViewById(R.id.indicator)).getChildAt(0);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("面试指导", ((TextView) tabs.getChildAt(1)).getText().toString());
+
+		ListView list = waitRows(first.getView(), 15);
+		assertEquals("如何写好一份简历", title(list, 0));
+		((PullDownView.OnLoadListener) first).load(PullDownView.LOAD_BOTTOM);
+		waitRows(first.getView(), 17);
+		((PullDownView.OnLoadListener) first).load(PullDownView.LOAD_BOTTOM);
+		assertEquals(guide.getString(R.string.toast_no_next), ShadowToast.getTextOfLatestToast());
+
+		click(list, 16);
+		JobGuideDetailScreen detail = Host.follow(guide, JobGuideDetailScreen.class);
+		waitText(detail, R.id.tv_name, "毕业生就业政策解读");
+		waitText(detail, R.id.tv_bottom, "加入关注");
+		detail.findViewById(R.id.bottom_menu_button).performClick();
+		waitText(detail, R.id.tv_bottom, "已关注");
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+		tabs.getChildAt(2).performClick();
+		waitRows(page(guide, 2).getView(), 2);
+	}
+
+	@Test
+	public void careerGuidesFromAnOpportunitiesColumnShowEachTabsArticles() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		openColumn(main, R.id.tab_chance, 1, 5);
+		JobGuideScreen guide = Host.follow(main, JobGuideScreen.class);
+		ListView list = waitRows(guide.getWindow().getDecorView(), 15);
+		assertEquals("如何写好一份简历", title(list, 0));
+		View tab = ((PagerHeader) guide.findViewById(R.id.pager_header)).getTab(1);
+		assertEquals("面试指导", ((TextView) tab).getText().toString());
+		tab.performClick();
+		waitRows(guide.getWindow().getDecorView(), 3);
+		Intent detail = open(guide, list, "电话面试技巧", JobGuideDetailScreen.class);
+		assertEquals("http://jobapp.school.example/api/guide/view", detail.getStringExtra("detailUrl"));
+		assertEquals(20, detail.getIntExtra("id", -1));
+	}
+
+	@Test
+	public void messageColumnPagesAndOpensAJob() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		openColumn(main, R.id.tab_msg, 0, 0);
+		MsgListScreen msgs = Host.follow(main, MsgListScreen.class);
+		ListView list = waitRows(msgs.getWindow().getDecorView(), 15);
+		assertTrue(read(list, 2));
+		assertFalse(read(list, 0));
+		msgs.load(PullDownView.LOAD_BOTTOM);
+		waitRows(msgs.getWindow().getDecorView(), 17);
+		msgs.load(PullDownView.LOAD_BOTTOM);
+		assertEquals(msgs.getString(R.string.toast_no_next), ShadowToast.getTextOfLatestToast());
+
+		Intent job = open(msgs, list, "职位推荐：华为 软件开发工程师", JobDetailScreen.class);
+		assertEquals(1, job.getIntExtra("id", -1));
+		assertEquals(1, entry(job).getId());
+		assertEquals(1, entry(job).getType());
+		assertEquals("全职/实习", job.getStringExtra("title"));
+	}
+
+	@Test
+	public void messagesOpenTheirScreenByTemplate() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		openColumn(main, R.id.tab_msg, 0, 3);
+		MsgListScreen msgs = Host.follow(main, MsgListScreen.class);
+		ListView list = waitRows(msgs.getWindow().getDecorView(), 5);
+		click(list, find(list, "就业指导：无领导小组讨论"));
+		waitText(Host.follow(msgs, JobGuideDetailScreen.class), R.id.tv_name, "无领导小组讨论");
+		for (String[] guide : new String[][] { { "文章：结构化面试的常见问题", "19" }, { "新闻：毕业生就业政策解读", "17" } }) {
+			Intent detail = open(msgs, list, guide[0], JobGuideDetailScreen.class);
+			assertEquals(Integer.parseInt(guide[1]), entry(detail).getId());
+			assertEquals(6, entry(detail).getType());
+			assertEquals("http://jobapp.campus.example/api/guide/view", detail.getStringExtra("detailUrl"));
+		}
+		Intent web = open(msgs, list, "2015届毕业生就业调查", BrowserScreen.class);
+		assertEquals("http://job.campus.example/news/inquiry?access_token=" + PreferenceUtil.getAuthToken(msgs),
+				web.getStringExtra("url"));
+
+		openColumn(main, R.id.tab_msg, 0, 2);
+		msgs = Host.follow(main, MsgListScreen.class);
+		list = waitRows(msgs.getWindow().getDecorView(), 4);
+		Intent fair = open(msgs, list, "IT行业专场招聘会", JobFairsDetailScreen.class);
+		assertEquals(2, fair.getIntExtra("id", -1));
+		assertEquals(2, entry(fair).getType());
+		Intent campus = open(msgs, list, "招聘公告：国家电网2015年校园招聘", CampusReruitDetailScreen.class);
+		assertEquals(4, entry(campus).getType());
+		assertEquals("招聘公告", campus.getStringExtra("title"));
+
+		openColumn(main, R.id.tab_msg, 0, 1);
+		msgs = Host.follow(main, MsgListScreen.class);
+		list = waitRows(msgs.getWindow().getDecorView(), 3);
+		assertEquals(3, entry(open(msgs, list, "腾讯校园招聘宣讲会", TeachinDetailScreen.class)).getType());
+	}
+
+	@Test
+	public void pushPollingNotifiesANewMessageOnceAndTheNotificationOpensIt() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		Host.runStartedServices();
+		Notification n = poll(main);
+		assertEquals("您有1条新消息", shadowOf(n).getContentText().toString());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(BaseCons.Origin.EXTERNAL, open.getSerializableExtra("origin"));
+		assertEquals(3, open.getIntExtra("enter", 0));
+		MsgListScreen msgs = Robolectric.buildActivity(MsgListScreen.class, open).setup().get();
+		waitText(Host.follow(msgs, JobGuideDetailScreen.class), R.id.tv_name, "无领导小组讨论");
+		waitRows(msgs.getWindow().getDecorView(), 5);
+
+		// 下一次轮询没有新消息
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		StubServer.requests();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(PreferenceUtil.getInterval(main)));
+		Host.waitFor(() -> StubServer.requests().contains("/api/msg/gettotal"));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void severalNewMessagesOpenTheColumnOfTheFirst() throws Exception {
+		MainScreen main = Host.login("20150003", "abc123");
+		Host.runStartedServices();
+		Intent open = shadowOf(poll(main).contentIntent).getSavedIntent();
+		assertEquals(1, open.getIntExtra("enter", 0));
+		@SuppressWarnings("unchecked")
+		List<NotificationEntity> data = (List<NotificationEntity>) open.getSerializableExtra("data");
+		assertEquals(2, data.size());
+		assertEquals("teachin", data.get(0).getValue());
+		assertEquals("http://jobs.campus.example/api/msg/column/msg_type/teachin", open.getStringExtra("URL"));
+		MsgListScreen msgs = Robolectric.buildActivity(MsgListScreen.class, open).setup().get();
+		assertEquals("招商银行宣讲会", title(waitRows(msgs.getWindow().getDecorView(), 4), 0));
+		assertNull(shadowOf(msgs).getNextStartedActivity());
+	}
+
+	@Test
+	public void messageCentrePagesOpensDetailsAndMarksReadOnes() throws Exception {
+		Host.login("20150001", "123456");
+		Intent push = new Intent(Intent.ACTION_MAIN).putExtra("page_ids", new int[] { 26 });
+		MainScreen main = Robolectric.buildActivity(MainScreen.class, push).setup().get();
+		MsgCentreScreen centre = Host.follow(main, MsgCentreScreen.class);
+		View root = centre.getWindow().getDecorView();
+		ListView list = waitRows(root, 15);
+		assertEquals("职位推荐：华为 软件开发工程师", title(list, 0));
+		int guide = find(list, "就业指导：如何写好一份简历");
+		assertFalse(read(list, guide));
+		assertTrue(read(list, find(list, "职位推荐：阿里巴巴 Java开发工程师")));
+
+		click(list, guide);
+		JobGuideDetailScreen detail = Host.follow(centre, JobGuideDetailScreen.class);
+		waitText(detail, R.id.tv_name, "如何写好一份简历");
+		shadowOf(centre).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertTrue(read(list, guide));
+		// 下拉刷新：服务器也记下了已读
+		centre.load(PullDownView.LOAD_TOP);
+		Host.waitFor(() -> listOf(root).getAdapter().getCount() == 15 && read(listOf(root), guide));
+
+		centre.load(PullDownView.LOAD_BOTTOM);
+		waitRows(root, 27);
+		centre.load(PullDownView.LOAD_BOTTOM);
+		assertEquals(centre.getString(R.string.toast_no_next), ShadowToast.getTextOfLatestToast());
+		Intent campus = open(centre, list, "招聘公告：中建三局春季补录", CampusReruitDetailScreen.class);
+		assertEquals(2, campus.getIntExtra("id", -1));
+		assertEquals(4, entry(campus).getType());
+		assertTrue(campus.getBooleanExtra("status", false));
+		assertEquals(3, entry(open(centre, list, "中国银行专场宣讲会", TeachinDetailScreen.class)).getType());
+		assertEquals(2, entry(open(centre, list, "春季大型双选会", JobFairsDetailScreen.class)).getType());
+		assertEquals(6, entry(open(centre, list, "新闻：毕业生就业政策解读", JobGuideDetailScreen.class)).getType());
+	}
+}
