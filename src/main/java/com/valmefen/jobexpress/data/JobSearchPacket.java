@@ -164,6 +164,7 @@ public class JobSearchPacket extends AbsListPacket implements Parcelable {
 		dest.writeInt(nature);
 		dest.writeInt(scale);
 		dest.writeInt(time);
+		dest.writeInt(page);
 	}
 
 	public static final Parcelable.Creator<JobSearchPacket> CREATOR = new Parcelable.Creator<JobSearchPacket>() {
@@ -179,6 +180,7 @@ public class JobSearchPacket extends AbsListPacket implements Parcelable {
 			searchPacket.nature = source.readInt();
 			searchPacket.scale = source.readInt();
 			searchPacket.time = source.readInt();
+			searchPacket.page = source.readInt();
 			return searchPacket;
 		}
 

@@ -65,7 +65,7 @@ public class RecommendedJobListPack extends AbsListPacket implements Parcelable 
                     int time = source.readInt();
                     int scale = source.readInt();
                     int nature = source.readInt();
-                    RecommendedJobListPack packet = new RecommendedJobListPack(page, null, time, scale, nature);
+                    RecommendedJobListPack packet = new RecommendedJobListPack(page, source.readString(), time, scale, nature);
                     return packet;
                 }
 
@@ -86,5 +86,6 @@ public class RecommendedJobListPack extends AbsListPacket implements Parcelable 
         dest.writeInt(mTime);
         dest.writeInt(mScale);
         dest.writeInt(mNature);
+        dest.writeString(mRequestUrl);
     }
 }
