@@ -277,6 +277,7 @@ public class RecommendJobListScreen extends BaseAct implements
 
 		if (origin == BaseCons.Origin.CHNACE && packet != null) {
 			AbsListPacket pack = getPack(packet, natureId, timeId, scaleId);
+			mLastPacket = pack;
 			doRequest(pack, showLoading);
 		} else {
 

@@ -314,7 +314,9 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                 break;
             case 1120:
                 baseListInfo = (BaseListInfo) result.obj;
-                if (JobSearchListScreen.mDataComplex != null) {
+                if (RecommendJobListScreen.class.getSimpleName().equals(mFrom)) {
+                    handleResult(1104, extras, result);// 职位列表搜索后翻页，结果接在该列表后
+                } else if (JobSearchListScreen.mDataComplex != null) {
                     JobSearchListScreen.mDataComplex.addAll((Collection<? extends ComplexListElement>) baseListInfo
                             .getData());
                     JobSearchListScreen.mLastPacket = (JobSearchPacket) mPacket;
