@@ -21,13 +21,14 @@ import static stub.Call.obj;
 import static stub.StubServer.route;
 
 /**
- * The school's items by idtype (2 job fair, 3 teach-in, 4 campus notice, 5 lecture), each kind from its seed file;
- * an item's date is today + its day, at its time of day. Lists filter by city, range and time (within that many
+ * The school's items by idtype (2 job fair, 3 teach-in, 4 campus notice, 5 lecture, 6 guide), each kind from its
+ * seed file; an item's date is today + its day, at its time of day. Lists filter by city, range and time (within that many
  * days of today, before or after) and come newest first. Each user's bookmarks ("idtype/id", newest first) start
- * from stubs/data/bookmarks.json; the calendar holds the booked dated kinds (all but campus notices) by date.
+ * from stubs/data/bookmarks.json; the calendar holds the booked dated kinds (job fairs, teach-ins, lectures) by date.
  */
 final class CampusRoutes {
-	private static final String[] FILES = { null, null, "jobfairs.json", "teachins.json", "campus.json", "lectures.json" };
+	private static final String[] FILES = { null, null, "jobfairs.json", "teachins.json", "campus.json", "lectures.json",
+			"guides.json" };
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
@@ -47,13 +48,13 @@ final class CampusRoutes {
 		route("POST", "/api/bookmark/collect", c -> {
 			List<String> marks = bookmarks(c.user());
 			String key = key(c);
-			boolean dated = !key.startsWith("4/");
+			boolean dated = dated(type(key));
 			synchronized (marks) {
 				if (marks.remove(key)) {
 					c.json(obj("code", 200, "msg", dated ? "已取消预约" : "已取消关注", "status", 0));
 				} else {
 					marks.add(0, key);
-					c.json(obj("code", 200, "msg", dated ? "预约成功" : "已加入关注", "status", 1));
+					c.json(obj("code", 200, "msg", dated ? "预约成功" : "关注成功", "status", 1));
 				}
 			}
 		});
@@ -62,14 +63,15 @@ final class CampusRoutes {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (String key : marked(c.user())) {
 				JSONObject it = item(key);
-				out.add(obj("id", it.get("id"), "title", it.get("title"), "dateline",
-						at(it).format(key.startsWith("4/") ? DAY : TIME), "id_type", type(key)));
+				String date = it.containsKey("dateline") ? it.getString("dateline")
+						: at(it).format(dated(type(key)) ? TIME : DAY);
+				out.add(obj("id", it.get("id"), "title", it.get("title"), "dateline", date, "id_type", type(key)));
 			}
 			c.json(c.page(out));
 		});
 		route("GET", "/api/bookmark/calendar", c -> {
 			List<String> keys = marked(c.user());
-			keys.removeIf(k -> k.startsWith("4/"));
+			keys.removeIf(k -> !dated(type(k)));
 			keys.sort(Comparator.comparing(k -> at(item(k))));
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (String key : keys) {
@@ -87,7 +89,12 @@ final class CampusRoutes {
 			throw new Call.Fail(400, "不支持的类型: " + type);
 		}
 		try {
-			return Data.seed(FILES[type]).getJSONArray("items").toJavaList(JSONObject.class);
+			List<JSONObject> items = Data.seed(FILES[type]).getJSONArray(type == 6 ? "articles" : "items")
+					.toJavaList(JSONObject.class);
+			for (JSONObject it : items) {
+				it.putIfAbsent("title", it.get("name"));// 职业辅导文章（guides.json）
+			}
+			return items;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -100,6 +107,10 @@ final class CampusRoutes {
 			}
 		}
 		throw new Call.Fail(404, "没有这一项: " + id);
+	}
+
+	private static boolean dated(int type) {
+		return type == 2 || type == 3 || type == 5;
 	}
 
 	private static int type(String key) {

@@ -18,8 +18,7 @@ import static stub.StubServer.route;
 /**
  * Guides from stubs/data/guides.json, messages from stubs/data/messages.json. Per user (User.state): "msg.pushed",
  * the ids of the messages pushed to the user; "msg.read", the "idtype:id" keys of what the user has read (a guide
- * read through guide/view); "msg.bookmarks", the "idtype:id" keys the user follows (1112/1115, issue 9's routes,
- * here only as the guide bookmark needs them).
+ * read through guide/view). A guide's bookmark (1112/1115) is CampusRoutes'.
  */
 final class MessageRoutes {
 	/** MainConst.Type value of each template (web pages have none) */
@@ -99,28 +98,6 @@ final class MessageRoutes {
 			}
 			c.json(obj("items", items));
 		});
-		// 1112 and 1115 for the guide's bookmark (issue 9's routes)
-		route("POST", "/api/bookmark/collect", c -> {
-			Set<String> marks = set(c.user(), "msg.bookmarks");
-			String key = key(c);
-			boolean on = !marks.remove(key);
-			if (on) {
-				marks.add(key);
-			}
-			c.json(obj("code", 200, "msg", on ? "关注成功" : "已取消关注", "status", on ? 1 : 0));
-		});
-		route("GET", "/api/bookmark/getstatus", c -> {
-			c.json(obj("status", set(c.user(), "msg.bookmarks").contains(key(c)) ? 1 : 0));
-		});
-	}
-
-	/** "idtype:id" of what a bookmark request names */
-	private static String key(Call c) {
-		try {
-			return Integer.parseInt(c.require("idtype")) + ":" + Integer.parseInt(c.require("id"));
-		} catch (NumberFormatException e) {
-			throw new Call.Fail(400, "参数 idtype 或 id 不是数字");
-		}
 	}
 
 	/** The messages for the user (to: these accounts only), newest first. */
