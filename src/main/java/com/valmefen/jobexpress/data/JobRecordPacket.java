@@ -22,7 +22,7 @@ public class JobRecordPacket extends AbsListPacket {
 		}
 	}
 
-	private int mLimit = 20;
+	private int mLimit = 15;
 	private int mPage = 1;
 
 	public JobRecordPacket(int page, RecordType type) {
