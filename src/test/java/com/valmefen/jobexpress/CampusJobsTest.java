@@ -29,7 +29,10 @@ import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.CalendarPacket;
 import com.valmefen.jobexpress.data.CollectionPacket;
 import com.valmefen.jobexpress.data.GetStatusPack;
+import com.valmefen.jobexpress.data.JobApplyPack;
+import com.valmefen.jobexpress.data.JobMarkedPack;
 import com.valmefen.jobexpress.data.ListPack;
+import com.valmefen.jobexpress.data.StaticCache;
 import com.valmefen.jobexpress.data.response.AppointInfo;
 import com.valmefen.jobexpress.data.response.CalendarListInfo;
 import com.valmefen.jobexpress.data.response.CampusReruitListInfo;
@@ -39,6 +42,7 @@ import com.valmefen.jobexpress.data.response.TeachinListInfo;
 import com.valmefen.jobexpress.object.ComplexListElement;
 import com.valmefen.jobexpress.screen.CollectionScreen;
 import com.valmefen.jobexpress.screen.detail.CampusReruitDetailScreen;
+import com.valmefen.jobexpress.screen.detail.JobDetailScreen;
 import com.valmefen.jobexpress.screen.detail.JobFairsDetailScreen;
 import com.valmefen.jobexpress.screen.detail.JobLectureDetailScreen;
 import com.valmefen.jobexpress.screen.detail.TeachinDetailScreen;
@@ -54,6 +58,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +75,12 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CampusJobsTest {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+	/** 每个测试如同新启动的进程：前一个测试没关的详情留下的已读位置不算 */
+	@Before
+	public void freshProcess() {
+		StaticCache.POS_READED = null;
+	}
 
 	/** 机会页里按名称打开栏目 */
 	private static CustomListScreen openColumn(MainScreen main, String name) throws Exception {
@@ -325,6 +336,32 @@ public class CampusJobsTest {
 		waitForDetail(fair, "已预约");
 	}
 
+	@Test
+	public void favouriteAndAppliedJobsPageAndOpenTheirDetail() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		for (int id = 1001; id <= 1021; id++) {
+			send(new JobMarkedPack("" + id, "1"));
+		}
+		send(new JobApplyPack("1003", "1"));
+		Host.openMineRow(main, 0);
+		CollectionScreen favourites = Host.follow(main, CollectionScreen.class);
+		waitForRows(favourites);
+		assertEquals(15, rows(favourites).getAdapter().getCount());
+		assertEquals("查看16~21(共21条)", bottomTip(favourites));
+		pullUp(favourites, 15);
+		assertEquals("当前为最后一页(共21条)", bottomTip(favourites));
+		assertEquals("Java开发工程师", cell(favourites, 20, R.id.tv_title));
+		JobDetailScreen job = open(favourites, 20, JobDetailScreen.class);
+		Host.waitFor(() -> "Java开发工程师".equals(text(job, R.id.textview_jobname)));
+
+		Host.openMineRow(main, 1);
+		CollectionScreen applied = Host.follow(main, CollectionScreen.class);
+		waitForRows(applied);
+		assertEquals(1, rows(applied).getAdapter().getCount());
+		JobDetailScreen appliedJob = open(applied, 0, JobDetailScreen.class);
+		Host.waitFor(() -> "前端开发工程师".equals(text(appliedJob, R.id.textview_jobname)));
+	}
+
 	/** 用 zxing 做一张含二维码的 NV21 预览帧，交给相机的预览回调 */
 	private static void showCode(ScanResumeQRCodeActivity scan, String text) throws Exception {
 		Camera camera = ReflectionHelpers.getField(scan, "mCamera");
@@ -367,10 +404,16 @@ public class CampusJobsTest {
 		waitForDetail(teachin, "预约");
 		assertEquals("中国银行", text(teachin, R.id.tv_will_preach_name));
 
-		showCode(openScanner(resumes), "http://jobapp.school.example/jobfair/view/id/2");
+		scan = openScanner(resumes);
+		showCode(scan, "http://jobapp.school.example/jobfair/view/id/2");
 		JobFairsDetailScreen fair = Host.follow(scan, JobFairsDetailScreen.class);
 		waitForDetail(fair, "预约");
 		assertEquals("IT行业专场招聘会", text(fair, R.id.tv_job_fair_name));
+
+		scan = openScanner(resumes);
+		showCode(scan, "http://jobapp.school.example/job/view/id/1002");
+		JobDetailScreen job = Host.follow(scan, JobDetailScreen.class);
+		Host.waitFor(() -> "Android开发工程师".equals(text(job, R.id.textview_jobname)));
 	}
 
 	@Test
