@@ -124,7 +124,8 @@ public class HomeSettingsJobsTest {
 				"RecommendJobListScreen title=实习职位 url=http://jobs.campus.example/api/job/list/type/2",
 				String.format(list, "teachin", "宣讲会", 3), String.format(list, "jobfair", "招聘会", 2),
 				String.format(list, "campus", "招聘公告", 4), "JobGuideScreen " + GUIDE + " title=就业指导",
-				"JobSearchScreen title=职位搜索"), openColumns(main, 1));
+				"JobSearchScreen title=职位搜索", "RecommendJobListScreen title=推荐职位 url=http://jobs.campus.example/api/job/list"),
+				openColumns(main, 1));
 		assertEquals(Arrays.asList("JobGuideScreen2 " + GUIDE + " title=职业辅导",
 				"BrowserScreen title=就业调查 url=http://job.campus.example/inquiry?access_token=" + token,
 				"BrowserScreen title=就业新闻 url=http://job.campus.example/news?access_token=" + token), openColumns(main, 2));
