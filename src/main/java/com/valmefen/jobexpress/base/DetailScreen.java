@@ -90,7 +90,8 @@ public abstract class DetailScreen<T extends BaseDetailInfo> extends BaseAct imp
 		mDb = mSqLiteHelper.getWritableDatabase();
 		mId = getIntent().getIntExtra("id", -1);
 		mPos = getIntent().getIntExtra("pos", -1);
-		if (getIntent().getParcelableArrayExtra("entry") != null && StaticCache.POS_READED == null) {
+		// 每次从列表打开都重新记录：不读结果的列表（职业辅导分页、消息栏目）不会留下旧位置
+		if (getIntent().getParcelableArrayExtra("entry") != null) {
 			StaticCache.POS_READED = new ArrayList<Integer>();
 		}
 		initView();
