@@ -115,7 +115,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.checkBoxRememberPwd).performClick();
 		Host.typeLogin(login, "20150001", "123456");
 		MainScreen main = Host.follow(login, MainScreen.class);
-		Host.openMineRow(main, 5);
+		Host.openTabRow(main, 3, 5);
 		SettingScreen setting = Host.follow(main, SettingScreen.class);
 		setting.findViewById(R.id.btn_quit).performClick();
 		LoginScreen again = Host.follow(setting, LoginScreen.class);
@@ -171,7 +171,7 @@ public class AccountJobsTest {
 	@Test
 	public void passwordChangeChecksTheFieldsAndOnlyTheNewPasswordLogsIn() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
-		Host.openMineRow(main, 5);
+		Host.openTabRow(main, 3, 5);
 		SettingScreen setting = Host.follow(main, SettingScreen.class);
 		setting.findViewById(R.id.btn_pwd_setting).performClick();
 		PwdSettingScreen pwd = Host.follow(setting, PwdSettingScreen.class);

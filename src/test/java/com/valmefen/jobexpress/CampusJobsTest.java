@@ -84,10 +84,7 @@ public class CampusJobsTest {
 
 	/** 机会页里按名称打开栏目 */
 	private static CustomListScreen openColumn(MainScreen main, String name) throws Exception {
-		main.findViewById(R.id.tab_chance).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab1").getView()
-				.findViewById(R.id.listview);
+		ListView list = Host.tabList(main, 1);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (name.equals(text(list.getChildAt(i), R.id.tv_name))) {
 				list.performItemClick(list.getChildAt(i), i, i);
@@ -165,8 +162,7 @@ public class CampusJobsTest {
 	/** 关闭详情，结果交回列表 */
 	private static void back(Activity list, Activity detail) {
 		detail.finish();
-		shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(),
-				shadowOf(detail).getResultIntent());
+		Host.returnResult(list, detail);
 	}
 
 	private static AlarmManager alarms() {
@@ -302,7 +298,7 @@ public class CampusJobsTest {
 	@Test
 	public void bookmarksAndCalendarPageAndOpenEachKind() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
-		Host.openMineRow(main, 4);
+		Host.openTabRow(main, 3, 4);
 		CollectionScreen marks = Host.follow(main, CollectionScreen.class);
 		waitForRows(marks);
 		assertEquals(15, rows(marks).getAdapter().getCount());
@@ -318,7 +314,7 @@ public class CampusJobsTest {
 		waitForDetail(lecture, "预约");
 		assertEquals("已取消预约", ShadowToast.getTextOfLatestToast());
 
-		Host.openMineRow(main, 3);
+		Host.openTabRow(main, 3, 3);
 		CollectionScreen calendar = Host.follow(main, CollectionScreen.class);
 		waitForRows(calendar);
 		pullUp(calendar, 15);
@@ -343,7 +339,7 @@ public class CampusJobsTest {
 			send(new JobMarkedPack("" + id, "1"));
 		}
 		send(new JobApplyPack("1003", "1"));
-		Host.openMineRow(main, 0);
+		Host.openTabRow(main, 3, 0);
 		CollectionScreen favourites = Host.follow(main, CollectionScreen.class);
 		waitForRows(favourites);
 		assertEquals(15, rows(favourites).getAdapter().getCount());
@@ -354,7 +350,7 @@ public class CampusJobsTest {
 		JobDetailScreen job = open(favourites, 20, JobDetailScreen.class);
 		Host.waitFor(() -> "Java开发工程师".equals(text(job, R.id.textview_jobname)));
 
-		Host.openMineRow(main, 1);
+		Host.openTabRow(main, 3, 1);
 		CollectionScreen applied = Host.follow(main, CollectionScreen.class);
 		waitForRows(applied);
 		assertEquals(1, rows(applied).getAdapter().getCount());
@@ -390,7 +386,7 @@ public class CampusJobsTest {
 
 	private static ResumeManagerScreen resumeManager() throws Exception {
 		MainScreen main = Host.login("20150003", "abc123");
-		Host.openMineRow(main, 2);
+		Host.openTabRow(main, 3, 2);
 		return Host.follow(main, ResumeManagerScreen.class);
 	}
 

@@ -74,15 +74,9 @@ public class HomeSettingsJobsTest {
 		return sb.toString();
 	}
 
-	private static View page(MainScreen main, int tab) {
-		main.findViewById(new int[] { R.id.tab_msg, R.id.tab_chance, R.id.tab_server, R.id.tab_mine }[tab]).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.getSupportFragmentManager().findFragmentByTag("tab" + tab).getView();
-	}
-
 	/** 点开一个标签页的每个栏目，返回打开的界面与参数；每个栏目都有服务器给的图标 */
 	private static List<String> openColumns(MainScreen main, int tab) {
-		ListView list = (ListView) page(main, tab).findViewById(R.id.listview);
+		ListView list = (ListView) Host.tab(main, tab).findViewById(R.id.listview);
 		List<String> opened = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			assertNotNull(((ColumnInfo) list.getAdapter().getItem(i)).getBitmap());
@@ -101,7 +95,7 @@ public class HomeSettingsJobsTest {
 
 	private static SettingScreen settings(String account, String pwd) throws Exception {
 		MainScreen main = Host.login(account, pwd);
-		Host.openMineRow(main, 5);
+		Host.openTabRow(main, 3, 5);
 		return Host.follow(main, SettingScreen.class);
 	}
 
@@ -131,7 +125,7 @@ public class HomeSettingsJobsTest {
 				"BrowserScreen title=就业新闻 url=http://job.campus.example/news?access_token=" + token), openColumns(main, 2));
 
 		// 网页栏目：浏览器带着令牌打开该页，服务器认出是谁
-		ListView server = (ListView) page(main, 2).findViewById(R.id.listview);
+		ListView server = (ListView) Host.tab(main, 2).findViewById(R.id.listview);
 		server.performItemClick(null, 1, 1);
 		BrowserScreen browser = Host.follow(main, BrowserScreen.class);
 		assertEquals("就业调查", ((TextView) browser.findViewById(R.id.tv_title)).getText().toString());
@@ -142,7 +136,7 @@ public class HomeSettingsJobsTest {
 	@Test
 	public void minePageShowsTheUserDownloadsTheAvatarOnceAndOpensItsSixRows() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
-		View mine = page(main, 3);
+		View mine = Host.tab(main, 3);
 		assertEquals("张三", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("计算机学院", ((TextView) mine.findViewById(R.id.tv_college)).getText().toString());
 		Host.waitFor(() -> ((ImageView) mine.findViewById(R.id.img_avatar)).getDrawable() != null);
@@ -150,12 +144,12 @@ public class HomeSettingsJobsTest {
 
 		// 再次启动：头像从数据库读出，不再下载
 		MainScreen again = Host.start(MainScreen.class);
-		assertNotNull(((ImageView) page(again, 3).findViewById(R.id.img_avatar)).getDrawable());
+		assertNotNull(((ImageView) Host.tab(again, 3).findViewById(R.id.img_avatar)).getDrawable());
 		assertFalse(StubServer.requests().contains("/static/avatar/"));
 
 		List<String> opened = new ArrayList<String>();
 		for (int row = 0; row < 6; row++) {
-			Host.openMineRow(again, row);
+			Host.openTabRow(again, 3, row);
 			opened.add(describe(shadowOf(again).getNextStartedActivity()));
 		}
 		assertEquals(Arrays.asList("CollectionScreen type=0", "CollectionScreen type=1", "ResumeManagerScreen",

@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -95,12 +96,27 @@ public final class Host {
 		return follow(login, MainScreen.class);
 	}
 
-	/** Opens a row of the Mine tab. */
-	public static void openMineRow(MainScreen main, int row) {
-		main.findViewById(R.id.tab_mine).performClick();
+	/** Shows a home tab (0 messages, 1 opportunities, 2 career services, 3 mine) and returns its page. */
+	public static View tab(MainScreen main, int tab) {
+		main.findViewById(new int[] { R.id.tab_msg, R.id.tab_chance, R.id.tab_server, R.id.tab_mine }[tab]).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab3").getView().findViewById(R.id.listview);
-		list.performItemClick(list.getChildAt(row), row, row);
+		return main.getSupportFragmentManager().findFragmentByTag("tab" + tab).getView();
+	}
+
+	/** The columns (or, on Mine, the rows) of a home tab. */
+	public static ListView tabList(MainScreen main, int tab) {
+		return (ListView) tab(main, tab).findViewById(R.id.listview);
+	}
+
+	/** Opens a column or row of a home tab. */
+	public static void openTabRow(MainScreen main, int tab, int row) {
+		ListView list = tabList(main, tab);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	/** Hands the result of a finished screen back to the screen that opened it. */
+	public static void returnResult(Activity opener, Activity screen) {
+		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/** Records what a request ended with. */

@@ -77,17 +77,13 @@ public class JobJobsTest {
 	/** 把 to 的结果交回 from */
 	private static void back(Activity from, Activity to) {
 		assertTrue(to.isFinishing());
-		shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+		Host.returnResult(from, to);
 	}
 
 	/** 机会页的第 row 个栏目 */
 	private static <T extends Activity> ActivityController<T> chance(MainScreen main, int row, Class<T> cls)
 			throws Exception {
-		main.findViewById(R.id.tab_chance).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("tab1").getView()
-				.findViewById(R.id.listview);
-		list.performItemClick(null, row, row);
+		Host.openTabRow(main, 1, row);
 		return go(main, cls);
 	}
 

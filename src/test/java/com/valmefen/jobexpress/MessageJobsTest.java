@@ -60,13 +60,6 @@ public class MessageJobsTest {
 	}
 
 	/** 点开主页某个标签页的某个栏目 */
-	private static void openColumn(MainScreen main, int tab, int index, int row) {
-		main.findViewById(tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		click((ListView) main.getSupportFragmentManager().findFragmentByTag("tab" + index).getView()
-				.findViewById(R.id.listview), row);
-	}
-
 	private static void click(ListView list, int row) {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 	}
@@ -136,7 +129,7 @@ public class MessageJobsTest {
 	@Test
 	public void careerGuidesByCategoryPageOpenAndBookmark() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
-		openColumn(main, R.id.tab_server, 2, 0);
+		Host.openTabRow(main, 2, 0);
 		JobGuideScreen2 guide = Host.follow(main, JobGuideScreen2.class);
 		Fragment first = page(guide, 0);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) guide.findViewById(R.id.indicator)).getChildAt(0);
@@ -165,7 +158,7 @@ public class MessageJobsTest {
 	@Test
 	public void careerGuidesFromAnOpportunitiesColumnShowEachTabsArticles() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
-		openColumn(main, R.id.tab_chance, 1, 5);
+		Host.openTabRow(main, 1, 5);
 		JobGuideScreen guide = Host.follow(main, JobGuideScreen.class);
 		ListView list = waitRows(guide.getWindow().getDecorView(), 15);
 		assertEquals("如何写好一份简历", title(list, 0));
@@ -181,7 +174,7 @@ public class MessageJobsTest {
 	@Test
 	public void messageColumnPagesAndOpensAJob() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
-		openColumn(main, R.id.tab_msg, 0, 0);
+		Host.openTabRow(main, 0, 0);
 		MsgListScreen msgs = Host.follow(main, MsgListScreen.class);
 		ListView list = waitRows(msgs.getWindow().getDecorView(), 15);
 		assertTrue(read(list, 2));
@@ -201,7 +194,7 @@ public class MessageJobsTest {
 	@Test
 	public void messagesOpenTheirScreenByTemplate() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
-		openColumn(main, R.id.tab_msg, 0, 3);
+		Host.openTabRow(main, 0, 3);
 		MsgListScreen msgs = Host.follow(main, MsgListScreen.class);
 		ListView list = waitRows(msgs.getWindow().getDecorView(), 5);
 		click(list, find(list, "就业指导：无领导小组讨论"));
@@ -216,7 +209,7 @@ public class MessageJobsTest {
 		assertEquals("http://job.campus.example/news/inquiry?access_token=" + PreferenceUtil.getAuthToken(msgs),
 				web.getStringExtra("url"));
 
-		openColumn(main, R.id.tab_msg, 0, 2);
+		Host.openTabRow(main, 0, 2);
 		msgs = Host.follow(main, MsgListScreen.class);
 		list = waitRows(msgs.getWindow().getDecorView(), 4);
 		Intent fair = open(msgs, list, "IT行业专场招聘会", JobFairsDetailScreen.class);
@@ -226,7 +219,7 @@ public class MessageJobsTest {
 		assertEquals(4, entry(campus).getType());
 		assertEquals("招聘公告", campus.getStringExtra("title"));
 
-		openColumn(main, R.id.tab_msg, 0, 1);
+		Host.openTabRow(main, 0, 1);
 		msgs = Host.follow(main, MsgListScreen.class);
 		list = waitRows(msgs.getWindow().getDecorView(), 3);
 		assertEquals(3, entry(open(msgs, list, "腾讯校园招聘宣讲会", TeachinDetailScreen.class)).getType());
@@ -288,7 +281,7 @@ public class MessageJobsTest {
 		click(list, guide);
 		JobGuideDetailScreen detail = Host.follow(centre, JobGuideDetailScreen.class);
 		waitText(detail, R.id.tv_name, "如何写好一份简历");
-		shadowOf(centre).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		Host.returnResult(centre, detail);
 		assertTrue(read(list, guide));
 		// 下拉刷新：服务器也记下了已读
 		centre.load(PullDownView.LOAD_TOP);

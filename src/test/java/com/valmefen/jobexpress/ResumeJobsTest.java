@@ -91,7 +91,7 @@ public class ResumeJobsTest {
 		mManager.finish();
 		requests();
 		mRequests.setLength(0);
-		Host.openMineRow(mMain, 2);
+		Host.openTabRow(mMain, 3, 2);
 		mManager = Host.follow(mMain, ResumeManagerScreen.class);
 		openIndex(0);
 		Host.waitFor(() -> requests().contains("/api/library/mui_time"));
@@ -376,7 +376,7 @@ public class ResumeJobsTest {
 
 	private void openManager(String account, String pwd) throws Exception {
 		mMain = Host.login(account, pwd);
-		Host.openMineRow(mMain, 2);
+		Host.openTabRow(mMain, 3, 2);
 		mManager = Host.follow(mMain, ResumeManagerScreen.class);
 	}
 
@@ -414,7 +414,7 @@ public class ResumeJobsTest {
 	/** 界面结束，它的结果交回打开它的界面，如 Android 所做 */
 	private static void close(Activity opener, Activity screen) throws Exception {
 		screen.finish();
-		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		Host.returnResult(opener, screen);
 		Host.waitFor(() -> loaded(opener));
 	}
 
