@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -22,10 +23,12 @@ import com.valmefen.jobexpress.screen.JobIntentionRegisterScreen;
 import com.valmefen.jobexpress.screen.LoginScreen;
 import com.valmefen.jobexpress.screen.PwdSettingScreen;
 import com.valmefen.jobexpress.screen.SettingScreen;
+import com.valmefen.jobexpress.widget.CustomProgress;
 import com.valmefen.ui.MainScreen;
 import com.valmefen.util.PreferenceUtil;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +48,25 @@ public class AccountJobsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
+	/** 主线程一次只处理一件事，直到 done 成立，然后一秒不动（启动进度不能因此越过 maxProgress） */
+	private static void holdAfter(Callable<Boolean> done) throws Exception {
+		while (!done.call()) {
+			Host.runStartedServices();
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			Thread.sleep(5);
+		}
+		Thread.sleep(1000);
+	}
+
 	@Test
 	public void optionalUpdateIgnoredIsRememberedAndARepeatedStartDownloadsNothing() throws Exception {
 		Host.startServer();
 		StubServer.offerVersion("1.1", 0);
 		InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
-		PopupWindow pop = waitForPopup();
+		holdAfter(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(init.getString(R.string.dialog_update_msg),
 				((TextView) pop.getContentView().findViewById(R.id.dialog_content)).getText().toString());
 		pop.getContentView().findViewById(R.id.tv_other_operation).performClick();
@@ -70,6 +86,15 @@ public class AccountJobsTest {
 		}
 		assertTrue(requests.contains("/api/user/post1"));
 		assertEquals(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void aFreshStartHeldAfterTheFirstAnswerStillGoesToLogin() throws Exception {
+		Host.startServer();
+		InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+		// 版本检测的回答处理完、进度刚走一步，主线程就停一秒
+		holdAfter(() -> ((CustomProgress) init.findViewById(R.id.progress)).getProgress() > 0);
+		Host.follow(init, LoginScreen.class);
 	}
 
 	@Test

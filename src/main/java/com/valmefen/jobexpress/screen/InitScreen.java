@@ -122,6 +122,9 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									if (currentProgress >= maxProgress) {
+										return;
+									}
 									currentProgress++;
 									mProgress.setProgress(currentProgress);
 									if (currentProgress == 100) {
