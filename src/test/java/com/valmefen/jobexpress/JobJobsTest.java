@@ -259,6 +259,9 @@ public class JobJobsTest {
 		rows(result, 20);
 		result.findViewById(R.id.btn_left).performClick();
 
+		// 技能清空后保存（空值）：请求照原样发出，关键字不乱码，后面的条件也不错位
+		pick(search, R.id.tv_job, "软件开发");
+		assertEquals("", search.findViewById(R.id.tv_job).getTag());
 		((EditText) search.findViewById(R.id.et_search)).setText("开发");
 		search.findViewById(R.id.tv_city).performClick();
 		TreeMultiSecAct city = go(search, TreeMultiSecAct.class).get();
