@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.valmefen.jobexpress.R;
+import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.db.SQLiteHelper;
 import com.valmefen.jobexpress.screen.MsgCentreScreen;
 import com.valmefen.ui.base.IStub;
@@ -43,6 +44,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mInstance = this;
+		MyApplication.getApplication().addAct(this);
 		setContentView(R.layout.act_main);
 		mTitle = (FrameLayout) findViewById(R.id.main_title);
 		for (int id : TAB_IDS) {

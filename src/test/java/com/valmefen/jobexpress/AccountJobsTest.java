@@ -223,6 +223,10 @@ public class AccountJobsTest {
 		LoginScreen login = Host.follow(pwd, LoginScreen.class);
 		Host.typeLogin(login, "20150001", "123456");
 		Host.waitFor(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		// 登录页返回键退出应用：已注销的旧主页也一起关闭
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+		login = Robolectric.buildActivity(LoginScreen.class).setup().get();
 		Host.typeLogin(login, "20150001", "newpass1");
 		Host.follow(login, MainScreen.class);
 	}
