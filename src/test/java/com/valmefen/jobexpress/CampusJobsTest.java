@@ -251,9 +251,9 @@ public class CampusJobsTest {
 		detail = open(teachins, 0, TeachinDetailScreen.class);
 		waitForDetail(detail, "预约");
 		assertEquals("顺丰速运", text(detail, R.id.tv_will_preach_name));
-		String requests = StubServer.requests();
-		assertFalse(requests, requests.contains("/api/teachin/view"));
-		assertTrue(requests, requests.contains("/api/bookmark/getstatus"));
+		StringBuilder requests = new StringBuilder();
+		Host.waitFor(() -> requests.append(StubServer.requests()).indexOf("/api/bookmark/getstatus") >= 0);
+		assertFalse(requests.toString(), requests.indexOf("/api/teachin/view") >= 0);
 
 		CustomListScreen fairs = openColumn(main, "招聘会");
 		JobFairsDetailScreen fair = open(fairs, 0, JobFairsDetailScreen.class);
