@@ -148,8 +148,10 @@ final class CampusRoutes {
 	}
 
 	private static void view(Call c, int type) throws IOException {
-		c.user();
-		c.json(detail(type, find(type, c.require("id"))));
+		Accounts.User u = c.user();
+		JSONObject it = find(type, c.require("id"));
+		MessageRoutes.markRead(u, type, it.getString("id"));
+		c.json(detail(type, it));
 	}
 
 	/** An item as its detail decoder reads it (1004, 1011, 1012, 1118). */

@@ -36,10 +36,11 @@ final class JobRoutes {
 			c.user();
 			c.json(c.page(select(c.params, null)));
 		});
-		// 1105: the job and its company, with names for the ids
+		// 1105: the job and its company, with names for the ids; viewing it marks its messages read
 		route("GET", "/api/job/view2", c -> {
-			c.user();
+			Accounts.User u = c.user();
 			JSONObject j = job(c.intParam("id", -1)), co = company(j);
+			MessageRoutes.markRead(u, 1, j.getString("id"));
 			c.json(obj("id", j.getIntValue("id"), "job_name", j.getString("job_name"),
 					"companyid", co.getString("id"), "company_name", co.getString("company_name"),
 					"dateline", dateline(j), "d_jobtype", name("DataCategory", j, "d_category"),
@@ -62,7 +63,7 @@ final class JobRoutes {
 						"is_collect", ids(u, "job.collected").contains(id) ? 1 : 0));
 			}
 		});
-		// 1110: once per job, and only with a complete resume
+		// 1110: once per job, and only when the Chinese resume has its basic information
 		route("POST", "/api/job/apply", c -> {
 			Accounts.User u = c.user();
 			int id = job(c.intParam("jid", -1)).getIntValue("id");
@@ -70,7 +71,7 @@ final class JobRoutes {
 				if (ids(u, "job.applied").contains(id)) {
 					throw new Call.Fail(400, "您已申请过该职位，请勿重复申请");
 				}
-				if (Data.seed("jobs.json").getJSONArray("resume_incomplete").contains(u.account)) {
+				if (!ResumeRoutes.baseFull(u)) {
 					throw new Call.Fail(400, "简历尚未完善");
 				}
 				ids(u, "job.applied").add(0, id);

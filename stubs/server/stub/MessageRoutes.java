@@ -17,8 +17,9 @@ import static stub.StubServer.route;
 
 /**
  * Guides from stubs/data/guides.json, messages from stubs/data/messages.json. Per user (User.state): "msg.pushed",
- * the ids of the messages pushed to the user; "msg.read", the "idtype:id" keys of what the user has read (a guide
- * read through guide/view). A guide's bookmark (1112/1115) is CampusRoutes'.
+ * the ids of the messages pushed to the user; "msg.read", the "idtype:id" keys of what the user has read (an item
+ * viewed through its view route: a job, teach-in, job fair, campus notice, lecture or guide). A guide's bookmark
+ * (1112/1115) is CampusRoutes'.
  */
 final class MessageRoutes {
 	/** MainConst.Type value of each template (web pages have none) */
@@ -48,7 +49,7 @@ final class MessageRoutes {
 			String id = c.require("id");
 			for (Object o : Data.seed("guides.json").getJSONArray("articles")) {
 				if (id.equals(((JSONObject) o).getString("id"))) {
-					set(u, "msg.read").add("6:" + id);
+					markRead(u, 6, id);
 					c.json(o);
 					return;
 				}
@@ -93,7 +94,7 @@ final class MessageRoutes {
 			for (JSONObject m : all) {
 				if (Integer.valueOf(1).equals(u.push.get(m.getString("msg_type"))) && pushed(u).add(m.getInteger("id"))) {
 					items.add(obj("value", m.get("template"), "app", m.get("type"), "id", m.getString("from_id"),
-							"url", m.getString("url")));
+							"url", m.getString("url"), "msg_type", m.getString("msg_type")));
 				}
 			}
 			c.json(obj("items", items));
@@ -122,6 +123,11 @@ final class MessageRoutes {
 	private static int idtype(JSONObject m) {
 		String t = m.getString("template");
 		return m.getIntValue("type") == 1 ? 0 : t.matches("guide|article|news") ? 6 : IDTYPES.indexOf(t);
+	}
+
+	/** Viewing an item (idtype as MainConst.Type) marks its messages read. */
+	static void markRead(Accounts.User u, int idtype, String id) {
+		set(u, "msg.read").add(idtype + ":" + id);
 	}
 
 	private static boolean read(Accounts.User u, JSONObject m) {

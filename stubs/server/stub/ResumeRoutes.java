@@ -315,6 +315,13 @@ final class ResumeRoutes {
 		return out;
 	}
 
+	/** Whether the user's Chinese resume has its basic information, as the index counts it (JobRoutes' apply). */
+	static boolean baseFull(Accounts.User u) throws IOException {
+		synchronized (u) {
+			return full(resumes(u).get(0).getJSONObject("base"));
+		}
+	}
+
 	private static boolean full(JSONObject base) {
 		for (String f : BASE) {
 			Object v = base.get(f);

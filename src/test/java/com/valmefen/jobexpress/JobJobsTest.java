@@ -27,6 +27,8 @@ import com.valmefen.jobexpress.object.TreeElement;
 import com.valmefen.jobexpress.screen.JobIntentSettingScreen;
 import com.valmefen.jobexpress.screen.detail.CompDetailScreen;
 import com.valmefen.jobexpress.screen.detail.JobDetailScreen;
+import com.valmefen.jobexpress.screen.resume.ResumeBaseDetailScreen;
+import com.valmefen.jobexpress.screen.resume.ResumeIndexScreen;
 import com.valmefen.jobexpress.screen.resume.ResumeManagerScreen;
 import com.valmefen.jobexpress.widget.PullDownView;
 import com.valmefen.ui.JobSearchListScreen;
@@ -422,9 +424,24 @@ public class JobJobsTest {
 		assertEquals("您的简历尚未完善，无法申请该职位", shadowOf(dlg).getMessage().toString());
 		assertEquals("立即申请", text(detail, R.id.tv_apply));
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ResumeManagerScreen.class.getName(),
-				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		// 中文简历补全基本信息并保存后，再申请就成功
+		ResumeManagerScreen manager = Host.follow(detail, ResumeManagerScreen.class);
+		ListView cv = manager.findViewById(R.id.listview_cv_info);
+		cv.performItemClick(cv.getChildAt(0), 0, 0);
+		ResumeIndexScreen index = Host.follow(manager, ResumeIndexScreen.class);
+		Host.waitFor(() -> ResumeJobsTest.loaded(index) && text(index, R.id.tv_complete).length() > 0);
+		ResumeBaseDetailScreen base = ResumeJobsTest.open(index, R.id.row_basic_info, ResumeBaseDetailScreen.class);
+		ResumeJobsTest.pickDate(base, R.id.row_birthday, 1994, 3);
+		base.findViewById(R.id.row_location).performClick();
+		ResumeJobsTest.pickInTree(base, "广东省", "深圳");
+		base.findViewById(R.id.row_hukou).performClick();
+		ResumeJobsTest.pickInTree(base, "湖北省", "宜昌");
+		ResumeJobsTest.type(base, R.id.et_phone_num, "13900003333");
+		ResumeJobsTest.type(base, R.id.et_email, "wangwu@example.com");
+		ResumeJobsTest.save(base, "保存成功!");
+		detail.findViewById(R.id.menu_item_apply).performClick();
+		Host.waitFor(() -> "已申请".equals(text(detail, R.id.tv_apply)));
 	}
 
 	@Test

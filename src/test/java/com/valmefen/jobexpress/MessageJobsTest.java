@@ -184,11 +184,14 @@ public class MessageJobsTest {
 		msgs.load(PullDownView.LOAD_BOTTOM);
 		assertEquals(msgs.getString(R.string.toast_no_next), ShadowToast.getTextOfLatestToast());
 
-		Intent job = open(msgs, list, "职位推荐：华为 软件开发工程师", JobDetailScreen.class);
-		assertEquals(1, job.getIntExtra("id", -1));
-		assertEquals(1, entry(job).getId());
+		Intent job = open(msgs, list, "职位推荐：华南网络 Java开发工程师", JobDetailScreen.class);
+		assertEquals(1001, job.getIntExtra("id", -1));
+		assertEquals(1001, entry(job).getId());
 		assertEquals(1, entry(job).getType());
 		assertEquals("全职/实习", job.getStringExtra("title"));
+		JobDetailScreen detail = Robolectric.buildActivity(JobDetailScreen.class, job).setup().get();
+		waitText(detail, R.id.textview_jobname, "Java开发工程师");
+		assertEquals("华南网络科技有限公司", ((TextView) detail.findViewById(R.id.textview_compnay)).getText().toString());
 	}
 
 	@Test
@@ -266,6 +269,17 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void aNotificationOpensTheColumnTheMessageIsInWhateverItsTemplate() throws Exception {
+		// 招聘会通知栏目里的一条招聘公告（模板不是栏目的值）
+		MainScreen main = Host.login("20150004", "zl2015");
+		Host.runStartedServices();
+		Intent open = shadowOf(poll(main).contentIntent).getSavedIntent();
+		assertEquals("招聘会通知", open.getStringExtra("name"));
+		MsgListScreen msgs = Robolectric.buildActivity(MsgListScreen.class, open).setup().get();
+		assertEquals("招聘公告：南方航空2015届招聘公告", title(waitRows(msgs.getWindow().getDecorView(), 5), 0));
+	}
+
+	@Test
 	public void messageCentrePagesOpensDetailsAndMarksReadOnes() throws Exception {
 		Host.login("20150001", "123456");
 		Intent push = new Intent(Intent.ACTION_MAIN).putExtra("page_ids", new int[] { 26 });
@@ -273,19 +287,30 @@ public class MessageJobsTest {
 		MsgCentreScreen centre = Host.follow(main, MsgCentreScreen.class);
 		View root = centre.getWindow().getDecorView();
 		ListView list = waitRows(root, 15);
-		assertEquals("职位推荐：华为 软件开发工程师", title(list, 0));
+		assertEquals("职位推荐：华南网络 Java开发工程师", title(list, 0));
 		int guide = find(list, "就业指导：如何写好一份简历");
 		assertFalse(read(list, guide));
-		assertTrue(read(list, find(list, "职位推荐：阿里巴巴 Java开发工程师")));
+		assertFalse(read(list, 0));
+		assertTrue(read(list, find(list, "职位推荐：深蓝软件 C++开发工程师")));
 
 		click(list, guide);
 		JobGuideDetailScreen detail = Host.follow(centre, JobGuideDetailScreen.class);
 		waitText(detail, R.id.tv_name, "如何写好一份简历");
 		Host.returnResult(centre, detail);
 		assertTrue(read(list, guide));
-		// 下拉刷新：服务器也记下了已读
+		click(list, 0);
+		JobDetailScreen job = Host.follow(centre, JobDetailScreen.class);
+		waitText(job, R.id.textview_jobname, "Java开发工程师");
+		Host.returnResult(centre, job);
+		int teachin = find(list, "华为技术有限公司宣讲会");
+		click(list, teachin);
+		TeachinDetailScreen talk = Host.follow(centre, TeachinDetailScreen.class);
+		waitText(talk, R.id.tv_will_preach_name, "华为技术有限公司");
+		Host.returnResult(centre, talk);
+		// 下拉刷新：服务器也记下了已读（文章、职位与宣讲会）
 		centre.load(PullDownView.LOAD_TOP);
-		Host.waitFor(() -> listOf(root).getAdapter().getCount() == 15 && read(listOf(root), guide));
+		Host.waitFor(() -> listOf(root).getAdapter().getCount() == 15 && read(listOf(root), guide) && read(listOf(root), 0)
+				&& read(listOf(root), teachin));
 
 		centre.load(PullDownView.LOAD_BOTTOM);
 		waitRows(root, 27);

@@ -444,7 +444,7 @@ public class ResumeJobsTest {
 	}
 
 	/** 点一下界面上的一处，跟到它打开的界面，等界面取完数据 */
-	private static <T extends Activity> T open(Activity from, int id, Class<T> cls) throws Exception {
+	static <T extends Activity> T open(Activity from, int id, Class<T> cls) throws Exception {
 		from.findViewById(id).performClick();
 		T screen = Host.follow(from, cls);
 		Host.waitFor(() -> loaded(screen));
@@ -468,19 +468,19 @@ public class ResumeJobsTest {
 	}
 
 	/** 取数据时界面主体隐藏，取完再显示 */
-	private static boolean loaded(Activity screen) {
+	static boolean loaded(Activity screen) {
 		idle();
 		return screen.findViewById(R.id.ui_body).getVisibility() == View.VISIBLE;
 	}
 
-	private static void save(Activity editor, String toast) throws Exception {
+	static void save(Activity editor, String toast) throws Exception {
 		ShadowToast.reset();
 		editor.findViewById(R.id.btn_right).performClick();
 		Host.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** 点日期行，在日期框里选某年某月并确定 */
-	private static void pickDate(Activity screen, int row, int year, int month) {
+	static void pickDate(Activity screen, int row, int year, int month) {
 		screen.findViewById(row).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month - 1, 1);
@@ -498,7 +498,7 @@ public class ResumeJobsTest {
 	}
 
 	/** 树形单选（TreeMultiSecAct）里展开上级，勾选一项 */
-	private static void pickInTree(Activity from, String parent, String name) throws Exception {
+	static void pickInTree(Activity from, String parent, String name) throws Exception {
 		TreeMultiSecAct tree = Host.follow(from, TreeMultiSecAct.class);
 		ListView list = tree.findViewById(R.id.list_view);
 		if (position(list, name) < 0) {
@@ -572,7 +572,7 @@ public class ResumeJobsTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	private static void type(Activity screen, int id, String text) {
+	static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 

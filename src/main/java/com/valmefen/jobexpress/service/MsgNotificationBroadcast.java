@@ -30,7 +30,7 @@ public class MsgNotificationBroadcast extends BroadcastReceiver {
 		MyApplication.getApplication().checkDataChange();
 		for (ColumnInfo ci : MyApplication.getApplication().getColumnMenusByType(
 				MainConst.NavType.MSG.getValue(), 2)) {
-			if (list.get(0).getValue().equals(ci.getValue())) {
+			if (list.get(0).getMsg_type().equals(ci.getMsg_type())) {
 				i.putExtra(BaseCons.MsgCons.INTENT_KEY_NAME, ci.getName());
 				i.putExtra(BaseCons.MsgCons.INTENT_KEY_MSG_TYPE, ci.getMsg_type());
 				i.putExtra(BaseCons.MsgCons.INTENT_KEY_URL, ci.getUrl());
