@@ -66,7 +66,7 @@ public class AccountJobsTest {
 		StubServer.offerVersion("1.1", 0);
 		InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
 		holdAfter(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = waitForPopup();
 		assertEquals(init.getString(R.string.dialog_update_msg),
 				((TextView) pop.getContentView().findViewById(R.id.dialog_content)).getText().toString());
 		pop.getContentView().findViewById(R.id.tv_other_operation).performClick();

@@ -426,11 +426,7 @@ public class JobJobsTest {
 		dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		// 中文简历补全基本信息并保存后，再申请就成功
-		ResumeManagerScreen manager = Host.follow(detail, ResumeManagerScreen.class);
-		ListView cv = manager.findViewById(R.id.listview_cv_info);
-		cv.performItemClick(cv.getChildAt(0), 0, 0);
-		ResumeIndexScreen index = Host.follow(manager, ResumeIndexScreen.class);
-		Host.waitFor(() -> ResumeJobsTest.loaded(index) && text(index, R.id.tv_complete).length() > 0);
+		ResumeIndexScreen index = ResumeJobsTest.openIndex(Host.follow(detail, ResumeManagerScreen.class), 0);
 		ResumeBaseDetailScreen base = ResumeJobsTest.open(index, R.id.row_basic_info, ResumeBaseDetailScreen.class);
 		ResumeJobsTest.pickDate(base, R.id.row_birthday, 1994, 3);
 		base.findViewById(R.id.row_location).performClick();

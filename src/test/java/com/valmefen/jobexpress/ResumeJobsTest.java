@@ -79,13 +79,13 @@ public class ResumeJobsTest {
 		en.delete();
 		openManager("20150001", "123456");
 		Host.waitFor(() -> zh.exists() && en.exists() && !ResumeLabelUtil.needUpdate() && !ResumeLabelUtil.needUpdateEn());
-		ResumeIndexScreen cn = openIndex(0);
+		ResumeIndexScreen cn = openIndex(mManager, 0);
 		assertEquals("中文简历", text(cn, R.id.tv_title));
 		assertEquals("张三 简历完善程度:50%", text(cn, R.id.tv_name) + " " + text(cn, R.id.tv_complete));
 		assertEquals("计算机技能 完整 培训经历 不完整", text(cn, R.id.label_it) + " " + text(cn, R.id.tv_it_skills) + " "
 				+ text(cn, R.id.label_training) + " " + text(cn, R.id.tv_training));
 		cn.finish();
-		ResumeIndexScreen english = openIndex(1);
+		ResumeIndexScreen english = openIndex(mManager, 1);
 		assertEquals("英文简历", text(english, R.id.tv_title));
 		assertEquals("Zhang San Completeness:10%", text(english, R.id.tv_name) + " " + text(english, R.id.tv_complete));
 		assertEquals("Basic Information complete Computer Skills incomplete", text(english, R.id.label_basic_info) + " "
@@ -98,7 +98,7 @@ public class ResumeJobsTest {
 		mRequests.setLength(0);
 		Host.openTabRow(mMain, 3, 2);
 		mManager = Host.follow(mMain, ResumeManagerScreen.class);
-		openIndex(0);
+		openIndex(mManager, 0);
 		Host.waitFor(() -> requests().contains("/api/library/mui_time"));
 		assertFalse(requests().contains("/api/library/mui/"));
 	}
@@ -430,17 +430,17 @@ public class ResumeJobsTest {
 	}
 
 	/** 简历管理里点中文（0）或英文（1）简历，等首页取回简历 */
-	private ResumeIndexScreen openIndex(int row) throws Exception {
-		ListView list = mManager.findViewById(R.id.listview_cv_info);
+	static ResumeIndexScreen openIndex(ResumeManagerScreen manager, int row) throws Exception {
+		ListView list = manager.findViewById(R.id.listview_cv_info);
 		list.performItemClick(list.getChildAt(row), row, row);
-		ResumeIndexScreen index = Host.follow(mManager, ResumeIndexScreen.class);
+		ResumeIndexScreen index = Host.follow(manager, ResumeIndexScreen.class);
 		Host.waitFor(() -> loaded(index) && text(index, R.id.tv_complete).length() > 0);
 		return index;
 	}
 
 	private ResumeIndexScreen openResume(String account, String pwd, int row) throws Exception {
 		openManager(account, pwd);
-		return openIndex(row);
+		return openIndex(mManager, row);
 	}
 
 	/** 点一下界面上的一处，跟到它打开的界面，等界面取完数据 */
@@ -468,7 +468,7 @@ public class ResumeJobsTest {
 	}
 
 	/** 取数据时界面主体隐藏，取完再显示 */
-	static boolean loaded(Activity screen) {
+	private static boolean loaded(Activity screen) {
 		idle();
 		return screen.findViewById(R.id.ui_body).getVisibility() == View.VISIBLE;
 	}
