@@ -3,7 +3,9 @@ package com.valmefen.jobexpress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.Parcel;
 
 import com.alverel.httpoperation.GetOperation;
@@ -21,10 +23,13 @@ import com.valmefen.jobexpress.net.ApiJsonHandler;
 import com.valmefen.jobexpress.object.ComplexListElement;
 import com.valmefen.jobexpress.object.ConfigSift;
 import com.valmefen.jobexpress.object.Entry;
+import com.valmefen.jobexpress.screen.InitScreen;
+import com.valmefen.jobexpress.service.CheckMemoryChangeService;
 import com.valmefen.util.CssStyleManager;
 import com.valmefen.util.PreferenceUtil;
 import com.valmefen.util.Utils;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,7 +38,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /** 核心层：解码、请求地址、本地缓存、条目序列化、搜索配置 */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +146,18 @@ public class CoreTest {
 		app.cleanMemory();
 		assertEquals(false, app.getGlobeSearch(MainConst.Type.TEACHIN).get("range").isUse());
 		assertNull(app.getGlobeSearch(MainConst.Type.JOB_FAIRS));
+	}
+
+	@Test
+	public void memoryCheckWithNoColumnsRestartsTheAppOnceAndEndsWithItsService() {
+		MyApplication app = MyApplication.getApplication();
+		ServiceController<CheckMemoryChangeService> service = Robolectric.buildService(CheckMemoryChangeService.class).create();
+		service.startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(InitScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

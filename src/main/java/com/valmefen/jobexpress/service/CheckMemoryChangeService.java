@@ -43,6 +43,7 @@ public class CheckMemoryChangeService extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mHandler.removeMessages(0);
 		Log.i(TAG, "内存检测服务被关");
 	}
 	
