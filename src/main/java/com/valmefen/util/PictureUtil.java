@@ -124,7 +124,10 @@ public class PictureUtil {
 
 			case PHOTO_PICKED_WITH_DATA:
 				// Get thumbnail Bitmap and save it to a file
-				Bitmap photo = (Bitmap) data.getParcelableExtra("data");
+				Bitmap photo = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+				if (photo == null) {
+					break;
+				}
 				mPhotoThumbnail = photo;
 				mCurrentPhotoFile = new File(PHOTO_DIR, getSelectedPicFileName());
 				OutputStream out = null;
@@ -133,6 +136,7 @@ public class PictureUtil {
 					photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
 					Logger.LogI("avatar", "edited image saved");
+					gotPhoto = true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -140,7 +144,6 @@ public class PictureUtil {
 				} finally {
 					Utils.closeStream(out);
 				}
-				gotPhoto = true;
 				break;
 			}
 		}

@@ -366,6 +366,18 @@ public class ResumeJobsTest {
 		assertEquals(Color.RED, ((BitmapDrawable) mine.getDrawable()).getBitmap().getPixel(40, 40));
 	}
 
+	@Test
+	public void aGalleryAnswerWithoutAPictureUploadsNothing() throws Exception {
+		ResumeIndexScreen index = openResume("20150001", "123456", 0);
+		index.findViewById(R.id.block_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		IntentForResult gallery = shadowOf(index).getNextStartedActivityForResult();
+		shadowOf(index).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
+		idle();
+		assertEquals(View.GONE, index.findViewById(R.id.avatar_progress).getVisibility());
+		assertFalse(requests().contains("/api/user/avatar"));
+	}
+
 	/**
 	 * 系统媒体库的替身（Robolectric 没有）：目标 SDK 低于 30 时，系统启动相机前先让媒体库扫描它的 file:// 输出；
 	 * 这里交回同一个文件地址
