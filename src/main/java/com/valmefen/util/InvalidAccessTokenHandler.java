@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.SparseArray;
 
+import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.RefreshPacket;
 import com.valmefen.jobexpress.screen.InitScreen;
@@ -40,8 +41,8 @@ public class InvalidAccessTokenHandler {
 			String loginResult = ret.extras.getString("login_result");
 			try {
 				JSONObject json = new JSONObject(loginResult);
-				PreferenceUtil.setAuthToken(mActivity, json.getString("access_token"));
-				PreferenceUtil.setRefreshToken(mActivity, json.getString("refresh_token"));
+				PreferenceUtil.setAuthToken(MyApplication.getApplication(), json.getString("access_token"));
+				PreferenceUtil.setRefreshToken(MyApplication.getApplication(), json.getString("refresh_token"));
 
 				for (int i = 0; i < mCachePacket.size(); i++) {
 					int packId = mCachePacket.keyAt(i);
@@ -72,13 +73,15 @@ public class InvalidAccessTokenHandler {
 			isExecuted = true;
 			mRefreshingAccessToken = false;
 
-			PreferenceUtil.cleanToken(mActivity);
+			PreferenceUtil.cleanToken(MyApplication.getApplication());
 			mCachePacket.clear();
 
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("enterMainBoard", false);
-			Utils.startActivity(mActivity, LoginScreen.class, bundle);
-			mActivity.finish();
+			if (mActivity != null) {
+				Utils.startActivity(mActivity, LoginScreen.class, bundle);
+				mActivity.finish();
+			}
 
 		} else if (code == 400 && 1106L == opId && mActivity instanceof InitScreen && opId == 1106L) {
 			isExecuted = true;

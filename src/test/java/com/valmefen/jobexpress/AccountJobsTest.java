@@ -25,6 +25,7 @@ import com.valmefen.jobexpress.screen.PwdSettingScreen;
 import com.valmefen.jobexpress.screen.SettingScreen;
 import com.valmefen.jobexpress.widget.CustomProgress;
 import com.valmefen.ui.MainScreen;
+import com.valmefen.util.InvalidAccessTokenHandler;
 import com.valmefen.util.PreferenceUtil;
 
 import java.io.File;
@@ -191,6 +192,26 @@ public class AccountJobsTest {
 		StubServer.reset();
 		Host.start(LoginScreen.class);
 		assertEquals(null, PreferenceUtil.getAuthToken(MyApplication.getApplication()));
+	}
+
+	@Test
+	public void aTokenHandlerWithoutAScreenStoresARefreshedTokenAndClearsARefusedOne() throws Exception {
+		Host.login("20150003", "abc123");
+		MyApplication app = MyApplication.getApplication();
+		String before = PreferenceUtil.getAuthToken(app);
+		Host.Answer answer = new Host.Answer();
+		InvalidAccessTokenHandler handler = new InvalidAccessTokenHandler(answer);
+		handler.onNotOkay(1104, null, 401, "");
+		Host.waitFor(() -> answer.done);
+		handler.onResult(4011104, null, answer.result);
+		assertNotEquals(before, PreferenceUtil.getAuthToken(app));
+
+		StubServer.reset();
+		answer.done = false;
+		handler.onNotOkay(1104, null, 401, "");
+		Host.waitFor(() -> answer.done);
+		assertTrue(handler.onNotOkay(4011104, null, answer.code, answer.msg));
+		assertEquals(null, PreferenceUtil.getAuthToken(app));
 	}
 
 	@Test
