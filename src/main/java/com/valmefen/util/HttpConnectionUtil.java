@@ -154,21 +154,10 @@ public final class HttpConnectionUtil {
 					line = br.readLine();
 				}
 			}
-			Log.i(TAG, "requestCode:" + requestCode + " | resp rsult:" + json.toString());
-			Activity act=null;
-			if(cxt instanceof Activity){
-				act=(Activity) cxt;
-			}
-			if(act!=null){
-				act.runOnUiThread(new Runnable() {
-					public void run() {
-						// 执行回调方法
-						callback.execute(requestCode, flag, json.toString());
-					}
-				});
-			}else{
-				callback.execute(requestCode, flag, json.toString());
-			}
+		} catch (IOException e) {
+			// 网络错误或超时：与非200的回答一样，以空结果回调
+			e.printStackTrace();
+			json.setLength(0);
 		} finally {
 			if (null != br) {
 				try {
@@ -177,6 +166,21 @@ public final class HttpConnectionUtil {
 					e.printStackTrace();
 				}
 			}
+		}
+		Log.i(TAG, "requestCode:" + requestCode + " | resp rsult:" + json.toString());
+		Activity act=null;
+		if(cxt instanceof Activity){
+			act=(Activity) cxt;
+		}
+		if(act!=null){
+			act.runOnUiThread(new Runnable() {
+				public void run() {
+					// 执行回调方法
+					callback.execute(requestCode, flag, json.toString());
+				}
+			});
+		}else{
+			callback.execute(requestCode, flag, json.toString());
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.valmefen.jobexpress.object.Entry;
 import com.valmefen.jobexpress.screen.InitScreen;
 import com.valmefen.jobexpress.service.CheckMemoryChangeService;
 import com.valmefen.util.CssStyleManager;
+import com.valmefen.util.HttpConnectionUtil;
 import com.valmefen.util.PreferenceUtil;
 import com.valmefen.util.Utils;
 
@@ -159,5 +160,23 @@ public class CoreTest {
 		service.destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void httpUtilStartedOnTheUiThreadAnswersANetworkErrorWithAnEmptyResult() throws Exception {
+		final String[] answer = new String[1];
+		// 设备上界面线程名为 main：请求改在新线程里发出
+		Thread ui = new Thread(() -> {
+			try {
+				HttpConnectionUtil.getInstance(MyApplication.getApplication()).syncConnect("http://127.0.0.1:1/api/msg/gettotal",
+						101, 3, null, HttpConnectionUtil.HttpMethod.GET, (requestCode, flag, result) -> answer[0] = result);
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		}, "main");
+		ui.start();
+		ui.join();
+		Host.waitFor(() -> answer[0] != null);
+		assertEquals("", answer[0]);
 	}
 }
