@@ -203,6 +203,8 @@ public final class HttpConnectionUtil {
 		if (method.equals(HttpMethod.GET)) {
 			if (url.indexOf("?") < 0) {
 				url += "?";
+			} else if (!url.endsWith("?") && !url.endsWith("&")) {
+				url += "&";
 			}
 			if (null != params) {
 				for (String key : params.keySet()) {

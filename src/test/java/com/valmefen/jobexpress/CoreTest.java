@@ -32,6 +32,7 @@ import com.valmefen.util.Utils;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -178,5 +179,14 @@ public class CoreTest {
 		ui.join();
 		Host.waitFor(() -> answer[0] != null);
 		assertEquals("", answer[0]);
+	}
+
+	@Test
+	public void httpUtilGetJoinsItsParamsToAUrlThatHasAQueryString() throws Exception {
+		HttpConnectionUtil util = HttpConnectionUtil.getInstance(MyApplication.getApplication());
+		HttpConnectionUtil.HttpMethod get = HttpConnectionUtil.HttpMethod.GET;
+		assertEquals("http://h/a?k=v", util.getRequest("http://h/a", Collections.singletonMap("k", "v"), get).getURI().toString());
+		assertEquals("http://h/a?x=1&k=v", util.getRequest("http://h/a?x=1", Collections.singletonMap("k", "v"), get).getURI().toString());
+		assertEquals("http://h/a?x=1", util.getRequest("http://h/a?x=1", Collections.<String, String>emptyMap(), get).getURI().toString());
 	}
 }
