@@ -21,6 +21,7 @@ public class FileDownloadUtil {
 		public static final int WHAT_INIT_PROGRESS = 0;
 		public static final int WHAT_REFRESH_PROGRESS = 1;
 		public static final int WHAT_FINISH = 2;
+		public static final int WHAT_FAILURE = 3;
 		//最终保存在sd卡上路径，
 		private StringBuilder savePathString =new StringBuilder();
 		private HttpURLConnection connection;
@@ -48,6 +49,9 @@ public class FileDownloadUtil {
 						break;
 					case WHAT_FINISH://下载完毕
 						fileDownloadListener.finish(savePathString.toString());
+						break;
+					case WHAT_FAILURE://下载失败
+						fileDownloadListener.failure();
 						break;
 					default:
 						break;
@@ -106,13 +110,24 @@ public class FileDownloadUtil {
 					message = new Message();
 					message.what = WHAT_FINISH;
 					handler.sendMessage(message);
+				} else {
+					handler.sendEmptyMessage(WHAT_FAILURE);
 				}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(WHAT_FAILURE);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(WHAT_FAILURE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(WHAT_FAILURE);
+				} finally {
+					Utils.closeStream(inputStream);
+					Utils.closeStream(outputStream);
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		public interface FileDownloadListener {
@@ -122,5 +137,7 @@ public class FileDownloadUtil {
 			public void refreshProgress(int downedFileLength, int fileLength);
 			//通知下载完毕
 			public void finish(String downFilePathString);
+			//通知下载失败
+			public void failure();
 		}
 }

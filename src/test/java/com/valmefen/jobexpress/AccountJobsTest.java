@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -113,6 +115,22 @@ public class AccountJobsTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File("stubs/data/client_android.apk").length(), apk.length());
 		assertTrue(init.isFinishing());
+	}
+
+	@Test
+	public void aPackageThatCannotBeSavedGivesTheUpdateChoiceBack() throws Exception {
+		Host.startServer();
+		StubServer.offerVersion("2.0", 1);
+		// 存储卡上的 Jobhelper 是个文件，不是目录：安装包存不下
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Jobhelper").createNewFile());
+		InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+		View dialog = waitForPopup().getContentView();
+		dialog.findViewById(R.id.tv_update_now).performClick();
+		assertFalse(dialog.findViewById(R.id.tv_other_operation).isEnabled());
+		Host.waitFor(() -> dialog.findViewById(R.id.tv_update_now).isEnabled());
+		assertTrue(dialog.findViewById(R.id.tv_other_operation).isEnabled());
+		assertEquals(View.GONE, dialog.findViewById(R.id.rl_progress).getVisibility());
+		assertFalse(init.isFinishing());
 	}
 
 	@Test

@@ -411,6 +411,14 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 				// 关闭界面
 				InitScreen.this.finish();
 			}
+
+			@Override
+			public void failure() {
+				// 下载失败：还原弹窗，用户可重试或取消
+				view.findViewById(R.id.rl_progress).setVisibility(View.GONE);
+				view.findViewById(R.id.tv_update_now).setEnabled(true);
+				view.findViewById(R.id.tv_other_operation).setEnabled(true);
+			}
 		});
 		new Thread(new Runnable() {
 			@Override
