@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -234,6 +235,10 @@ public class MessageJobsTest {
 		Host.runStartedServices();
 		Notification n = poll(main);
 		assertEquals("您有1条新消息", shadowOf(n).getContentText().toString());
+		// 新消息广播只发给本应用
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertEquals(sent.getAction(), main.getPackageName(), sent.getPackage());
+		}
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(BaseCons.Origin.EXTERNAL, open.getSerializableExtra("origin"));
 		assertEquals(3, open.getIntExtra("enter", 0));

@@ -123,6 +123,7 @@ public class MsgPushService extends Service {
 			bundle.putSerializable(MsgPushService.INTENT_RESULT, unique);
 			intent.putExtra("result", bundle);
 			intent.setAction("com.trisee.user.msgNotification");
+			intent.setPackage(getPackageName());
 			sendBroadcast(intent);
 		}
 	}
