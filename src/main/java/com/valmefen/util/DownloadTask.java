@@ -97,6 +97,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 			} catch (IOException e) {
 				e.printStackTrace();
 				isFinish = NET_ERROR;
+				file.delete();
 			} finally {
 				if (connection != null)
 					connection.disconnect();

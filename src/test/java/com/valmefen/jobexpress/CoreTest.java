@@ -1,10 +1,12 @@
 package com.valmefen.jobexpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -26,10 +28,13 @@ import com.valmefen.jobexpress.object.Entry;
 import com.valmefen.jobexpress.screen.InitScreen;
 import com.valmefen.jobexpress.service.CheckMemoryChangeService;
 import com.valmefen.util.CssStyleManager;
+import com.valmefen.util.CustomIconManager;
+import com.valmefen.util.DownloadTask;
 import com.valmefen.util.HttpConnectionUtil;
 import com.valmefen.util.PreferenceUtil;
 import com.valmefen.util.Utils;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** 核心层：解码、请求地址、本地缓存、条目序列化、搜索配置 */
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +194,16 @@ public class CoreTest {
 		assertEquals("http://h/a?k=v", util.getRequest("http://h/a", Collections.singletonMap("k", "v"), get).getURI().toString());
 		assertEquals("http://h/a?x=1&k=v", util.getRequest("http://h/a?x=1", Collections.singletonMap("k", "v"), get).getURI().toString());
 		assertEquals("http://h/a?x=1", util.getRequest("http://h/a?x=1", Collections.<String, String>emptyMap(), get).getURI().toString());
+	}
+
+	@Test
+	public void aFailedIconDownloadLeavesNoFileSoTheDefaultIconShows() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File icon = new File(Environment.getExternalStorageDirectory() + CustomIconManager.CACHE_PATH + CustomIconManager.FILE_NAME_MSG);
+		DownloadTask task = new DownloadTask();
+		task.execute("http://127.0.0.1:1/icon_msg.png", CustomIconManager.FILE_NAME_MSG);
+		task.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(icon.exists());
 	}
 }
