@@ -72,6 +72,12 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		MyApplication.getApplication().removeAct(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(KEY_TAB, mCurrent);

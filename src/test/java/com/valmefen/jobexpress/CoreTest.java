@@ -26,7 +26,9 @@ import com.valmefen.jobexpress.object.ComplexListElement;
 import com.valmefen.jobexpress.object.ConfigSift;
 import com.valmefen.jobexpress.object.Entry;
 import com.valmefen.jobexpress.screen.InitScreen;
+import com.valmefen.jobexpress.screen.SuggestionScreen;
 import com.valmefen.jobexpress.service.CheckMemoryChangeService;
+import com.valmefen.ui.MainScreen;
 import com.valmefen.util.CssStyleManager;
 import com.valmefen.util.CustomIconManager;
 import com.valmefen.util.DownloadTask;
@@ -35,6 +37,7 @@ import com.valmefen.util.PreferenceUtil;
 import com.valmefen.util.Utils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -205,5 +209,20 @@ public class CoreTest {
 		task.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(icon.exists());
+	}
+
+	@Test
+	public void closedScreensLeaveTheApplicationsScreenList() throws Exception {
+		Field field = MyApplication.class.getDeclaredField("mActs");
+		field.setAccessible(true);
+		List<?> screens = (List<?>) field.get(MyApplication.getApplication());
+		ActivityController<SuggestionScreen> suggestion = Robolectric.buildActivity(SuggestionScreen.class).setup();
+		ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class).setup();
+		assertTrue(screens.contains(suggestion.get()) && screens.contains(main.get()));
+		suggestion.get().finish();
+		suggestion.pause().stop().destroy();
+		main.get().finish();
+		main.pause().stop().destroy();
+		assertFalse(screens.contains(suggestion.get()) || screens.contains(main.get()));
 	}
 }

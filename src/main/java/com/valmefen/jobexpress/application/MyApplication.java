@@ -76,6 +76,11 @@ public class MyApplication extends Application {
 		mActs.add(act);
 	}
 
+	/** 界面销毁时移出列表 */
+	public void removeAct(Activity act) {
+		mActs.remove(act);
+	}
+
 	/** 关闭所有界面 */
 	public void exitApp() {
 		for (Activity act : mActs) {

@@ -343,6 +343,7 @@ public abstract class BaseAct extends FragmentActivity implements ProgressContro
 		if (mResultListener != null) {
 			mResultListener = null;
 		}
+		MyApplication.getApplication().removeAct(this);
 		super.onDestroy();
 	}
 
