@@ -5,6 +5,6 @@ public final class StringUtil {
 	 * 检查是否为数字
 	 * **/
 	public static boolean isNumber(String str) {
-	    return str.matches("^[0-9]*$");
+	    return str.matches("^[0-9]+$");
 	}
 }

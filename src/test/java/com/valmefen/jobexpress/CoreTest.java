@@ -34,6 +34,7 @@ import com.valmefen.util.CustomIconManager;
 import com.valmefen.util.DownloadTask;
 import com.valmefen.util.HttpConnectionUtil;
 import com.valmefen.util.PreferenceUtil;
+import com.valmefen.util.StringUtil;
 import com.valmefen.util.Utils;
 
 import java.io.File;
@@ -224,5 +225,11 @@ public class CoreTest {
 		main.get().finish();
 		main.pause().stop().destroy();
 		assertFalse(screens.contains(suggestion.get()) || screens.contains(main.get()));
+	}
+
+	@Test
+	public void anEmptyStringIsNoNumber() {
+		assertTrue(StringUtil.isNumber("2015"));
+		assertFalse(StringUtil.isNumber(""));
 	}
 }
