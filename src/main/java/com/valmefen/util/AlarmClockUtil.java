@@ -125,7 +125,7 @@ public class AlarmClockUtil {
 			cache = (ArrayList<String>) file.obj;
 			for (int i = 0; i < cache.size(); i++) {
 				if (cache.get(i).startsWith(target)) {
-					cache.remove(i);
+					cache.remove(i--);
 				}
 			}
 		}
@@ -150,8 +150,8 @@ public class AlarmClockUtil {
 		} catch (ParseException e) {
 			return result;
 		}
-		long alarmTime = (calendar.getTimeInMillis() / 1000) * 60 * 60 * 24;
-		long nowTime = (System.currentTimeMillis() / 1000) * 60 * 60 * 24;
+		long alarmTime = (calendar.getTimeInMillis() / 1000) / 60 / 60 / 24;
+		long nowTime = (System.currentTimeMillis() / 1000) / 60 / 60 / 24;
 		if (nowTime > alarmTime) {
 			remove(clazz, id);
 			result = false;
