@@ -63,14 +63,17 @@ public class LibraryService extends Service {
 				@Override
 				public void onNotOkay(long id, Bundle extras, int code,
 						String content) {
+					stopSelf();
 				}
 
 				@Override
 				public void onError(long id, Bundle extras, IOException e) {
+					stopSelf();
 				}
 
 				@Override
 				public void onError(long id, Bundle extras, Exception e) {
+					stopSelf();
 				}
 
 				@Override
@@ -93,7 +96,11 @@ public class LibraryService extends Service {
 							if (initIds != null && initIds.size() > 0) {
 								LibraryPack packet = new LibraryPack(initIds);
 								doRequest(packet);
+							} else {
+								stopSelf();
 							}
+						} else {
+							stopSelf();
 						}
 						break;
 					case 2052:
