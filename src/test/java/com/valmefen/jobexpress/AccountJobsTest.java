@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.db.AccountCache;
 import com.valmefen.jobexpress.screen.EmployIntentScreen;
 import com.valmefen.jobexpress.screen.InitScreen;
 import com.valmefen.jobexpress.screen.JobIntentionRegisterScreen;
@@ -28,6 +29,8 @@ import com.valmefen.ui.MainScreen;
 import com.valmefen.util.PreferenceUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -178,6 +181,20 @@ public class AccountJobsTest {
 		register.findViewById(R.id.btn_register).performClick();
 		Host.follow(register, MainScreen.class);
 		assertTrue(PreferenceUtil.isRegistered(register));
+	}
+
+	@Test
+	public void aStartWithAnUnreadableAccountFileStillShowsTheUserOnMine() throws Exception {
+		Host.login("20150001", "123456");
+		// 新进程（如升级后）：帐号缓存文件读不出
+		Field cache = AccountCache.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("account.dat", Context.MODE_PRIVATE);
+		out.write("旧版本的帐号".getBytes("UTF-8"));
+		out.close();
+		MainScreen main = Host.start(MainScreen.class);
+		assertEquals("张三", ((TextView) Host.tab(main, 3).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test

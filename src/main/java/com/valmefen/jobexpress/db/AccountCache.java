@@ -94,7 +94,7 @@ public class AccountCache {
 		if (newInfo != null) {
 			if (checkFileExistance(CACHE_FILE_NAME)) {
 				mUserInfo = read();
-				if (mUserInfo.unique_tag.equals(newInfo.unique_tag)) {
+				if (mUserInfo != null && mUserInfo.unique_tag.equals(newInfo.unique_tag)) {
 					if (mUserInfo.avatar_time < newInfo.avatar_time) {
 						write(newInfo);
 						mUserInfo = newInfo;
@@ -111,7 +111,7 @@ public class AccountCache {
 						}
 					}
 				} else {
-					// 来了新的用户，重新写入用户基本信息。
+					// 来了新的用户（或缓存文件读不出），重新写入用户基本信息。
 					write(newInfo);
 					mUserInfo = newInfo;
 					long updateStamp = SQLiteHelper.getInstance(mContext)
