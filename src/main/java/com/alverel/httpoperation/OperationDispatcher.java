@@ -74,7 +74,7 @@ public class OperationDispatcher {
 
 	long keepAliveTime = 120;
 
-	BlockingQueue<AbstractOperation> pendingRequests = new LinkedBlockingQueue<AbstractOperation>(10);
+	BlockingQueue<AbstractOperation> pendingRequests = new LinkedBlockingQueue<AbstractOperation>();
 
 	protected boolean showLog = true;
 

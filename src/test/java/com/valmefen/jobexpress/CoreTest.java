@@ -8,6 +8,7 @@ import android.os.Parcel;
 
 import com.alverel.httpoperation.GetOperation;
 import com.alverel.httpoperation.HandledResult;
+import com.alverel.httpoperation.OperationDispatcher;
 import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.MainConst;
 import com.valmefen.jobexpress.data.CheckVersionPacket;
@@ -25,6 +26,7 @@ import com.valmefen.util.CssStyleManager;
 import com.valmefen.util.PreferenceUtil;
 import com.valmefen.util.Utils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,6 +65,18 @@ public class CoreTest {
 		assertNull(decode(3004, "{\"code\":304,\"msg\":\"无更新\"}").obj);
 		// 缺少必需字段时解码失败
 		assertNull(decode(1218, "{\"update\":1}"));
+	}
+
+	@Test
+	public void requestsMadeBeforeTheNetworkServiceStartsAreAllSent() throws Exception {
+		Host.startServer();
+		List<Host.Answer> answers = new ArrayList<Host.Answer>();
+		for (int i = 0; i < 12; i++) {
+			answers.add(new Host.Answer());
+			OperationDispatcher.getInstance().request(new CheckVersionPacket("school", "1.0"), answers.get(i));
+		}
+		Host.waitFor(() -> answers.stream().allMatch(a -> a.done));
+		assertTrue(answers.stream().allMatch(a -> a.result.obj instanceof VersionInfo));
 	}
 
 	@Test
