@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmefen.jobexpress.data.resume.responese.ResumeWorkExpInfo;
 import com.valmefen.jobexpress.object.SimpleListElement;
 import com.valmefen.jobexpress.object.TreeElement;
 import com.valmefen.jobexpress.screen.resume.ResumeAppendInfoScreen;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -216,6 +218,16 @@ public class ResumeJobsTest {
 		assertEquals("English CET-6 580 0 1", text(saved, R.id.tv_language) + " " + text(saved, R.id.tv_cert_rank) + " "
 				+ text(saved, R.id.tv_score) + " " + ((ScrollButton) saved.findViewById(R.id.toggle_listening)).getSidePosition()
 				+ " " + reading(saved));
+	}
+
+	@Test
+	public void workTypeOneIsAnInternshipInBothResumes() throws Exception {
+		String labels = "";
+		for (int type = 0; type < 2; type++) {
+			labels += new ResumeWorkExpInfo(new JSONObject("{\"id\":1,\"uid\":1,\"resumeid\":1,\"resume_type\":" + type
+					+ ",\"job_name\":\"实习生\",\"job_type\":1,\"city\":0,\"company_name\":\"腾讯\",\"description\":\"后台\",\"starttime\":0,\"endtime\":0}")).job_type + " ";
+		}
+		assertEquals("实习 Internship ", labels);
 	}
 
 	@Test

@@ -44,9 +44,9 @@ public class ResumeWorkExpInfo {
 			}
 		} else if (resumeType == 1) {
 			if (job_type_id == 1) {
-				job_type = "Full-time";
-			} else {
 				job_type = "Internship";
+			} else {
+				job_type = "Full-time";
 			}
 		}
 		city_id = data.getInt("city");
