@@ -81,11 +81,10 @@ public abstract class AbstractOperation implements Runnable {
 		
 	}
 
-	//用ApiJsonHandler解析结果，出错时回调onError
+	//用ApiJsonHandler解析结果，出错时抛给调用者，由它在handler线程回调onError
 	protected HandledResult parse(String response, InputStream is, Object obj) {
 		HandledResult result = null;
 		
-		OperationListener listener = null;
 		try {
 			Handleable handler=ApiJsonHandler.getInstance();
 			if (handler != null) {
@@ -100,10 +99,7 @@ public abstract class AbstractOperation implements Runnable {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener = mCallback.get();
-			if (listener!=null) {
-				listener.onError(id, extras, e);
-			}
+			throw e;
 		}
 		
 		return result;
