@@ -28,7 +28,7 @@ public class MessagegListPack extends AbsListPacket {
 
 	@Override
 	public int getPage() {
-		return 0;
+		return page;
 	}
 
 	@Override
