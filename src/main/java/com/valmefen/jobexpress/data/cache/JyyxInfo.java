@@ -25,7 +25,7 @@ public class JyyxInfo implements Serializable {
         this.name = name;
     }
 
-    private JyyxInfo(String json) {
+    private JyyxInfo(String json) throws JSONException {
         try {
             JSONObject jsonObj = new JSONObject(json);
             result = new ArrayList<JyyxInfo>();
@@ -38,6 +38,7 @@ public class JyyxInfo implements Serializable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
