@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class ResumeBaseInfo {
 
-	public ResumeBaseInfo(JSONObject json) throws JSONException {
+	public ResumeBaseInfo(JSONObject json) throws JSONException, IOException {
 		try {
 			resume_type = json.getInt("resume_type");
 			DistrictInfo districtInfo = DistrictInfo.getInstance(resume_type);
@@ -44,6 +44,7 @@ public class ResumeBaseInfo {
 			show_avatar = show_avatar_id == 1;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
