@@ -48,6 +48,8 @@ public class MsgListPack extends AbsListPacket implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(mPageIndex);
+		dest.writeInt(mIdType);
+		dest.writeString(mNote);
 	}
 
 	public static final Parcelable.Creator<MsgListPack> CREATOR = new Parcelable.Creator<MsgListPack>() {
@@ -55,7 +57,7 @@ public class MsgListPack extends AbsListPacket implements Parcelable {
 		@Override
 		public MsgListPack createFromParcel(Parcel source) {
 			int page = source.readInt();
-			MsgListPack listPack = new MsgListPack(page);
+			MsgListPack listPack = new MsgListPack(source.readInt(), source.readString(), page);
 			return listPack;
 		}
 
