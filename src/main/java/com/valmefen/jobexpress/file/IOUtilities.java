@@ -26,11 +26,11 @@ public class IOUtilities {
 	}
 
 	public static Object readOnDish(String path) throws IOException, ClassNotFoundException {
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
+		FileInputStream fin = new FileInputStream(path);
 		try {
-			return in.readObject();
+			return new ObjectInputStream(fin).readObject();
 		} finally {
-			in.close();
+			fin.close();
 		}
 	}
 }
