@@ -28,6 +28,9 @@ public final class StubServer {
 	private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	private static final List<String> REQUESTS = new ArrayList<String>();
 	private static HttpServer sServer;
+	// the app's next request under this path is answered with this status (a server error)
+	private static volatile String sFailPath;
+	private static volatile int sFailCode;
 	static boolean sVerbose = Boolean.getBoolean("stub.verbose");
 
 	static {
@@ -36,6 +39,7 @@ public final class StubServer {
 		route("GET", "/_stub/reset", c -> {
 			Accounts.reset();
 			StartupRoutes.sVersion = null;
+			sFailPath = null;
 			c.json(Call.obj("reset", true));
 		});
 		// the version the server offers, until the next reset
@@ -44,6 +48,12 @@ public final class StubServer {
 			StartupRoutes.sVersion.put("version", c.require("version"));
 			StartupRoutes.sVersion.put("type", Integer.parseInt(c.require("type")));
 			c.json(StartupRoutes.sVersion);
+		});
+		// the app's next request under ?path= fails with this status, once
+		route("GET", "/_stub/fail", c -> {
+			sFailCode = Integer.parseInt(c.require("code"));
+			sFailPath = c.require("path");
+			c.json(Call.obj("fail", sFailCode, "path", sFailPath));
 		});
 		// the app's requests since the last call, one "METHOD /path" a line
 		route("GET", "/_stub/requests", c -> {
@@ -110,6 +120,11 @@ public final class StubServer {
 		control("/_stub/version/version/" + version + "/type/" + type);
 	}
 
+	/** Answers the app's next request under path with this status (a server error) instead of serving it (test control). */
+	public static void failNext(String path, int code) {
+		control("/_stub/fail/code/" + code + "?path=" + path);
+	}
+
 	/** The app's requests ("METHOD /path") since the last call (test control). */
 	public static String requests() {
 		return control("/_stub/requests");
@@ -164,6 +179,12 @@ public final class StubServer {
 		}
 		Call call = null;
 		try {
+			String failPath = sFailPath;
+			if (failPath != null && ex.getRequestURI().getRawPath().startsWith(failPath)) {
+				sFailPath = null;
+				call = new Call(ex, "", new String[0]);
+				throw new Call.Fail(sFailCode, "服务器繁忙，请稍后再试");
+			}
 			for (int n = segs.length; n > 1 && call == null; n--) {
 				String path = String.join("/", java.util.Arrays.copyOfRange(segs, 0, n));
 				Handler h;
