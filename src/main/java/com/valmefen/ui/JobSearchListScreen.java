@@ -240,20 +240,32 @@ public class JobSearchListScreen extends BaseAct implements AdapterView.OnItemCl
         if (mPullDownMode > 0)
             mPullDownView.complete(mPullDownMode);
 
-        mCacheSiftTitle[0] = btnScale.getText().toString();
-        mCacheSiftTag[0] = btnScale.getTag() == null ? null : btnScale.getTag().toString();
+        mCacheSiftTitle[0] = btnTime.getText().toString();
+        mCacheSiftTag[0] = btnTime.getTag() == null ? null : btnTime.getTag().toString();
         mCacheSiftTitle[1] = btnNature.getText().toString();
         mCacheSiftTag[1] = btnNature.getTag() == null ? null : btnNature.getTag().toString();
-        mCacheSiftTitle[2] = btnTime.getText().toString();
-        mCacheSiftTag[2] = btnTime.getTag() == null ? null : btnTime.getTag().toString();
+        mCacheSiftTitle[2] = btnScale.getText().toString();
+        mCacheSiftTag[2] = btnScale.getTag() == null ? null : btnScale.getTag().toString();
     }
 
     @Override
     protected void handleNotOkay(long id, Bundle extras, int code, String content) {
         if (mPullDownMode > 0)
             mPullDownView.complete(mPullDownMode);
-        showEmptyPage();
+        // 下一页没取到时已有的结果照旧显示
+        if (mDataComplex.isEmpty())
+            showEmptyPage();
 
+    }
+
+    @Override
+    protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
+        super.showErrorMsg(uuid, bundle, cause, message);
+        // 服务器出错和网络出错都走到这里（网络出错不走 handleNotOkay）：退回没取到的那一页，收起上拉/下拉
+        if (mPullDownMode == 4)
+            mPageIndex--;
+        if (mPullDownMode > 0)
+            mPullDownView.complete(mPullDownMode);
     }
 
     @Override
@@ -261,12 +273,13 @@ public class JobSearchListScreen extends BaseAct implements AdapterView.OnItemCl
         if (mode == 2) {
             // reload from the first page
             mDataComplex.clear();
+            mAdapterJob.notifyDataSetChanged();
             mPageIndex = 1;
             requestData(false);
             mPullDownMode = mode;
         } else if (mode == 4) {
             // load the next page
-            if (mPageIndex < mInfo.getMaxPage()) {
+            if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
                 mPageIndex++;
                 requestData(false);
                 mPullDownMode = mode;
@@ -312,6 +325,7 @@ public class JobSearchListScreen extends BaseAct implements AdapterView.OnItemCl
                 }
                 mPageIndex = 1;
                 mDataComplex.clear();
+                mAdapterJob.notifyDataSetChanged();
                 requestData(true);
         }
     }

@@ -379,6 +379,7 @@ public class RecommendJobListScreen extends BaseAct implements
 
 			updateBottomTip();
 
+			mLastRefreshStamp = System.currentTimeMillis();
 			cacheSiftState();
 			mDataComplex.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 			mAdapterJob.notifyDataSetChanged();
@@ -398,7 +399,6 @@ public class RecommendJobListScreen extends BaseAct implements
 
 	private void cacheSiftState() {
 
-		mLastRefreshStamp = System.currentTimeMillis();
 		MyApplication.getApplication().setCache(
 				origin + jobType + "lastRefreshStamp", mLastRefreshStamp);
 
@@ -432,14 +432,28 @@ public class RecommendJobListScreen extends BaseAct implements
 		showEmptyPage();
 	}
 
+	@Override
+	protected void showErrorMsg(long uuid, Bundle bundle, int cause,
+			String message) {
+		super.showErrorMsg(uuid, bundle, cause, message);
+		// 服务器出错和网络出错都走到这里（网络出错不走 handleNotOkay）：退回没取到的那一页，收起上拉/下拉
+		if (mPullDownMode == 4) {
+			mPageIndex--;
+		}
+		if (mPullDownMode > 0) {
+			mPullDownView.complete(mPullDownMode);
+		}
+	}
+
 	public void load(int mode) {
 		if (mode == 2) {
 			mDataComplex.clear();
+			mAdapterJob.notifyDataSetChanged();
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
 		} else if (mode == 4) {
-			if (mPageIndex < mInfo.getMaxPage()) {
+			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);
 				mPullDownMode = mode;
@@ -522,6 +536,7 @@ public class RecommendJobListScreen extends BaseAct implements
 			}
 			mPageIndex = 1;
 			mDataComplex.clear();
+			mAdapterJob.notifyDataSetChanged();
 			requestData(true);
 		} else if (requestCode == REQ_SEARCH && resultCode == RESULT_OK) {
 			packet = data.getParcelableExtra("data");
@@ -529,6 +544,7 @@ public class RecommendJobListScreen extends BaseAct implements
 					origin.name() + jobType + "searchPack", packet);
 			mPageIndex = 1;
 			mDataComplex.clear();
+			mAdapterJob.notifyDataSetChanged();
 			btnTime.setText("不限时间");
 			btnTime.setTag(0);
 			btnNature.setTag(0);

@@ -55,11 +55,13 @@ import stub.StubServer;
 public class JobJobsTest {
 	private static final int RECOMMEND = 7, FULL_TIME = 0, SEARCH = 6;
 
-	/** 已读位置是进程里的静态表，每个测试像新进程一样从空开始，也不留给别的测试 */
+	/** 已读位置和列表的分页信息是进程里的静态量，每个测试像新进程一样从空开始，也不留给别的测试 */
 	@Before
 	@After
 	public void forgetReadPositions() {
 		StaticCache.POS_READED = null;
+		RecommendJobListScreen.mInfo = null;
+		JobSearchListScreen.mInfo = null;
 	}
 
 	/** 等 from 启动下一个界面，按 Android 的做法把 Intent 打包再拆开后启动它 */
@@ -284,6 +286,46 @@ public class JobJobsTest {
 		pick(result, R.id.btn_sift_time, "一周内");
 		rows(result, 2);
 		assertEquals("大数据开发工程师", row(result, 1));
+	}
+
+	@Test
+	public void aFailedFirstOrNextSearchPageKeepsTheResultsAndThePages() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		JobSearchScreen search = chance(main, SEARCH, JobSearchScreen.class).get();
+		((EditText) search.findViewById(R.id.et_search)).setText("有限公司");
+		// 第一次请求就失败，上拉只说没有下一页
+		StubServer.failNext("/api/job/search", 500);
+		search.findViewById(R.id.btn_search).performClick();
+		JobSearchListScreen failed = go(search, JobSearchListScreen.class).get();
+		Host.waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		failed.load(PullDownView.LOAD_BOTTOM);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		failed.findViewById(R.id.btn_left).performClick();
+
+		// 第二页失败：第一页照旧显示，再上拉取的还是第二页
+		search.findViewById(R.id.btn_search).performClick();
+		JobSearchListScreen result = go(search, JobSearchListScreen.class).get();
+		rows(result, 15);
+		StubServer.failNext("/api/job/search", 500);
+		result.load(PullDownView.LOAD_BOTTOM);
+		Host.waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.ui_body).getVisibility());
+		result.load(PullDownView.LOAD_BOTTOM);
+		rows(result, 30);
+		assertEquals("查看31~42(共42条)", bottom(result));
+		// 下拉刷新：列表当即清空，不留着已清掉的行
+		result.load(PullDownView.LOAD_TOP);
+		assertEquals(0, list(result).getCount());
+		rows(result, 15);
+	}
+
+	@Test
+	public void pullingUpRecommendationsThatFailedSaysThereIsNoNextPage() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		RecommendJobListScreen list = chance(main, RECOMMEND, RecommendJobListScreen.class).get();
+		Host.waitFor(() -> "您还没有设置求职意向".equals(ShadowToast.getTextOfLatestToast()));
+		list.load(PullDownView.LOAD_BOTTOM);
+		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
