@@ -28,7 +28,8 @@ public final class StubServer {
 	private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	private static final List<String> REQUESTS = new ArrayList<String>();
 	private static HttpServer sServer;
-	// the app's next request under this path is answered with this status (a server error)
+	// the app's next request under this path is answered with this status (a server error), or with 0 cut off
+	// midway as by a dropped connection (a network error)
 	private static volatile String sFailPath;
 	private static volatile int sFailCode;
 	static boolean sVerbose = Boolean.getBoolean("stub.verbose");
@@ -49,7 +50,7 @@ public final class StubServer {
 			StartupRoutes.sVersion.put("type", Integer.parseInt(c.require("type")));
 			c.json(StartupRoutes.sVersion);
 		});
-		// the app's next request under ?path= fails with this status, once
+		// the app's next request under ?path= fails with this status (0: the connection drops), once
 		route("GET", "/_stub/fail", c -> {
 			sFailCode = Integer.parseInt(c.require("code"));
 			sFailPath = c.require("path");
@@ -120,7 +121,10 @@ public final class StubServer {
 		control("/_stub/version/version/" + version + "/type/" + type);
 	}
 
-	/** Answers the app's next request under path with this status (a server error) instead of serving it (test control). */
+	/**
+	 * Answers the app's next request under path with this status (a server error), or with code 0 drops the
+	 * connection midway through the answer (a network error), instead of serving it (test control).
+	 */
 	public static void failNext(String path, int code) {
 		control("/_stub/fail/code/" + code + "?path=" + path);
 	}
@@ -183,6 +187,12 @@ public final class StubServer {
 			if (failPath != null && ex.getRequestURI().getRawPath().startsWith(failPath)) {
 				sFailPath = null;
 				call = new Call(ex, "", new String[0]);
+				if (sFailCode == 0) {
+					// promises more than it sends: closing the exchange then drops the connection
+					ex.sendResponseHeaders(200, 1000);
+					ex.getResponseBody().write("{\"maxpage\"".getBytes("UTF-8"));
+					return;
+				}
 				throw new Call.Fail(sFailCode, "服务器繁忙，请稍后再试");
 			}
 			for (int n = segs.length; n > 1 && call == null; n--) {

@@ -426,6 +426,7 @@ public class CustomListScreen extends BaseAct implements
 	protected void handleResult(long id, Bundle savedInstanceState,
 			HandledResult hadledResult) {
 		mInfo = (BaseListInfo) hadledResult.obj;
+		mLastRefreshStamp = System.currentTimeMillis();
 		cacheToGlobal();
 		updateBottomTip();
 		switch ((int) id) {
@@ -454,7 +455,6 @@ public class CustomListScreen extends BaseAct implements
 
 	/** 缓存筛选信息 */
 	private void cacheToGlobal() {
-		mLastRefreshStamp = System.currentTimeMillis();
 		mCacheSiftTitle[0] = btnRange.getText().toString();
 		mCacheSiftTag[0] = btnRange.getTag() == null ? null : btnRange.getTag()
 				.toString();
@@ -479,7 +479,23 @@ public class CustomListScreen extends BaseAct implements
 		if (mPullDownMode > 0) {
 			mPullDownView.complete(mPullDownMode);
 		}
-		showEmptyPage();
+		// 下一页没取到时已有的列表照旧显示
+		if (mListView.getAdapter().isEmpty()) {
+			showEmptyPage();
+		}
+	}
+
+	@Override
+	protected void showErrorMsg(long uuid, Bundle bundle, int cause,
+			String message) {
+		super.showErrorMsg(uuid, bundle, cause, message);
+		// 服务器出错和网络出错都走到这里（网络出错不走 handleNotOkay）：退回没取到的那一页，收起上拉/下拉
+		if (mPullDownMode == 4) {
+			mPageIndex--;
+		}
+		if (mPullDownMode > 0) {
+			mPullDownView.complete(mPullDownMode);
+		}
 	}
 
 	@Override
@@ -487,10 +503,13 @@ public class CustomListScreen extends BaseAct implements
 		if (mode == 2) {
 			if (mType == WILL_PREACH) {
 				mDataWillPearch.clear();
+				mAdapterComplex.notifyDataSetChanged();
 			} else if (mType == JOB_FAIRS) {
 				mDataJobFairs.clear();
+				mAdapterComplex.notifyDataSetChanged();
 			} else if (mType == CAMPUS_RECRUIT) {
 				mDataCampusReruit.clear();
+				mAdapterSimple.notifyDataSetChanged();
 			}
 			mPageIndex = 1;
 			requestData(false);
@@ -551,10 +570,13 @@ public class CustomListScreen extends BaseAct implements
 			mPageIndex = 1;
 			if (mType == WILL_PREACH) {
 				mDataWillPearch.clear();
+				mAdapterComplex.notifyDataSetChanged();
 			} else if (mType == JOB_FAIRS) {
 				mDataJobFairs.clear();
+				mAdapterComplex.notifyDataSetChanged();
 			} else if (mType == CAMPUS_RECRUIT) {
 				mDataCampusReruit.clear();
+				mAdapterSimple.notifyDataSetChanged();
 			}
 			requestData(true);
 		}

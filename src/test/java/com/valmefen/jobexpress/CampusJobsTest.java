@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -131,6 +133,17 @@ public class CampusJobsTest {
 		Host.waitFor(() -> rows(screen).getAdapter().getCount() > rowsBefore);
 	}
 
+	/** 手指按在列表顶上往下拉，再松开 */
+	private static void dragDown(Activity screen) {
+		View pd = screen.findViewById(R.id.pd_view);
+		long t = SystemClock.uptimeMillis();
+		pd.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 500; y += 10) {
+			pd.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pd.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+	}
+
 	/** 点筛选按钮，在 SingleSecAct 里选一项，结果交回列表 */
 	private static void sift(Activity screen, int button, String choice) throws Exception {
 		screen.findViewById(button).performClick();
@@ -218,6 +231,26 @@ public class CampusJobsTest {
 		sift(notices, R.id.btn_sift_time, "今天");
 		assertEquals(2, rows(notices).getAdapter().getCount());
 		assertEquals(TODAY, cell(notices, 1, R.id.tv_date));
+	}
+
+	@Test
+	public void aNetworkErrorOnTheNextPageOrARefreshLeavesTheListUsable() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		CustomListScreen teachins = openColumn(main, "宣讲会");
+		String error = teachins.getString(R.string.network_error);
+		// 第二页的回答读不出来（网络出错也一样）：再上拉取的还是第二页
+		StubServer.failNext("/api/teachin/list", 0);
+		teachins.load(PullDownView.LOAD_BOTTOM);
+		Host.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		pullUp(teachins, 15);
+		assertEquals(24, rows(teachins).getAdapter().getCount());
+		// 下拉刷新出错：下拉收起，列表也不留着已清掉的行
+		ShadowToast.reset();
+		StubServer.failNext("/api/teachin/list", 0);
+		dragDown(teachins);
+		Host.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下拉刷新", text(((ViewGroup) teachins.findViewById(R.id.pd_view)).getChildAt(0), R.id.tv_notice));
+		assertEquals(0, rows(teachins).getCount());
 	}
 
 	@Test
