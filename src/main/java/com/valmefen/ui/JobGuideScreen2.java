@@ -214,7 +214,7 @@ public class JobGuideScreen2 extends FragmentActivity implements
 	private OperationListener mResultListener;
 	private List<SimpleListElement> mCategoryData = new ArrayList<SimpleListElement>();
 
-	static class JobGuideFragment extends BaseStub implements
+	public static class JobGuideFragment extends BaseStub implements
 			AdapterView.OnItemClickListener, PullDownView.OnLoadListener {
 
 		private AbsListPacket mLastPacket;
@@ -371,6 +371,7 @@ public class JobGuideScreen2 extends FragmentActivity implements
 								+ "_pageIndex",
 								mPageIndex);
 				mJobGuideData.clear();
+				mJobGuideAdapter.notifyDataSetChanged();
 				if (jobGuideListInfo != null) {
 					jobGuideListInfo.mMaxPage = 0;
 					jobGuideListInfo.mTotals = 0;
@@ -475,10 +476,18 @@ public class JobGuideScreen2 extends FragmentActivity implements
 		@Override
 		protected void handleNotOkay(long what, Bundle extras, int code,
 				String data) {
+			// 下一页没取到：退回页码，已有的列表照旧显示
+			if (mPullDownMode == 4) {
+				mPageIndex--;
+				MyApplication.getApplication().setCache(
+						"guide_" + mCategoryIndex + "_pageIndex", mPageIndex);
+			}
 			if (mPullDownMode > 0) {
 				mPullDownView.complete(mPullDownMode);
 			}
-			showEmptyPage();
+			if (mJobGuideData.isEmpty()) {
+				showEmptyPage();
+			}
 		}
 
 		private void updateBottomTip() {

@@ -150,12 +150,13 @@ public class MsgListScreen extends BaseAct implements AdapterView.OnItemClickLis
 
 		if (mode == LOAD_REFRESH_DATA_AND_CLEAR_OLD) {
 			mDataComplex.clear();
+			mAdapter.notifyDataSetChanged();
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
 		}
 		else if (mode == LOAD_APPEND_DATA) {
-			if (mPageIndex < mInfo.getMaxPage()) {
+			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);
 				mPullDownMode = mode;
@@ -181,7 +182,8 @@ public class MsgListScreen extends BaseAct implements AdapterView.OnItemClickLis
 		MsgListEntity mle = mDataComplex.get(position);
 		String template = mle.getFrom_idtype();
 		int type = mle.getType();
-		int fromId = Integer.parseInt(mle.getFrom_id());
+		// 网页消息用不到 from_id
+		int fromId = type == 1 ? 0 : Integer.parseInt(mle.getFrom_id());
 		dispatch(template, type, fromId, mle.getUrl());
 	}
 
@@ -191,7 +193,8 @@ public class MsgListScreen extends BaseAct implements AdapterView.OnItemClickLis
 		if (type == 1) {
 			i.setClass(MsgListScreen.this, BrowserScreen.class);
 			Logger.LogI(TAG, url);
-			i.putExtra("url", url + "?access_token=" + PreferenceUtil.getAuthToken(MsgListScreen.this));
+			i.putExtra("url", url + (url.contains("?") ? "&" : "?") + "access_token="
+					+ PreferenceUtil.getAuthToken(MsgListScreen.this));
 		} else {
 			Entry[] entries = new Entry[1];
 			if (template
@@ -238,7 +241,10 @@ public class MsgListScreen extends BaseAct implements AdapterView.OnItemClickLis
 			
 		}
 		i.putExtra("title", TypeTools.getName(template));
-		startActivity(i);
+		// 本地没有对应模板的界面时不打开
+		if (i.getComponent() != null) {
+			startActivity(i);
+		}
 	}
 	
 	public void getOrigin() {
@@ -256,7 +262,7 @@ public class MsgListScreen extends BaseAct implements AdapterView.OnItemClickLis
 				NotificationEntity ne = ((List<NotificationEntity>) intent
 						.getSerializableExtra("data")).get(0);
 				dispatch(ne.getValue(), ne.getApp(),
-				Integer.parseInt(ne.getId()),ne.getUrl());
+				ne.getApp() == 1 ? 0 : Integer.parseInt(ne.getId()),ne.getUrl());
 			}
 		}
 	}
@@ -324,8 +330,23 @@ public class MsgListScreen extends BaseAct implements AdapterView.OnItemClickLis
 			mPullDownView.complete(mPullDownMode);
 
 		}
-		showEmptyPage();
+		// 下一页没取到时已有的消息照旧显示
+		if (mDataComplex.isEmpty()) {
+			showEmptyPage();
+		}
 
+	}
+
+	@Override
+	protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
+		super.showErrorMsg(uuid, bundle, cause, message);
+		// 服务器出错和网络出错都走到这里（网络出错不走 handleNotOkay）：退回没取到的那一页，收起上拉/下拉
+		if (mPullDownMode == LOAD_APPEND_DATA) {
+			mPageIndex--;
+		}
+		if (mPullDownMode > 0) {
+			mPullDownView.complete(mPullDownMode);
+		}
 	}
 
 	static class LocalHandler extends Handler {

@@ -39,13 +39,17 @@ import com.valmefen.ui.MsgListScreen;
 import com.valmefen.util.PreferenceUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -57,6 +61,7 @@ public class MessageJobsTest {
 	@Before
 	public void freshProcess() {
 		StaticCache.POS_READED = null;
+		MsgListScreen.mInfo = null;
 	}
 
 	/** 点开主页某个标签页的某个栏目 */
@@ -156,6 +161,26 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void careerGuidesSurviveAFailedPageAndARotation() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		Host.openTabRow(main, 2, 0);
+		ActivityController<JobGuideScreen2> guide = Robolectric.buildActivity(JobGuideScreen2.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		Fragment first = page(guide.get(), 0);
+		waitRows(first.getView(), 15);
+		// 第二页失败：已有的文章照旧显示，再上拉取的还是第二页
+		StubServer.failNext("/api/guide/list", 500);
+		((PullDownView.OnLoadListener) first).load(PullDownView.LOAD_BOTTOM);
+		Host.waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, first.getView().findViewById(R.id.ui_body).getVisibility());
+		((PullDownView.OnLoadListener) first).load(PullDownView.LOAD_BOTTOM);
+		waitRows(first.getView(), 17);
+		// 转屏：系统重建界面，也重建它的分类页
+		guide.recreate();
+		waitRows(page(guide.get(), 0).getView(), 17);
+	}
+
+	@Test
 	public void careerGuidesFromAnOpportunitiesColumnShowEachTabsArticles() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
 		Host.openTabRow(main, 1, 5);
@@ -192,6 +217,54 @@ public class MessageJobsTest {
 		JobDetailScreen detail = Robolectric.buildActivity(JobDetailScreen.class, job).setup().get();
 		waitText(detail, R.id.textview_jobname, "Java开发工程师");
 		assertEquals("华南网络科技有限公司", ((TextView) detail.findViewById(R.id.textview_compnay)).getText().toString());
+	}
+
+	@Test
+	public void aMessageColumnKeepsItsMessagesAndPagesThroughFailedRequests() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		// 第一次请求就失败，上拉只说没有下一页
+		StubServer.failNext("/api/msg/column", 500);
+		Host.openTabRow(main, 0, 0);
+		MsgListScreen failed = Host.follow(main, MsgListScreen.class);
+		Host.waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		failed.load(PullDownView.LOAD_BOTTOM);
+		assertEquals(failed.getString(R.string.toast_no_next), ShadowToast.getTextOfLatestToast());
+
+		// 第二页失败：已有的消息照旧显示，再上拉取的还是第二页
+		Host.openTabRow(main, 0, 0);
+		MsgListScreen msgs = Host.follow(main, MsgListScreen.class);
+		View root = msgs.getWindow().getDecorView();
+		waitRows(root, 15);
+		StubServer.failNext("/api/msg/column", 500);
+		msgs.load(PullDownView.LOAD_BOTTOM);
+		Host.waitFor(() -> "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, msgs.findViewById(R.id.ui_body).getVisibility());
+		msgs.load(PullDownView.LOAD_BOTTOM);
+		waitRows(root, 17);
+		// 下拉刷新：列表当即清空，不留着已清掉的行
+		msgs.load(PullDownView.LOAD_TOP);
+		assertEquals(0, listOf(root).getCount());
+		waitRows(root, 15);
+	}
+
+	/** 通知（MsgNotificationBroadcast）为推送来的这一条消息打开的消息栏目 */
+	private static MsgListScreen notified(String message) throws Exception {
+		ArrayList<NotificationEntity> data = new ArrayList<NotificationEntity>();
+		data.add(new NotificationEntity(new JSONObject(message)));
+		Intent open = new Intent().putExtra("name", "就业指导").putExtra("msg_type", "guide")
+				.putExtra("URL", "http://jobs.campus.example/api/msg/column/msg_type/guide")
+				.putExtra("origin", BaseCons.Origin.EXTERNAL).putExtra("enter", 3).putExtra("data", data);
+		return Robolectric.buildActivity(MsgListScreen.class, open).setup().get();
+	}
+
+	@Test
+	public void aNotifiedWebPageKeepsItsQueryAndATemplateWithNoScreenOpensNothing() throws Exception {
+		Host.login("20150001", "123456");
+		MsgListScreen msgs = notified("{value:'web',app:1,id:'0',url:'http://job.campus.example/news/view?id=3'}");
+		assertEquals("http://job.campus.example/news/view?id=3&access_token=" + PreferenceUtil.getAuthToken(msgs),
+				shadowOf(msgs).getNextStartedActivity().getStringExtra("url"));
+		msgs = notified("{value:'inquiry',app:0,id:'5',url:''}");
+		assertNull(shadowOf(msgs).getNextStartedActivity());
 	}
 
 	@Test
