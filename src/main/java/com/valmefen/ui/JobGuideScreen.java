@@ -62,13 +62,7 @@ public class JobGuideScreen extends BaseAct implements PagerHeader.OnTabChangedL
 
 	private int mPullDownMode;
 
-	private Handler mLocalHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			if (mPullDownView != null) {
-				mPullDownView.complete(msg.what);
-			}
-		}
-	};
+	private Handler mLocalHandler = new LocalHandler(this);
 
 	/**
 	 * 清除静态缓存内容
@@ -253,11 +247,22 @@ public class JobGuideScreen extends BaseAct implements PagerHeader.OnTabChangedL
 		}
 	}
 
+	@Override
+	protected void showErrorMsg(long uuid, Bundle bundle, int cause,
+			String message) {
+		super.showErrorMsg(uuid, bundle, cause, message);
+		// 网络出错时不走 handleNotOkay，在这里收起下拉
+		if (mPullDownMode > 0) {
+			mPullDownView.complete(mPullDownMode);
+		}
+	}
+
 	public void onTabChanged(View view, int index) {
 		mCategoryIndex = index;
 		mLastCategoryIndex = mCategoryIndex;
 		mListView.setAdapter(mJobGuideAdapter);
 		mJobGuideData.clear();
+		mJobGuideAdapter.notifyDataSetChanged();
 		mPullDownView.setEnablePullDown(false);// 禁止下拉
 		int id=(Integer) view.getTag();
 		requestData(id, true);
@@ -279,6 +284,7 @@ public class JobGuideScreen extends BaseAct implements PagerHeader.OnTabChangedL
 	public void load(int mode) {
 		if (mode == 2) {
 			mJobGuideData.clear();
+			mJobGuideAdapter.notifyDataSetChanged();
 			requestDataWithCategory(mCategoryIndex, false);
 			mPullDownMode = mode;
 		} else {
