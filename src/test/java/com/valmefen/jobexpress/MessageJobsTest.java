@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.base.BaseCons;
+import com.valmefen.jobexpress.base.BaseStub;
 import com.valmefen.jobexpress.data.StaticCache;
 import com.valmefen.jobexpress.data.cache.NotificationEntity;
 import com.valmefen.jobexpress.object.Entry;
@@ -38,6 +39,7 @@ import com.valmefen.ui.MainScreen;
 import com.valmefen.ui.MsgListScreen;
 import com.valmefen.util.PreferenceUtil;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -153,6 +156,21 @@ public class MessageJobsTest {
 
 		tabs.getChildAt(2).performClick();
 		waitRows(page(guide, 2).getView(), 2);
+	}
+
+	@Test
+	public void aGuidePageLeftBeforeItsRequestFailsShowsTheNetworkError() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		Host.openTabRow(main, 2, 0);
+		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ActivityController<JobGuideScreen2> guide = Robolectric.buildActivity(JobGuideScreen2.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		BaseStub first = (BaseStub) page(guide.get(), 0);
+		waitRows(first.getView(), 15);
+		// 用户已离开这一页，之后它的请求才以网络错误结束
+		guide.pause().stop().destroy();
+		first.getOperationListener().onError(1103, null, new IOException("connection reset"));
+		assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public abstract class BaseFragment extends Fragment {
 						hideLoader();
 						break;
 					}
-					mToast.setText(getString(R.string.network_error));
+					mToast.setText(R.string.network_error);
 					mToast.show();
 				}
 
@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment {
 						break;
 					}
 
-					mToast.setText(getString(R.string.network_error));
+					mToast.setText(R.string.network_error);
 					mToast.show();
 				}
 			};

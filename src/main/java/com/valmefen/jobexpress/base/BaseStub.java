@@ -118,7 +118,7 @@ public abstract class BaseStub extends Fragment {
                             hideLoader();
                             break;
                     }
-                    mToast.setText(getString(R.string.network_error));
+                    mToast.setText(R.string.network_error);
                     mToast.show();
                 }
 
@@ -128,7 +128,7 @@ public abstract class BaseStub extends Fragment {
                 public void onError(long id, Bundle extras, Exception e) {
                     hideProgress();
 
-                    mToast.setText(getString(R.string.network_error));
+                    mToast.setText(R.string.network_error);
                     mToast.show();
                 }
             };
