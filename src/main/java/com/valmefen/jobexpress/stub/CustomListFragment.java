@@ -323,6 +323,7 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 		if(mType == JOB && isNeedRefresh){
 			isNeedRefresh = false;
 			mDataJob.clear();
+			mPageIndex[mType] = 1;
 			mEmptyPage.setVisibility(View.GONE);
 			requestData(true);
 		}
@@ -550,7 +551,7 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 			mPullDownMode = mode;
 		} else {
 			if(mode == 4) {
-				if(mPageIndex[mType] < mInfo.getMaxPage()){
+				if(mInfo != null && mPageIndex[mType] < mInfo.getMaxPage()){
 					++mPageIndex[mType];
 					requestData(false);
 					mPullDownMode = mode;

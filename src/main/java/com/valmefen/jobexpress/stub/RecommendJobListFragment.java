@@ -186,6 +186,7 @@ public class RecommendJobListFragment extends BaseFragment implements
 		if (isNeedRefresh) {
 			isNeedRefresh = false;
 			mDataComplex.clear();
+			mPageIndex = 1;
 			mEmptyPage.setVisibility(View.GONE);
 			requestData(true);
 		}
@@ -336,7 +337,7 @@ public class RecommendJobListFragment extends BaseFragment implements
 			requestData(false);
 			mPullDownMode = mode;
 		} else if (mode == 4) {
-			if (mPageIndex < mInfo.getMaxPage()) {
+			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);
 				mPullDownMode = mode;
