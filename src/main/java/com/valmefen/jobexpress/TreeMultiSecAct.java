@@ -366,6 +366,7 @@ public class TreeMultiSecAct extends BaseAct implements View.OnClickListener,
 						} else {
 							Toast.makeText(this, "最多只能选择" + mSecCountMax + "个哦",
 									Toast.LENGTH_SHORT).show();
+							return;
 						}
 					}
 				}

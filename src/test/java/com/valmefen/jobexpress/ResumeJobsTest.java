@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -278,6 +279,24 @@ public class ResumeJobsTest {
 		List<String> saved = items(open(index, R.id.row_it_skills, ResumeListScreen.class).findViewById(R.id.main_lv));
 		assertEquals(10, saved.size());
 		assertTrue(saved.contains("Word") && !saved.contains("Excel"));
+	}
+
+	@Test
+	public void aMultiPickerOfAtMostOneKeepsOnlyTheFirstTick() throws Exception {
+		Host.login("20150001", "123456");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), TreeMultiSecAct.class);
+		it.putExtra("type", 1);
+		it.putExtra("mode", 2);
+		it.putExtra("max", 1);
+		TreeMultiSecAct tree = Robolectric.buildActivity(TreeMultiSecAct.class, it).setup().get();
+		ListView list = tree.findViewById(R.id.list_view);
+		list.performItemClick(null, position(list, "办公软件"), 0);
+		idle();
+		tapBox(list, "Word");
+		tapBox(list, "Excel");
+		assertEquals("最多只能选择1个哦", ShadowToast.getTextOfLatestToast());
+		tree.findViewById(R.id.btn_right).performClick();
+		assertEquals("[Word]", String.valueOf(shadowOf(tree).getResultIntent().getStringArrayListExtra("names")));
 	}
 
 	@Test
