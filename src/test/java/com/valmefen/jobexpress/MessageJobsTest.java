@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,6 +116,16 @@ public class MessageJobsTest {
 		return (Entry) entries[detail.getIntExtra("pos", -1)];
 	}
 
+	/** 在视图上从上往下拖 dy 像素后松手 */
+	private static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int i = 1; i <= 20; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 50 + dy * i / 20, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 50 + dy, 0));
+	}
+
 	/** 消息轮询的间隔过去，等来通知 */
 	private static Notification poll(Context ctx) throws Exception {
 		final NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -184,6 +196,10 @@ public class MessageJobsTest {
 		assertEquals("面试指导", ((TextView) tab).getText().toString());
 		tab.performClick();
 		waitRows(guide.getWindow().getDecorView(), 3);
+		// 换分类后下拉被禁用：从顶端往下拖再松手，列表不动，也不重新加载
+		drag(guide.findViewById(R.id.pd_view), 300);
+		assertEquals(0, list.getTop());
+		assertEquals(3, list.getAdapter().getCount());
 		Intent detail = open(guide, list, "电话面试技巧", JobGuideDetailScreen.class);
 		assertEquals("http://jobapp.school.example/api/guide/view", detail.getStringExtra("detailUrl"));
 		assertEquals(20, detail.getIntExtra("id", -1));

@@ -241,14 +241,14 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
 				break;
 			}
 		} else if (act == MotionEvent.ACTION_MOVE) {
-			if (((mMode == SLIDE_TOP || mMode == LOAD_TOP) && isEnablePullUp)) {
+			if (((mMode == SLIDE_TOP || mMode == LOAD_TOP) && isEnablePullDown)) {
 				listView.offsetTopAndBottom(-mOffset - listView.getTop());
 				if (head != null && head.getVisibility() != VISIBLE) {
 					head.setVisibility(VISIBLE);
 				}
 				head.offsetTopAndBottom(-mHeadHeight - mOffset- head.getTop());
 			} else if ((mMode == SLIDE_BOTTOM || mMode == LOAD_BOTTOM)
-					&& isEnablePullDown) {
+					&& isEnablePullUp) {
 				listView.offsetTopAndBottom(-mOffset - listView.getTop());
 				if (foot != null && foot.getVisibility() != VISIBLE) {
 					foot.setVisibility(VISIBLE);
@@ -338,7 +338,7 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
 		if (view != null && view.getCount() != 0 && view.getChildCount() != 0) {
 			if (view.getFirstVisiblePosition() == 0 //
 					&& view.getChildAt(0).getTop() == 0) {
-				if (distanceY < 0 && mMode == NOR && mTouchMode == TOUCH_MODE_Y) {
+				if (distanceY < 0 && mMode == NOR && mTouchMode == TOUCH_MODE_Y && isEnablePullDown) {
 					mMode = SLIDE_TOP;
 				}
 
@@ -349,7 +349,7 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
 
 			if (mDataFirstIndex == mDataTotal - mDataViewCount //
 					&& view.getChildAt(mDataViewCount - 1).getBottom() == getMeasuredHeight()) {
-				if (distanceY > 0 && mMode == NOR && mTouchMode == TOUCH_MODE_Y) {
+				if (distanceY > 0 && mMode == NOR && mTouchMode == TOUCH_MODE_Y && isEnablePullUp) {
 					mMode = SLIDE_BOTTOM;
 				}
 
