@@ -7,16 +7,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.base.MainConst;
 import com.valmefen.jobexpress.screen.EmployIntentScreen;
 import com.valmefen.jobexpress.screen.InitScreen;
 import com.valmefen.jobexpress.screen.JobIntentionRegisterScreen;
@@ -24,6 +31,7 @@ import com.valmefen.jobexpress.screen.LoginScreen;
 import com.valmefen.jobexpress.screen.PwdSettingScreen;
 import com.valmefen.jobexpress.screen.SettingScreen;
 import com.valmefen.jobexpress.widget.CustomProgress;
+import com.valmefen.jobexpress.widget.UpdataDialog;
 import com.valmefen.ui.MainScreen;
 import com.valmefen.util.PreferenceUtil;
 
@@ -35,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -112,6 +122,51 @@ public class AccountJobsTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File("stubs/data/client_android.apk").length(), apk.length());
 		assertTrue(init.isFinishing());
+	}
+
+	@Test
+	public void theStartProgressSetBeforeTheBarHasItsSizeIsDrawnWhereItBelongs() {
+		CustomProgress bar = new CustomProgress(RuntimeEnvironment.getApplication(), null);
+		bar.setProgress(50);
+		bar.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(30, MeasureSpec.EXACTLY));
+		bar.layout(0, 0, 300, 30);
+		final float[] markerX = new float[1];
+		bar.draw(new Canvas() {
+			@Override
+			public void translate(float dx, float dy) {
+				markerX[0] = dx;
+			}
+		});
+		assertEquals(150, markerX[0], 0);
+	}
+
+	/** UpdataDialog 的宿主须实现它的按钮回调（应用里没有这样的界面） */
+	public static class UpdateHost extends FragmentActivity implements UpdataDialog.NoticeDialogListener {
+		@Override
+		public void onDialogPositiveClick(DialogFragment dialog, View view) {
+		}
+
+		@Override
+		public void onDialogNegativeClick(DialogFragment dialog) {
+		}
+	}
+
+	private static String updateDialogText() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		return ((TextView) d.findViewById(R.id.dialog_content)).getText() + " " + ((TextView) d.findViewById(R.id.tv_other_operation)).getText();
+	}
+
+	@Test
+	public void theUpdateDialogShowsTheTypeLastAskedForAlsoAfterTheScreenIsRecreated() {
+		ActivityController<UpdateHost> host = Robolectric.buildActivity(UpdateHost.class).setup();
+		UpdataDialog.getInstance(MainConst.UpdateType.VERSION_UPDATE_COMPULSORY.getValue()).show(host.get().getSupportFragmentManager(), "update");
+		assertEquals("发现重要更新，需更新后才能使用 退出应用", updateDialogText());
+		UpdataDialog.getInstance(MainConst.UpdateType.VERSION_UPDATE_COMPULSORY.getValue()).dismiss();
+		UpdataDialog.getInstance(MainConst.UpdateType.VERSION_UPDATE_NO_COMPULSORY.getValue()).show(host.get().getSupportFragmentManager(), "update");
+		assertEquals("发现新版本，是否更新？ 取消", updateDialogText());
+		host.recreate();
+		assertEquals("发现新版本，是否更新？ 取消", updateDialogText());
 	}
 
 	@Test

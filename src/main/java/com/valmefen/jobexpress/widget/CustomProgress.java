@@ -66,6 +66,8 @@ public class CustomProgress extends View {
 		rectPgressBar = new Rect(0, 0, getWidth(), height);
 		int offsetY = (getHeight() - height) / 2;
 		rectPgressBar.offset(0, offsetY);
+		mOffsetX = rectFocus.width()*2+ Math.round(mProgress * 1.0f / mMax
+				* (getWidth() - rectFocus.width()*4));
 	}
 
 	@Override

@@ -28,15 +28,16 @@ public class UpdataDialog extends DialogFragment implements View.OnClickListener
 
     private NoticeDialogListener noticeDialogListener;
 
-    private UpdataDialog(int type) {
-        this.type = type;
+    public UpdataDialog() {
+        setArguments(new Bundle());
     }
 
     public static UpdataDialog getInstance(int type) {
         if (mInstance == null) {
-            mInstance = new UpdataDialog(type);
+            mInstance = new UpdataDialog();
             mInstance.setCancelable(false);
         }
+        mInstance.getArguments().putInt("type", type);
         return mInstance;
     }
 
@@ -52,6 +53,7 @@ public class UpdataDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.layout_dialog, null);
         TextView content = (TextView) view.findViewById(R.id.dialog_content);
