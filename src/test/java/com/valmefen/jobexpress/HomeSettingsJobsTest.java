@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.valmefen.jobexpress.screen.LoginScreen;
 import com.valmefen.jobexpress.screen.PushSettingScreen;
 import com.valmefen.jobexpress.screen.SettingScreen;
 import com.valmefen.jobexpress.screen.SuggestionScreen;
+import com.valmefen.jobexpress.widget.CustomVerticalLayout;
 import com.valmefen.ui.MainScreen;
 import com.valmefen.util.PreferenceUtil;
 
@@ -131,6 +133,15 @@ public class HomeSettingsJobsTest {
 		assertEquals("就业调查", ((TextView) browser.findViewById(R.id.tv_title)).getText().toString());
 		String url = shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertTrue(fetch(url).contains("张三同学，请填写本年度毕业去向调查"));
+	}
+
+	@Test
+	public void theLegacyRightMenuPlacedOffTheLeftEdgeLaysItsRowsOutInsideItself() {
+		CustomVerticalLayout menu = new CustomVerticalLayout(RuntimeEnvironment.getApplication());
+		menu.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+		menu.layout(40, 0, 240, 400);
+		View row = menu.findViewById(R.id.row_setting);
+		assertEquals("0-200", row.getLeft() + "-" + row.getRight());
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class CustomVerticalLayout extends LinearLayout implements View.OnClickLi
             }
             for (int i = 0; i < count; i++) {
                 ViewGroup tv1 = mTxts.get(i);
-                tv1.layout(l, (i + 1) * interval + i * txtHeight, r, (i + 1) * interval + (i + 1) * txtHeight);
+                tv1.layout(0, (i + 1) * interval + i * txtHeight, r - l, (i + 1) * interval + (i + 1) * txtHeight);
             }
         }
     }
