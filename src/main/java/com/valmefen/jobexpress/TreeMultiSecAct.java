@@ -332,7 +332,7 @@ public class TreeMultiSecAct extends BaseAct implements View.OnClickListener,
 							bvSec[i].show();
  
 							parent.setChecked(!ischecked);
-							for (TreeElement child : mUiData) {
+							for (TreeElement child : mAllData) {
 								if (child.getParent() == parent.getId()) {
 									child.setChecked(!ischecked);
 								}

@@ -79,8 +79,6 @@ public abstract class BaseFragment extends Fragment {
 						} else {
 							handleResult(id, extras, result);
 						}
-					}else{
-						return;
 					}
 
 					if (!mInvalidHander.isRefreshingAccessToken()) {

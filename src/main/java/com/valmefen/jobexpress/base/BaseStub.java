@@ -79,9 +79,7 @@ public abstract class BaseStub extends Fragment {
                     if (result == null && extras == null) {
                         mToast.setText("未能成功获取数据，请重试。");
                         mToast.show();
-                    } else if (isRemoving()) {
-                        return;
-                    } else {
+                    } else if (!isRemoving()) {
                         if (mInvalidHander.onResult(id, extras, result)) {
                         } else {
                             handleResult(id, extras, result);

@@ -60,7 +60,7 @@ public class JobGuideFragment extends BaseFragment implements PagerHeader.OnTabC
     	mCategoryData = null;
     	mLastPacket = null;
     	mLastCategoryIndex = 0;
-    	mLastRefreshTime = -1;
+    	mLastRefreshTime = 0;
     	mPageIndex = 1;
     }
 	@Override
@@ -234,14 +234,7 @@ public class JobGuideFragment extends BaseFragment implements PagerHeader.OnTabC
 		mLocalHandler.sendEmptyMessage(mode);
 		mPullDownMode = -1;
 	}
-	private Handler mLocalHandler = new Handler(){
-		@Override
-		public void handleMessage(Message msg) {
-			if (mPullDownView != null) {
-				mPullDownView.complete(msg.what);
-			}
-		};
-	};
+	private Handler mLocalHandler = new LocalHandler(this);
 	
 	@Override
 	public void onResume() {

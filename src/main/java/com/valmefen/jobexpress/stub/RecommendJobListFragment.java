@@ -65,7 +65,7 @@ public class RecommendJobListFragment extends BaseFragment implements
 		mPageIndex = 1;
 		mLastPacket = null;
 		mDataComplex = null;
-		mLastRefreshStamp = 1;
+		mLastRefreshStamp = 0;
 		mCacheSiftTitle = null;
 		mCacheSiftTag = null;
 	}

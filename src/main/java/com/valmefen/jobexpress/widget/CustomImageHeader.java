@@ -213,6 +213,9 @@ public class CustomImageHeader extends RelativeLayout implements
 	public void setItemShowMode(int componentAlias, int showMode) {
 		View v = null;
 		switch (componentAlias) {
+		case LEFT_ID:
+			v = mLeftBtn;
+			break;
 		case RIGHT_ID:
 			v = mRightBtn;
 			break;

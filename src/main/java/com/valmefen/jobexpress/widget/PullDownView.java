@@ -227,7 +227,7 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
 			case LOAD_BOTTOM:
 				// scroll up to HEAD_HEIGHT when pulldown release
 				foot.offsetTopAndBottom(mHeight - f_bottom);
-				listView.offsetTopAndBottom(mHeight - lv_bottom + mHeadHeight);
+				listView.offsetTopAndBottom(mHeight - lv_bottom - mHeadHeight);
 
 				if(mListener!=null){
 					mListener.load(LOAD_BOTTOM);
