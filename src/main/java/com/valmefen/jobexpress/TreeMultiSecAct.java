@@ -332,7 +332,7 @@ public class TreeMultiSecAct extends BaseAct implements View.OnClickListener,
 							bvSec[i].show();
  
 							parent.setChecked(!ischecked);
-							for (TreeElement child : mUiData) {
+							for (TreeElement child : mAllData) {
 								if (child.getParent() == parent.getId()) {
 									child.setChecked(!ischecked);
 								}
@@ -366,6 +366,7 @@ public class TreeMultiSecAct extends BaseAct implements View.OnClickListener,
 						} else {
 							Toast.makeText(this, "最多只能选择" + mSecCountMax + "个哦",
 									Toast.LENGTH_SHORT).show();
+							return;
 						}
 					}
 				}

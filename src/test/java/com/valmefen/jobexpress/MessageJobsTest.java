@@ -13,13 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.base.BaseCons;
+import com.valmefen.jobexpress.base.BaseStub;
 import com.valmefen.jobexpress.data.StaticCache;
 import com.valmefen.jobexpress.data.cache.NotificationEntity;
 import com.valmefen.jobexpress.object.Entry;
@@ -38,6 +41,7 @@ import com.valmefen.ui.MainScreen;
 import com.valmefen.ui.MsgListScreen;
 import com.valmefen.util.PreferenceUtil;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +121,16 @@ public class MessageJobsTest {
 		return (Entry) entries[detail.getIntExtra("pos", -1)];
 	}
 
+	/** 在视图上从上往下拖 dy 像素后松手 */
+	private static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int i = 1; i <= 20; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 50 + dy * i / 20, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 50 + dy, 0));
+	}
+
 	/** 消息轮询的间隔过去，等来通知 */
 	private static Notification poll(Context ctx) throws Exception {
 		final NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -182,6 +196,21 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void aGuidePageLeftBeforeItsRequestFailsShowsTheNetworkError() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		Host.openTabRow(main, 2, 0);
+		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		ActivityController<JobGuideScreen2> guide = Robolectric.buildActivity(JobGuideScreen2.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		BaseStub first = (BaseStub) page(guide.get(), 0);
+		waitRows(first.getView(), 15);
+		// 用户已离开这一页，之后它的请求才以网络错误结束
+		guide.pause().stop().destroy();
+		first.getOperationListener().onError(1103, null, new IOException("connection reset"));
+		assertEquals("网络异常，请检查网络连接", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void careerGuidesFromAnOpportunitiesColumnShowEachTabsArticles() throws Exception {
 		MainScreen main = Host.login("20150001", "123456");
 		Host.openTabRow(main, 1, 5);
@@ -192,6 +221,10 @@ public class MessageJobsTest {
 		assertEquals("面试指导", ((TextView) tab).getText().toString());
 		tab.performClick();
 		waitRows(guide.getWindow().getDecorView(), 3);
+		// 换分类后下拉被禁用：从顶端往下拖再松手，列表不动，也不重新加载
+		drag(guide.findViewById(R.id.pd_view), 300);
+		assertEquals(0, list.getTop());
+		assertEquals(3, list.getAdapter().getCount());
 		Intent detail = open(guide, list, "电话面试技巧", JobGuideDetailScreen.class);
 		assertEquals("http://jobapp.school.example/api/guide/view", detail.getStringExtra("detailUrl"));
 		assertEquals(20, detail.getIntExtra("id", -1));

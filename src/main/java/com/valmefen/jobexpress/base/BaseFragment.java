@@ -79,8 +79,6 @@ public abstract class BaseFragment extends Fragment {
 						} else {
 							handleResult(id, extras, result);
 						}
-					}else{
-						return;
 					}
 
 					if (!mInvalidHander.isRefreshingAccessToken()) {
@@ -124,7 +122,7 @@ public abstract class BaseFragment extends Fragment {
 						hideLoader();
 						break;
 					}
-					mToast.setText(getString(R.string.network_error));
+					mToast.setText(R.string.network_error);
 					mToast.show();
 				}
 
@@ -143,7 +141,7 @@ public abstract class BaseFragment extends Fragment {
 						break;
 					}
 
-					mToast.setText(getString(R.string.network_error));
+					mToast.setText(R.string.network_error);
 					mToast.show();
 				}
 			};
