@@ -27,6 +27,8 @@ public final class StubServer {
 	public static final int PORT = 80;
 	private static final Map<String, Handler> ROUTES = new HashMap<String, Handler>();
 	private static final List<String> REQUESTS = new ArrayList<String>();
+	/** path prefixes whose requests get no answer (test control) */
+	private static final List<String> DROPPED = new ArrayList<String>();
 	private static HttpServer sServer;
 	static boolean sVerbose = Boolean.getBoolean("stub.verbose");
 
@@ -36,7 +38,17 @@ public final class StubServer {
 		route("GET", "/_stub/reset", c -> {
 			Accounts.reset();
 			StartupRoutes.sVersion = null;
+			synchronized (DROPPED) {
+				DROPPED.clear();
+			}
 			c.json(Call.obj("reset", true));
+		});
+		// requests whose path starts with this one get no answer, as when the network fails, until the next reset
+		route("GET", "/_stub/drop", c -> {
+			synchronized (DROPPED) {
+				DROPPED.add(c.require("path"));
+			}
+			c.json(Call.obj("dropped", c.require("path")));
 		});
 		// the version the server offers, until the next reset
 		route("GET", "/_stub/version", c -> {
@@ -115,6 +127,11 @@ public final class StubServer {
 		return control("/_stub/requests");
 	}
 
+	/** Requests whose path starts with {@code path} get no answer (a network failure) until the next reset (test control). */
+	public static void dropRequests(String path) {
+		control("/_stub/drop?path=" + path);
+	}
+
 	/** Forgets all tokens and reloads the seed accounts (test control). */
 	public static void reset() {
 		control("/_stub/reset");
@@ -160,6 +177,14 @@ public final class StubServer {
 		if (!ex.getRequestURI().getRawPath().startsWith("/_stub/")) {
 			synchronized (REQUESTS) {
 				REQUESTS.add(method + " " + ex.getRequestURI().getRawPath());
+			}
+			synchronized (DROPPED) {
+				for (String path : DROPPED) {
+					if (ex.getRequestURI().getRawPath().startsWith(path)) {
+						ex.close();
+						return;
+					}
+				}
 			}
 		}
 		Call call = null;
