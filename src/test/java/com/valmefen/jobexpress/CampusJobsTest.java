@@ -41,6 +41,7 @@ import com.valmefen.jobexpress.data.response.GetStatusInfo;
 import com.valmefen.jobexpress.data.response.TeachinListInfo;
 import com.valmefen.jobexpress.object.ComplexListElement;
 import com.valmefen.jobexpress.screen.CollectionScreen;
+import com.valmefen.jobexpress.screen.JobAppliedRecordListScreen;
 import com.valmefen.jobexpress.screen.detail.CampusReruitDetailScreen;
 import com.valmefen.jobexpress.screen.detail.JobDetailScreen;
 import com.valmefen.jobexpress.screen.detail.JobFairsDetailScreen;
@@ -356,6 +357,41 @@ public class CampusJobsTest {
 		assertEquals(1, rows(applied).getAdapter().getCount());
 		JobDetailScreen appliedJob = open(applied, 0, JobDetailScreen.class);
 		Host.waitFor(() -> "前端开发工程师".equals(text(appliedJob, R.id.textview_jobname)));
+	}
+
+	@Test
+	public void appliedJobsWhoseFirstPageFailedHaveNoNextPageToPullUp() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		StubServer.dropRequests("/api/job/bookjoblist");
+		Host.openTabRow(main, 3, 1);
+		pullUpAfterAFailedLoad(Host.follow(main, CollectionScreen.class));
+		pullUpAfterAFailedLoad(Robolectric.buildActivity(JobAppliedRecordListScreen.class).setup().get());
+	}
+
+	/** 等列表的请求失败，再上拉：没有下一页 */
+	private static void pullUpAfterAFailedLoad(Activity screen) throws Exception {
+		Host.waitFor(() -> screen.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		((PullDownView.OnLoadListener) screen).load(PullDownView.LOAD_BOTTOM);
+		assertEquals(screen.getString(R.string.toast_no_next), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void scrollingAListPulledDownBeforeItsFirstPageCameBackShowsNoStaleRows() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		for (int id = 1001; id <= 1010; id++) {
+			send(new JobApplyPack("" + id, "1"));
+		}
+		Host.openTabRow(main, 3, 4);
+		CollectionScreen marks = Host.follow(main, CollectionScreen.class);
+		Activity records = Robolectric.buildActivity(JobAppliedRecordListScreen.class).setup().get();
+		for (Activity screen : new Activity[] { marks, records }) {
+			waitForRows(screen);
+			((PullDownView.OnLoadListener) screen).load(PullDownView.LOAD_TOP);
+			ListView list = rows(screen);
+			list.scrollListBy(list.getHeight());
+			waitForRows(screen);
+		}
 	}
 
 	/** 用 zxing 做一张含二维码的 NV21 预览帧，交给相机的预览回调 */

@@ -46,7 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -323,5 +325,39 @@ public class MessageJobsTest {
 		assertEquals(3, entry(open(centre, list, "中国银行专场宣讲会", TeachinDetailScreen.class)).getType());
 		assertEquals(2, entry(open(centre, list, "春季大型双选会", JobFairsDetailScreen.class)).getType());
 		assertEquals(6, entry(open(centre, list, "新闻：毕业生就业政策解读", JobGuideDetailScreen.class)).getType());
+	}
+
+	/** 推送打开的消息中心 */
+	private static ActivityController<MsgCentreScreen> centre() throws Exception {
+		Intent push = new Intent(Intent.ACTION_MAIN).putExtra("page_ids", new int[] { 26 });
+		MainScreen main = Robolectric.buildActivity(MainScreen.class, push).setup().get();
+		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MsgCentreScreen.class, shadowOf(main).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void messageCentreWhoseFirstPageFailedHasNoNextPageToPullUp() throws Exception {
+		Host.login("20150001", "123456");
+		StubServer.dropRequests("/api/msg/list");
+		MsgCentreScreen centre = centre().get();
+		Host.waitFor(() -> centre.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		centre.load(PullDownView.LOAD_BOTTOM);
+		assertEquals(centre.getString(R.string.toast_no_next), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void messageCentreBackAfterThreeMinutesReloadsFromTheFirstPage() throws Exception {
+		Host.login("20150001", "123456");
+		ActivityController<MsgCentreScreen> centre = centre();
+		View root = centre.get().getWindow().getDecorView();
+		waitRows(root, 15);
+		centre.get().load(PullDownView.LOAD_BOTTOM);
+		waitRows(root, 27);
+		centre.pause();
+		// 四分钟过去（界面按墙上时钟判断）：上次刷新的时刻提前四分钟
+		long stamp = ReflectionHelpers.getStaticField(MsgCentreScreen.class, "mLastRefreshStamp");
+		ReflectionHelpers.setStaticField(MsgCentreScreen.class, "mLastRefreshStamp", stamp - 4 * 60 * 1000);
+		centre.resume();
+		assertEquals("职位推荐：华南网络 Java开发工程师", title(waitRows(root, 15), 0));
 	}
 }

@@ -315,6 +315,15 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 	}
 
 	@Override
+	protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
+		// 下一页没有取到：页数退回，下次上拉仍取这一页
+		if (mPullDownMode == 4) {
+			mPageIndex--;
+		}
+		super.showErrorMsg(uuid, bundle, cause, message);
+	}
+
+	@Override
 	protected void handleNotOkay(long id, Bundle extras, int code,
 			String content) {
 		if (mPullDownMode > 0) {
@@ -330,11 +339,13 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 			}
 			case 1: {
 				mDataComplex.clear();
+				mAdapterJob.notifyDataSetChanged();
 				break;
 			}
 			case 2:
 			case 3: {
 				mDataCollection.clear();
+				(mType == ATTENTION ? mAdapterCollection : mAdapterCalendar).notifyDataSetChanged();
 				break;
 			}
 
@@ -343,7 +354,7 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 			requestData(false);
 			mPullDownMode = mode;
 		} else if (mode == 4) {// 底部加载下一页
-			if (mPageIndex < mInfo.getMaxPage()) {
+			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);
 				mPullDownMode = mode;

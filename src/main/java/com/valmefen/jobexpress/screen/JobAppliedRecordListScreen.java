@@ -133,6 +133,15 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 	}
 
 	@Override
+	protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
+		// 下一页没有取到：页数退回，下次上拉仍取这一页
+		if (mPullDownMode == 4) {
+			mPageIndex--;
+		}
+		super.showErrorMsg(uuid, bundle, cause, message);
+	}
+
+	@Override
 	protected void handleNotOkay(long id, Bundle extras, int code, String content) {
 		if (mPullDownMode > 0) {
 			mPullDownView.complete(mPullDownMode);
@@ -149,12 +158,13 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 		//下拉刷新
 		if(mode == 2) {
 			mData.clear();
+			mAdapter.notifyDataSetChanged();
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
 		//上拉加载下一页
 		} else if(mode == 4) {
-			if(mPageIndex < mInfo.mMaxPage) {
+			if(mInfo != null && mPageIndex < mInfo.mMaxPage) {
 				mPageIndex++;
 				requestData(false);
 				mPullDownMode = mode;

@@ -132,6 +132,7 @@ public class MsgCentreScreen extends BaseAct implements ISubPage, PullDownView.O
         } else {
             mData.clear();
             mAdapter.notifyDataSetChanged();
+            mPageIndex = 1;
             requestData(true);
         }
     }
@@ -149,6 +150,15 @@ public class MsgCentreScreen extends BaseAct implements ISubPage, PullDownView.O
             mLocalHandler.sendEmptyMessage(mPullDownMode);
         }
         showEmptyPage();
+    }
+
+    @Override
+    protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
+        // 下一页没有取到：页数退回，下次上拉仍取这一页
+        if (mPullDownMode == 4) {
+            mPageIndex--;
+        }
+        super.showErrorMsg(uuid, bundle, cause, message);
     }
 
     @Override
@@ -216,7 +226,7 @@ public class MsgCentreScreen extends BaseAct implements ISubPage, PullDownView.O
             requestData(false);// 向下滑动刷新，是无论数据有无更新都重新请求
             mAdapter.notifyDataSetChanged();
         } else if (mode == 4) {
-            if (mPageIndex < mInfo.getMaxPage()) {
+            if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
                 mPageIndex++;
                 requestData(false);
                 mPullDownMode = mode;
