@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.data.cache.JyyxInfo;
+import com.valmefen.jobexpress.db.SQLiteHelper;
 import com.valmefen.jobexpress.screen.EmployIntentScreen;
 import com.valmefen.jobexpress.screen.InitScreen;
 import com.valmefen.jobexpress.screen.JobIntentionRegisterScreen;
@@ -25,9 +30,14 @@ import com.valmefen.jobexpress.screen.PwdSettingScreen;
 import com.valmefen.jobexpress.screen.SettingScreen;
 import com.valmefen.jobexpress.widget.CustomProgress;
 import com.valmefen.ui.MainScreen;
+import com.valmefen.util.IconLoadUtil;
 import com.valmefen.util.PreferenceUtil;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -35,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.StubServer;
 
@@ -229,5 +241,85 @@ public class AccountJobsTest {
 		login = Robolectric.buildActivity(LoginScreen.class).setup().get();
 		Host.typeLogin(login, "20150001", "newpass1");
 		Host.follow(login, MainScreen.class);
+	}
+
+	@Test
+	public void aStartWhoseRequestGetsNoAnswerGoesToLoginInsteadOfWaiting() throws Exception {
+		Host.login("20150001", "123456");
+		StubServer.dropRequests("/api/config/all");
+		LoginScreen login = Host.start(LoginScreen.class);
+		assertEquals(login.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aStartAfterLoginWaitsForEveryMenuItUpdates() throws Exception {
+		Host.login("20150001", "123456");
+		List<Runnable> icons = Collections.synchronizedList(new ArrayList<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(icons::add);
+		InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+		// 登录后首次启动更新三类导航，栏目图标（4 + 8 + 3 个）等着下载；只差最后一个
+		Host.waitFor(() -> icons.size() == 15);
+		for (int i = 0; i < 14; i++) {
+			icons.get(i).run();
+		}
+		CustomProgress progress = (CustomProgress) init.findViewById(R.id.progress);
+		Host.waitFor(() -> progress.getProgress() >= 75);
+		long until = System.currentTimeMillis() + 500;
+		Host.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(75, progress.getProgress());
+		assertNull(shadowOf(init).peekNextStartedActivity());
+		icons.get(14).run();
+		Host.follow(init, MainScreen.class);
+	}
+
+	@Test
+	public void aLoginWhoseLoadingGotNoAnswerLoadsEverythingWhenTriedAgain() throws Exception {
+		Host.startServer();
+		LoginScreen login = Host.start(LoginScreen.class);
+		StubServer.dropRequests("/api/config/");
+		StubServer.requests();
+		Host.typeLogin(login, "20150001", "123456");
+		// 导航与搜索配置的检查都没有回答（导航的 GET 连试四次）
+		StringBuilder seen = new StringBuilder();
+		Host.waitFor(() -> seen.append(StubServer.requests()).toString().split("GET /api/config/all", -1).length > 4
+				&& seen.indexOf("POST /api/config/updatetime") >= 0);
+		long until = System.currentTimeMillis() + 500;
+		Host.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(login.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+		StubServer.reset();
+		Host.typeLogin(login, "20150001", "123456");
+		MainScreen main = Host.follow(login, MainScreen.class);
+		assertEquals(15, IconLoadUtil.loadColumnInfoFromDb(main).size());
+		Cursor search = SQLiteHelper.getInstance(main).getReadableDatabase()
+				.rawQuery("select * from cache where name = 'CONFIG_SEARCH' and updatetime != '0'", null);
+		assertEquals(1, search.getCount());
+		search.close();
+	}
+
+	@Test
+	public void anUnreadableIntentionListClosesAndLeavesTheRegistrationAsItWas() throws Exception {
+		Host.startServer();
+		LoginScreen login = Host.start(LoginScreen.class);
+		Host.typeLogin(login, "20150002", "654321");
+		JobIntentionRegisterScreen register = Host.follow(login, JobIntentionRegisterScreen.class);
+		// 本地缓存的字典坏了，进程是新的（还没读过）
+		File cache = new File("data/data/" + register.getPackageName() + "/DataJyyx.json");
+		Host.waitFor(cache::exists);
+		byte[] good = Files.readAllBytes(cache.toPath());
+		Files.write(cache.toPath(), "{\"1\":".getBytes("UTF-8"));
+		ReflectionHelpers.setStaticField(JyyxInfo.class, "instance", null);
+		ReflectionHelpers.setStaticField(EmployIntentScreen.class, "items", null);
+		try {
+			register.findViewById(R.id.tv_employment_intent).performClick();
+			Intent pick = shadowOf(register).getNextStartedActivity();
+			EmployIntentScreen employ = Robolectric.buildActivity(EmployIntentScreen.class, pick).setup().get();
+			assertTrue(employ.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(employ).getResultCode());
+			assertEquals("未能读取就业意向数据。", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Files.write(cache.toPath(), good);
+			ReflectionHelpers.setStaticField(JyyxInfo.class, "instance", null);
+		}
 	}
 }

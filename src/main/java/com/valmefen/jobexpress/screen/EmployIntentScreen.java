@@ -73,6 +73,11 @@ public class EmployIntentScreen extends BaseAct implements ISubPage,
 		if (items == null || items.size() == 0) {
 			getItems();// 获取所有数据
 		}
+		if (items == null) {// 数据读不出来：提示后返回，登记页上已选的不变
+			showToastMsg("未能读取就业意向数据。");
+			finish();
+			return;
+		}
 		adapter = new EmployIntentAdapter(items, this);
 		lvIntent.setAdapter(adapter);// 设置适配器显示
 	}

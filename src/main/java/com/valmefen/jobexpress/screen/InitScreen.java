@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.application.MyApplication;
@@ -277,21 +278,23 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 						if (result.obj != null) {
 							infos = (List<ConfigNavInfo>) result.obj;
 							if (infos.size() > 0) {
-								count++;
 								for (ConfigNavInfo configNavInfo : infos) {
 									String type = configNavInfo.getType();
 									// 大家点点消息
 									if (type.equals(MainConst.NavType.MSG.getValue())) {
+										count++;
 										doRequest(new ConfigMenuPacket(configNavInfo.getUrl(),
 												3004));
 										// 就业机会
 									} else if (type.equals(MainConst
 											.NavType.CHANCE.getValue())) {
+										count++;
 										doRequest(new ConfigMenuPacket(configNavInfo.getUrl(),
 												3006));
 
 										// 生涯服务
 									} else if (type.equals(MainConst.NavType.SERVER.getValue())) {
+										count++;
 										doRequest(new ConfigMenuPacket(configNavInfo.getUrl(),
 												3005));
 									}
@@ -362,15 +365,22 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 
 				@Override
 				public void onError(long packetId, Bundle extras, IOException ex) {
+					onNotOkay(packetId, extras, 0, getString(R.string.network_error));
 				}
 
 				@Override
 				public void onError(long packetId, Bundle extras, Exception ex) {
+					onNotOkay(packetId, extras, 0, getString(R.string.network_error));
 				}
 
 				@Override
 				public void onNotOkay(long packetId, Bundle extras, int httpCode, String result) {
-					mInvalidHandler.onNotOkay(packetId, extras, httpCode, result);
+					// 令牌以外的失败（刷新令牌时的401会在刷新后重发）：进度不会再走到100，提示后转到登录界面
+					if (!mInvalidHandler.onNotOkay(packetId, extras, httpCode, result) && httpCode != 401 && !isFinishing()) {
+						Toast.makeText(InitScreen.this, result, Toast.LENGTH_SHORT).show();
+						startActivity(new Intent(InitScreen.this, LoginScreen.class));
+						finish();
+					}
 				}
 
 				@Override

@@ -342,6 +342,9 @@ public class LoginScreen extends BaseAct{
 					Toast.makeText(LoginScreen.this, R.string.tip_account_pwd_not_empty, Toast.LENGTH_SHORT).show();
 				}else{
 					cleanOldData();
+					// 每次登录，进度与导航计数都从头算
+					currentProgress = 0;
+					count = 0;
 					setProgressShowMode(2);
 					LoginAllPacket pack = new LoginAllPacket(MyApplication.SchoolDomain,
 							mAccount.getText().toString().trim(),
