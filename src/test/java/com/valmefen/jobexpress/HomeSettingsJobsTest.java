@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
@@ -46,8 +47,10 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -298,5 +301,30 @@ public class HomeSettingsJobsTest {
 				.getRequest(PreferenceManager.getDefaultSharedPreferences(setting).getLong("downloadId", -1));
 		assertEquals("http://jobapp.school.example/down/file/client_android", shadowOf(request).getUri().toString());
 		assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
+	}
+
+	@Test
+	public void aDownloadFinishingUnderALaterSettingsScreenIsTakenAsDone() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		StubServer.offerVersion("1.1", 0);
+		Host.openTabRow(main, 3, 5);
+		ActivityController<SettingScreen> first = Robolectric.buildActivity(SettingScreen.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		first.get().findViewById(R.id.btn_software_update).performClick();
+		waitForDialog("已检测到新版本，是否下载？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		long id = prefs.getLong("downloadId", -1);
+		first.pause().stop().destroy();
+
+		// 下载在后来打开的设置界面开着时完成
+		Host.openTabRow(main, 3, 5);
+		SettingScreen setting = Host.follow(main, SettingScreen.class);
+		assertTrue(prefs.contains("downloadId"));
+		DownloadManager dm = (DownloadManager) setting.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		setting.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(prefs.contains("downloadId"));
 	}
 }

@@ -94,6 +94,9 @@ public class SettingScreen extends BaseAct implements View.OnClickListener{
         initTitle(R.string.tab_setting);
         initLeftBtn(R.drawable.img_back, closeListener, true);
         initRightBtn(-1, null, false);
+        // 下载完成的广播可能来自别的设置界面发起的下载：接收时要用的两者先备好
+        dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
@@ -245,40 +248,46 @@ public class SettingScreen extends BaseAct implements View.OnClickListener{
                             , 0, 0 , params, HttpConnectionUtil.HttpMethod.GET
                             , new HttpConnectionUtil.HttpConnectionCallback() {
                                 @Override
-                                public void execute(int requestCode, int flag, String response) {
-                                    try {
-                                        versionInfo =new VersionInfo(new JSONObject(response));
-                                        if(versionInfo.update !=MainConst.UpdateType.VERSION_UPDATE_NEED.getValue()){
-                                            new AlertDialog.Builder(SettingScreen.this)
-                                                    .setTitle("温馨提示")
-                                                    .setMessage("当前应用的版本已是最新，无需更新")
-                                                    .setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                                public void execute(int requestCode, int flag, final String response) {
+                                    // 回调可能在后台线程：对话框在界面线程上建
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                versionInfo =new VersionInfo(new JSONObject(response));
+                                                if(versionInfo.update !=MainConst.UpdateType.VERSION_UPDATE_NEED.getValue()){
+                                                    new AlertDialog.Builder(SettingScreen.this)
+                                                            .setTitle("温馨提示")
+                                                            .setMessage("当前应用的版本已是最新，无需更新")
+                                                            .setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                                                                @Override
+                                                                public void onClick(DialogInterface dialog, int which) {
+                                                                    dialog.dismiss();
+                                                                }
+                                                            }).create()
+                                                            .show();
+                                                }else {
+                                                    new AlertDialog.Builder(SettingScreen.this)
+                                                            .setTitle("温馨提示")
+                                                            .setMessage("已检测到新版本，是否下载？")
+                                                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                                                @Override
+                                                                public void onClick(DialogInterface dialog, int which) {
+                                                                    dialog.dismiss();
+                                                                }
+                                                            }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            dialog.dismiss();
+                                                            startDownLoad();
                                                         }
                                                     }).create()
-                                                    .show();
-                                        }else {
-                                            new AlertDialog.Builder(SettingScreen.this)
-                                                    .setTitle("温馨提示")
-                                                    .setMessage("已检测到新版本，是否下载？")
-                                                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(DialogInterface dialog, int which) {
-                                                            dialog.dismiss();
-                                                        }
-                                                    }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    startDownLoad();
+                                                            .show();
                                                 }
-                                            }).create()
-                                                    .show();
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
+                                    });
                                 }
                             });
                 } catch (ClientProtocolException e) {
