@@ -140,6 +140,20 @@ public class ResumeJobsTest {
 	}
 
 	@Test
+	public void basicInformationThatFailedToLoadStillOpensTheResidencyAndHukouPickers() throws Exception {
+		ResumeIndexScreen index = openResume("20150001", "123456", 0);
+		StubServer.dropRequests("/api/resume/base");
+		index.findViewById(R.id.row_basic_info).performClick();
+		ResumeBaseDetailScreen base = Host.follow(index, ResumeBaseDetailScreen.class);
+		Host.waitFor(() -> base.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+		base.findViewById(R.id.row_location).performClick();
+		pickInTree(base, "广东省", "深圳");
+		assertEquals("深圳", text(base, R.id.et_location));
+		base.findViewById(R.id.row_hukou).performClick();
+		assertNull(Host.follow(base, TreeMultiSecAct.class).getIntent().getStringExtra("selected"));
+	}
+
+	@Test
 	public void educationIsAddedWithASoFarEndAndEditedFromItsList() throws Exception {
 		ResumeIndexScreen index = openResume("20150001", "123456", 0);
 		ResumeListScreen list = open(index, R.id.row_edu_exp, ResumeListScreen.class);

@@ -172,10 +172,10 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
         }
     }
     
-    // Returns true when the form still matches the loaded info.
+    // Returns true when the form still matches the loaded info, or nothing was loaded to compare with.
     private boolean compareChanged(){
         if(mInfo==null)
-            return false;
+            return true;
         if (!mInfo.name.equals(mName.getText().toString()))
             return false;
         if(mInfo.gender!=mGenderScroller.getSidePosition())
@@ -195,7 +195,8 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     }
 
     protected void performUpdateResume() {
-        if (isValidInput()) {
+        // 基本信息没取到（头像设置等无从得知）时不保存
+        if (mInfo != null && isValidInput()) {
             Bundle items = new Bundle();
             items.putString("name", mName.getText().toString());
             items.putString("gender", "" + mGenderScroller.getSidePosition());
@@ -309,12 +310,16 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
             showDatePicker(mBirthday, calendar, customFormat, mResumeType,false);
             break;
         case R.id.row_location:
-            it.putExtra("selected", mLocation.getTag().toString());
+            if (mLocation.getTag() != null) {
+                it.putExtra("selected", mLocation.getTag().toString());
+            }
             it.putExtra("resume_type", mResumeType);
             startActivityForResult(it, REQ_LOCATION);
             break;
         case R.id.row_hukou:
-            it.putExtra("selected", mHukou.getTag().toString());
+            if (mHukou.getTag() != null) {
+                it.putExtra("selected", mHukou.getTag().toString());
+            }
             it.putExtra("resume_type", mResumeType);
             startActivityForResult(it, REQ_HUKOU);
             break;
