@@ -268,7 +268,7 @@ public class JobIntentSettingScreen extends BaseAct implements OnClickListener, 
 
 	@Override
 	public void finish() {
-		super.finish();
 		setResult(RESULT_OK);
+		super.finish();
 	}
 }

@@ -358,9 +358,8 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
         mJobApply.setText(job.isApplied ? "已申请" : "立即申请");
         mJobMark.setText(job.isCollected ? "已收藏" : "加入收藏");
         if (!TextUtils.isEmpty(job.jobDescription)) {
-            job.jobDescription = "<link rel=\"stylesheet\" type=\"text/css\" href=\"mobile.css\" />"
-                    + job.jobDescription;
-            mJobDiscription.loadDataWithBaseURL(CssStyleManager.getBaseUrl(getPackageName()), job.jobDescription,
+            mJobDiscription.loadDataWithBaseURL(CssStyleManager.getBaseUrl(getPackageName()),
+                    "<link rel=\"stylesheet\" type=\"text/css\" href=\"mobile.css\" />" + job.jobDescription,
                     "text/html", "UTF-8", null);
         }
         setReadResult();
