@@ -195,7 +195,7 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     }
 
     protected void performUpdateResume() {
-        // 基本信息没取到（头像设置等无从得知）时不保存
+        // Nothing to save against until the info has loaded (show_avatar comes from it).
         if (mInfo != null && isValidInput()) {
             Bundle items = new Bundle();
             items.putString("name", mName.getText().toString());
