@@ -427,6 +427,26 @@ public class CampusJobsTest {
 		}
 	}
 
+	@Test
+	public void aRefreshThatMeetsANetworkErrorClosesThePull() throws Exception {
+		MainScreen main = Host.login("20150001", "123456");
+		send(new JobApplyPack("1001", "1"));
+		Host.openTabRow(main, 3, 4);
+		CollectionScreen marks = Host.follow(main, CollectionScreen.class);
+		Activity records = Robolectric.buildActivity(JobAppliedRecordListScreen.class).setup().get();
+		String[] lists = { "/api/bookmark/list", "/api/job/bookjoblist" };
+		Activity[] screens = { marks, records };
+		for (int i = 0; i < screens.length; i++) {
+			Activity screen = screens[i];
+			waitForRows(screen);
+			ShadowToast.reset();
+			StubServer.failNext(lists[i], 0);
+			dragDown(screen);
+			Host.waitFor(() -> screen.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("下拉刷新", text(((ViewGroup) screen.findViewById(R.id.pd_view)).getChildAt(0), R.id.tv_notice));
+		}
+	}
+
 	/** 用 zxing 做一张含二维码的 NV21 预览帧，交给相机的预览回调 */
 	private static void showCode(ScanResumeQRCodeActivity scan, String text) throws Exception {
 		Camera camera = ReflectionHelpers.getField(scan, "mCamera");

@@ -134,9 +134,12 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 
 	@Override
 	protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
-		// 下一页没有取到：页数退回，下次上拉仍取这一页
+		// 下一页没有取到：页数退回，下次上拉仍取这一页；网络出错不走 handleNotOkay，在这里收起上拉/下拉
 		if (mPullDownMode == 4) {
 			mPageIndex--;
+		}
+		if (mPullDownMode > 0) {
+			mPullDownView.complete(mPullDownMode);
 		}
 		super.showErrorMsg(uuid, bundle, cause, message);
 	}

@@ -154,9 +154,12 @@ public class MsgCentreScreen extends BaseAct implements ISubPage, PullDownView.O
 
     @Override
     protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
-        // 下一页没有取到：页数退回，下次上拉仍取这一页
+        // 下一页没有取到：页数退回，下次上拉仍取这一页；网络出错不走 handleNotOkay，在这里收起上拉/下拉
         if (mPullDownMode == 4) {
             mPageIndex--;
+        }
+        if (mPullDownMode > 0) {
+            mLocalHandler.sendEmptyMessage(mPullDownMode);
         }
         super.showErrorMsg(uuid, bundle, cause, message);
     }
