@@ -72,7 +72,7 @@ public class JobGuideScreen extends BaseAct implements PagerHeader.OnTabChangedL
 		mCategoryData = null;
 		mLastPacket = null;
 		mLastCategoryIndex = 0;
-		mLastRefreshTime = -1;
+		mLastRefreshTime = 0;
 		mPageIndex = 1;
 	}
 

@@ -127,7 +127,7 @@ public class HomeSettingsJobsTest {
 				openColumns(main, 1));
 		assertEquals(Arrays.asList("JobGuideScreen2 " + GUIDE + " title=职业辅导",
 				"BrowserScreen title=就业调查 url=http://job.campus.example/inquiry?access_token=" + token,
-				"BrowserScreen title=就业新闻 url=http://job.campus.example/news?access_token=" + token), openColumns(main, 2));
+				"BrowserScreen title=就业新闻 url=http://job.campus.example/news?from=app&access_token=" + token), openColumns(main, 2));
 
 		// 网页栏目：浏览器带着令牌打开该页，服务器认出是谁
 		ListView server = (ListView) Host.tab(main, 2).findViewById(R.id.listview);

@@ -79,7 +79,7 @@ public abstract class ColumnFragment extends BaseStub implements IStub,
 			}
 		} else if (ci.getType() == 1) {// web
 			intent = new Intent(mParentAct, BrowserScreen.class);
-			intent.putExtra("url", ci.getUrl() + "?access_token="
+			intent.putExtra("url", ci.getUrl() + (ci.getUrl().contains("?") ? "&" : "?") + "access_token="
 					+ PreferenceUtil.getAuthToken(mParentAct));
 			intent.putExtra("title", ci.getName());
 		} else {

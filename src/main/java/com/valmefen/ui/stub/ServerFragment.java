@@ -87,7 +87,7 @@ public class ServerFragment extends BaseStub implements IStub,
 		} else if (type == 1) {
 			// web
 			intent.setClass(getActivity(), BrowserScreen.class);
-			String url = mData.get(position).getUrl() + "?access_token="
+			String url = mData.get(position).getUrl() + (ci.getUrl().contains("?") ? "&" : "?") + "access_token="
 					+ PreferenceUtil.getAuthToken(mParent);
 			intent.putExtra("url", url);
 		} else {
