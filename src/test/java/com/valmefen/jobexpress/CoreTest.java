@@ -57,6 +57,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stub.StubServer;
+
 /** 核心层：解码、请求地址、本地缓存、条目序列化、搜索配置 */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -190,11 +192,13 @@ public class CoreTest {
 
 	@Test
 	public void httpUtilStartedOnTheUiThreadAnswersANetworkErrorWithAnEmptyResult() throws Exception {
+		Host.startServer();
+		StubServer.dropRequests("/api/msg/gettotal");
 		final String[] answer = new String[1];
 		// 设备上界面线程名为 main：请求改在新线程里发出
 		Thread ui = new Thread(() -> {
 			try {
-				HttpConnectionUtil.getInstance(MyApplication.getApplication()).syncConnect("http://127.0.0.1:1/api/msg/gettotal",
+				HttpConnectionUtil.getInstance(MyApplication.getApplication()).syncConnect("http://jobapp.example/api/msg/gettotal",
 						101, 3, null, HttpConnectionUtil.HttpMethod.GET, (requestCode, flag, result) -> answer[0] = result);
 			} catch (java.io.IOException e) {
 				throw new AssertionError(e);
@@ -219,8 +223,10 @@ public class CoreTest {
 	public void aFailedIconDownloadLeavesNoFileSoTheDefaultIconShows() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File icon = new File(Environment.getExternalStorageDirectory() + CustomIconManager.CACHE_PATH + CustomIconManager.FILE_NAME_MSG);
+		Host.startServer();
+		StubServer.dropRequests("/static/icon/");
 		DownloadTask task = new DownloadTask();
-		task.execute("http://127.0.0.1:1/icon_msg.png", CustomIconManager.FILE_NAME_MSG);
+		task.execute("http://jobapp.school.example/static/icon/msg_job.png", CustomIconManager.FILE_NAME_MSG);
 		task.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(icon.exists());
