@@ -2,6 +2,7 @@ package com.valmefen.util;
 
 import android.content.Context;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class CssStyleManager {
 	public static class DataStyleTime extends BasePacket {
 
 		public DataStyleTime() {
-			super(true, false, 1216,
+			super(true, false, PacketId.ID_DATA_STYLE_TIME,
 					"http://jobapp.school.example/api/library/style_time");
 		}
 
@@ -48,7 +49,7 @@ public class CssStyleManager {
 	public static class DataStyle extends BasePacket {
 
 		public DataStyle() {
-			super(true, false, 2030,
+			super(true, false, PacketId.ID_DATA_STYLE,
 					"http://jobapp.school.example/api/library/style");
 		}
 

@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.cache.ColumnInfo;
 import com.valmefen.jobexpress.db.SQLiteHelper;
 import com.alverel.httpoperation.HandledResult;
@@ -44,7 +45,7 @@ public class IconLoadUtil {
 		if (columns.size() == 0) {
 			HandledResult ret = new HandledResult();
 			ret.results = list;
-			mListener.onResult(3001L, null, ret);
+			mListener.onResult(PacketId.ID_CONFIG_MENU_ICON, null, ret);
 		} else {
 			mColumns = list;
 
@@ -131,7 +132,7 @@ public class IconLoadUtil {
 		if (mCompleteCount == mColumns.size()) {
 			HandledResult ret = new HandledResult();
 			ret.results = mColumns;
-			mListener.onResult(3001L, null, ret);
+			mListener.onResult(PacketId.ID_CONFIG_MENU_ICON, null, ret);
 		}
 	}
 

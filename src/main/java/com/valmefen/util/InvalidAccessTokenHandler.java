@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.RefreshPacket;
 import com.valmefen.jobexpress.screen.InitScreen;
@@ -36,7 +37,7 @@ public class InvalidAccessTokenHandler {
 	public boolean onResult(long opId, Bundle result, HandledResult ret) {
 		boolean isExecuted = false;
 
-		if (opId > 4010000L) {
+		if (opId > PacketId.ID_REFRESH) {
 			isExecuted = true;
 			String loginResult = ret.extras.getString("login_result");
 			try {
@@ -69,7 +70,7 @@ public class InvalidAccessTokenHandler {
 			RefreshPacket packet = new RefreshPacket((int) opId);
 			OperationDispatcher.getInstance().request(packet, mListener);
 			mRefreshingAccessToken = true;
-		} else if (code == 400 && opId > 4010000L && mRefreshingAccessToken) {
+		} else if (code == 400 && opId > PacketId.ID_REFRESH && mRefreshingAccessToken) {
 			isExecuted = true;
 			mRefreshingAccessToken = false;
 
@@ -83,7 +84,7 @@ public class InvalidAccessTokenHandler {
 				mActivity.finish();
 			}
 
-		} else if (code == 400 && 1106L == opId && mActivity instanceof InitScreen && opId == 1106L) {
+		} else if (code == 400 && PacketId.ID_AUTO_LOGIN_PACKET == opId && mActivity instanceof InitScreen && opId == PacketId.ID_AUTO_LOGIN_PACKET) {
 			isExecuted = true;
 			mRefreshingAccessToken = false;
 

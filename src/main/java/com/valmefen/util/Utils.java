@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.LibraryPack;
 import com.valmefen.jobexpress.data.cache.CategoryInfo;
 import com.valmefen.jobexpress.data.cache.CertInfo;
@@ -96,7 +97,7 @@ public final class Utils {
 
 	/** 按包编号写缓存：样式表（2030）写为 mobile.css，其余按字典名 */
 	public static void insertCache(String pkgName, int packetId, String content) throws IOException {
-		if (packetId == 2030) {
+		if (packetId == PacketId.ID_DATA_STYLE) {
 			writeFile(cacheDir(pkgName) + CSS_FILE, content);
 		} else {
 			insertCache(pkgName, LibraryPack.parse(packetId), content);
@@ -139,58 +140,58 @@ public final class Utils {
 	/** 字典更新后丢弃内存中的旧实例 */
 	public static void cleanStaticData(int packetId) {
 		switch (packetId) {
-		case 2000:
+		case PacketId.ID_DATA_INDUSTRY:
 			IndustryInfo.clearCache();
 			break;
-		case 2002:
+		case PacketId.ID_DATA_NATURE:
 			NatureInfo.clearCache();
 			break;
-		case 2004:
+		case PacketId.ID_DATA_SALARY:
 			SalaryInfo.clearCache();
 			break;
-		case 2006:
+		case PacketId.ID_DATA_COMP_SCALE:
 			ScaleInfo.clearCache();
 			break;
-		case 2008:
+		case PacketId.ID_DATA_SKILL:
 			SkillInfo.clearCache();
 			break;
-		case 2010:
+		case PacketId.ID_DATA_DISTRICT:
 			DistrictInfo.clearCache(0);
 			break;
-		case 2024:
+		case PacketId.ID_DATA_DISTRICT_EN:
 			DistrictInfo.clearCache(1);
 			break;
-		case 2013:
+		case PacketId.ID_DATA_EDUCATION:
 			EducationInfo.clearCache(0);
 			break;
-		case 2014:
+		case PacketId.ID_DATA_EDUCATION_EN:
 			EducationInfo.clearCache(1);
 			break;
-		case 2015:
+		case PacketId.ID_DATA_CATEGORY:
 			CategoryInfo.clearCache();
 			break;
-		case 2017:
+		case PacketId.ID_DATA_LANGUAGE:
 			LanguageInfo.clearCache();
 			break;
-		case 2021:
+		case PacketId.ID_DATA_LANGUAGERANK:
 			LanguageRankInfo.clearCache(0);
 			break;
-		case 2025:
+		case PacketId.ID_DATA_LANGUAGERANK_EN:
 			LanguageRankInfo.clearCache(1);
 			break;
-		case 2022:
+		case PacketId.ID_DATA_CERT:
 			CertInfo.clearCache(0);
 			break;
-		case 2026:
+		case PacketId.ID_DATA_CERT_EN:
 			CertInfo.clearCache(1);
 			break;
-		case 2023:
+		case PacketId.ID_DATA_IT_SKILLS:
 			ItSkillsInfo.clearCache(0);
 			break;
-		case 2027:
+		case PacketId.ID_DATA_IT_SKILLS_EN:
 			ItSkillsInfo.clearCache(1);
 			break;
-		case 2050:
+		case PacketId.ID_DATA_DISTRICT_HOT:
 			DistrictHotInfo.clearCache();
 			break;
 		default:

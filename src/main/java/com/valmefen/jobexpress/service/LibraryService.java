@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.InitCachePacket;
 import com.valmefen.jobexpress.data.LibraryPack;
@@ -81,7 +82,7 @@ public class LibraryService extends Service {
 						HandledResult result) {
 					switch ((int) id) {
 
-					case 2100:
+					case PacketId.ID_INIT_CACHE:
 						if (result.obj != null) {
 							cacheInfo = (InitCacheInfo) result.obj;
 							List<Integer> initIds = new ArrayList<Integer>();
@@ -103,7 +104,7 @@ public class LibraryService extends Service {
 							stopSelf();
 						}
 						break;
-					case 2052:
+					case PacketId.ID_DATA_LIBRARY_MUL:
 						ArrayList<String> updateKeys = (ArrayList<String>) result.results;
 						for (int i = 0; i < updateKeys.size(); i++) {
 							String key = updateKeys.get(i);
