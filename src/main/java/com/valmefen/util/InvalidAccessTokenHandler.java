@@ -84,7 +84,7 @@ public class InvalidAccessTokenHandler {
 				mActivity.finish();
 			}
 
-		} else if (code == 400 && PacketId.ID_AUTO_LOGIN_PACKET == opId && mActivity instanceof InitScreen && opId == PacketId.ID_AUTO_LOGIN_PACKET) {
+		} else if (code == 400 && mActivity instanceof InitScreen && opId == PacketId.ID_AUTO_LOGIN_PACKET) {
 			isExecuted = true;
 			mRefreshingAccessToken = false;
 
