@@ -118,7 +118,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 	protected void onPostExecute(File result) {
 		// 停止下载更新UI
 		super.onPostExecute(result);
-		if (isFinish == 0) {
+		if (isFinish == FINISH) {
 			CustomIconManager.getInstance().updateStamp(fileName);
 		}
 	}

@@ -13,7 +13,7 @@ import com.valmefen.jobexpress.application.MyApplication;
 public class CheckMemoryChangeService extends Service
 {
 	private static final String TAG = CheckMemoryChangeService.class.getSimpleName();
-	private int flag = 1;
+	private int flag = Service.START_STICKY;
 	
 	@Override
 	public IBinder onBind(Intent intent)

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.valmefen.jobexpress.base.BaseCons;
 import com.valmefen.jobexpress.data.cache.NotificationEntity;
 import com.valmefen.util.HttpConnectionUtil;
 import com.valmefen.util.OtherUtil;
@@ -89,7 +90,7 @@ public class MsgPushService extends Service {
 			@Override
 			public void run() {
 				try {
-					HttpConnectionUtil.getInstance(getApplicationContext()).syncConnect(MSG_COUNT_URL, 101, 3, params, HttpConnectionUtil.HttpMethod.GET, new HttpConnectionUtil.HttpConnectionCallback() {
+					HttpConnectionUtil.getInstance(getApplicationContext()).syncConnect(MSG_COUNT_URL, BaseCons.REQUEST_CODE.MSG_TOTAL, 3, params, HttpConnectionUtil.HttpMethod.GET, new HttpConnectionUtil.HttpConnectionCallback() {
 								@Override
 								public void execute(int requestCode, int responseCode, String responseStr) {
 									try {
