@@ -24,7 +24,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 
 	private static final int SYS_ERROR = 3;
 
-	private int isFinish;
+	private int state;
 
 	private boolean running = true;
 
@@ -41,12 +41,12 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 	protected File doInBackground(String... params) {
 		fileName = params[1];
 		File tempFile = null;
-		isFinish = START;
+		state = START;
 		String sdState = Environment.getExternalStorageState();
 		if (!sdState.equals(Environment.MEDIA_MOUNTED)) {
-			isFinish = FILE_ERROR;
+			state = FILE_ERROR;
 		} else if (Build.VERSION.SDK_INT < 8) {
-			isFinish = SYS_ERROR;
+			state = SYS_ERROR;
 		} else {
 			File picfile = null;
 			picfile = new File(Environment.getExternalStorageDirectory()
@@ -90,13 +90,13 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 				} else {
 					Logger.LogD("DownloadTask", "连接超时");
 				}
-				isFinish = FINISH;
+				state = FINISH;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				isFinish = NET_ERROR;
+				state = NET_ERROR;
 			} catch (IOException e) {
 				e.printStackTrace();
-				isFinish = NET_ERROR;
+				state = NET_ERROR;
 				file.delete();
 			} finally {
 				if (connection != null)
@@ -118,7 +118,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
 	protected void onPostExecute(File result) {
 		// 停止下载更新UI
 		super.onPostExecute(result);
-		if (isFinish == FINISH) {
+		if (state == FINISH) {
 			CustomIconManager.getInstance().updateStamp(fileName);
 		}
 	}
