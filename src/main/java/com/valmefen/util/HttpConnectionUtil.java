@@ -126,7 +126,7 @@ public final class HttpConnectionUtil {
 			throw new NullPointerException("callback为null");
 		}
 		// 如果参数method为null，那么默认为GET
-		final HttpMethod method1 = (method == null ? HttpMethod.GET : method);
+		final HttpMethod requestMethod = (method == null ? HttpMethod.GET : method);
 		
 		final StringBuilder json = new StringBuilder();
 		HttpParams httpParameters = new BasicHttpParams();
@@ -142,7 +142,7 @@ public final class HttpConnectionUtil {
 
 		BufferedReader br = null;
 		HttpClient client = new DefaultHttpClient(httpParameters);
-		HttpUriRequest request = getRequest(url, params, method1);
+		HttpUriRequest request = getRequest(url, params, requestMethod);
 		try {
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
