@@ -177,7 +177,7 @@ public class IconLoadUtil {
 			} catch (Exception e) {
 				Log.i(null, info.getImage() + "加载失败，使用本地默认图片");
 				bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.default_menu_icon);
-				Utils.setTime(SQLiteHelper.getInstance(mContext), info.getCategory());
+				Utils.clearTime(SQLiteHelper.getInstance(mContext), info.getCategory());
 				e.printStackTrace();
 			}
 			return bitmap;

@@ -233,7 +233,7 @@ public final class Utils {
 	}
 
 	/** 栏目图标下载失败时作废该类别的版本，下次启动重新下载 */
-	public static void setTime(SQLiteHelper helper, String category) {
+	public static void clearTime(SQLiteHelper helper, String category) {
 		helper.getWritableDatabase().delete("CONFIG_NAV", "TYPE=?", new String[] { category });
 	}
 
