@@ -39,7 +39,7 @@ public class AccountServerTest {
 	}
 
 	private JSONObject login(String account, String pwd) throws Exception {
-		Host.Answer answer = send(new LoginAllPacket("school", account, pwd, MyApplication.getDeviceId_2()));
+		Host.Answer answer = send(new LoginAllPacket("school", account, pwd, MyApplication.getAndroidId()));
 		assertNull(answer.msg);
 		return new JSONObject(answer.result.extras.getString("login_result"));
 	}
@@ -54,19 +54,19 @@ public class AccountServerTest {
 
 		PreferenceUtil.setAuthToken(mApp, login.getString("access_token"));
 		PreferenceUtil.setRefreshToken(mApp, login.getString("refresh_token"));
-		Host.Answer auto = send(new AutoLoginPacket(MyApplication.getDeviceId_2()));
+		Host.Answer auto = send(new AutoLoginPacket(MyApplication.getAndroidId()));
 		assertNull(auto.msg);
 		assertNotNull(auto.result);
 	}
 
 	@Test
 	public void wrongPasswordAndUnknownTokenAreRefused() throws Exception {
-		Host.Answer answer = send(new LoginAllPacket("school", "20150001", "wrong", MyApplication.getDeviceId_2()));
+		Host.Answer answer = send(new LoginAllPacket("school", "20150001", "wrong", MyApplication.getAndroidId()));
 		assertEquals(400, answer.code);
 		assertEquals("帐号或密码错误", answer.msg);
 
 		PreferenceUtil.setAuthToken(mApp, "unknown");
-		assertEquals(401, send(new AutoLoginPacket(MyApplication.getDeviceId_2())).code);
+		assertEquals(401, send(new AutoLoginPacket(MyApplication.getAndroidId())).code);
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class MyApplication extends Application {
 		SQLiteHelper.getInstance(this);
 	}
 
-	public static String getDeviceId_2() {
+	public static String getAndroidId() {
 		String id = Settings.Secure.getString(mInstance.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
 	}

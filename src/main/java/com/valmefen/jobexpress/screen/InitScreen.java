@@ -480,7 +480,7 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 			maxProgress = 100;
 			mAutoLogin = false;
 		} else {
-			BasePacket packet = new AutoLoginPacket(MyApplication.getDeviceId_2());
+			BasePacket packet = new AutoLoginPacket(MyApplication.getAndroidId());
 			doRequest(packet);
 			mAutoLogin = true;
 		}

@@ -349,7 +349,7 @@ public class LoginScreen extends BaseAct{
 					LoginAllPacket pack = new LoginAllPacket(MyApplication.SchoolDomain,
 							mAccount.getText().toString().trim(),
 							mPassword.getText().toString().trim(),
-							MyApplication.getDeviceId_2());
+							MyApplication.getAndroidId());
 					doRequest(pack, true);
 				}
 			}
