@@ -42,8 +42,7 @@ public class GetAvatarTask extends AsyncTask<String, Void, Object> {
 			URL imgUrl = new URL(url);
 			conn = (HttpURLConnection) imgUrl.openConnection();
 			fis = new FlushedInputStream(conn.getInputStream());
-			Bitmap bitmap = BitmapFactory.decodeStream(fis);
-			return bitmap;
+			return BitmapFactory.decodeStream(fis);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -103,7 +103,6 @@ public final class OtherUtil {
     		am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     	}
 
-    	String pn = context.getPackageName();
-    	return pn;
+    	return context.getPackageName();
     }
 }

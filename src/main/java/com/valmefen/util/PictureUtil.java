@@ -183,8 +183,7 @@ public class PictureUtil {
 	private String getPhotoFileName() {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-		String imageFileName = JPEG_FILE_PREFIX + timeStamp + JPEG_FILE_SUFFIX;
-		return imageFileName;
+		return JPEG_FILE_PREFIX + timeStamp + JPEG_FILE_SUFFIX;
 	}
 
 	private static final String JPEG_FILE_PREFIX = "IMG_";
@@ -319,10 +318,9 @@ public class PictureUtil {
 			// 头像上传
 			if (mCurrentPhotoFile != null) {
 				String filePath = mCurrentPhotoFile.getAbsolutePath();
-				File filePic = mCurrentPhotoFile;
 				if (filePath != null) {
 					Logger.LogI("profile update", "load params with avatar");
-					multiEntity.addPart("avatar", new FileBody(filePic));
+					multiEntity.addPart("avatar", new FileBody(mCurrentPhotoFile));
 				}
 			} else {
 				Logger.LogI("profile update", "load params without avatar");
@@ -356,8 +354,7 @@ public class PictureUtil {
 							.getEntity());
 
 					JSONObject js = new JSONObject(invalidStatusMsg);
-					String detailMsg = js.getString("msg");
-					invalidStatusMsg = detailMsg;
+					invalidStatusMsg = js.getString("msg");
 					Log.e("Post Error", invalidStatusMsg);
 				}
 			} catch (Exception e) {

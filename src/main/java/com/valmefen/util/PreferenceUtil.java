@@ -238,8 +238,7 @@ public class PreferenceUtil {
 				count++;
 			}
 		}
-		boolean isAnyPushOpen = count == keys.size();
-		return  isAnyPushOpen;
+		return count == keys.size();
 		
 	}
 	
