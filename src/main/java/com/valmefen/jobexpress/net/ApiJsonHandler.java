@@ -97,7 +97,7 @@ public class ApiJsonHandler implements Handleable {
 
     @Override
     public int getContentType() {
-        return 1;
+        return TYPE_STRING;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class DummyHtmlHandler implements Handleable {
 
 	@Override
 	public int getContentType() {
-		return 1;
+		return TYPE_STRING;
 	}
 
 	@Override
