@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 
 import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.cache.ColumnInfo;
 import com.valmefen.jobexpress.data.cache.ConfigNavInfo;
 import com.valmefen.jobexpress.data.cache.InitCacheInfo;
@@ -118,166 +119,166 @@ public class ApiJsonHandler implements Handleable {
             }
             Bundle bundle = null;
             switch (protoId) {
-                case 1001:
-                case 4010000: {
+                case PacketId.ID_LOGIN:
+                case PacketId.ID_REFRESH: {
                     bundle = new Bundle();
                     bundle.putString("login_result", content);
                     return new HandledResult(bundle, null,
                             null);
                 }
 
-                case 1002:
-                case 1022:
-                case 1023: {
+                case PacketId.ID_INTENT_JOB_INFO:
+                case PacketId.ID_UPDATE_PUSH_SETTING_INFO:
+                case PacketId.ID_REGISTER: {
                     bundle = new Bundle();
                     bundle.putString("html", content);
                     return new HandledResult(bundle, null, null);
                 }
-                case 1003: {
+                case PacketId.ID_JOB_GUIDE_VIEW: {
                     JobGuideDetailInfo jgdInfo = new JobGuideDetailInfo(json);
                     return new HandledResult(bundle,
                             null, jgdInfo);
                 }
-                case 1004: {
+                case PacketId.ID_JOBFAIR_VIEW: {
                     JobFairDetailInfo jfdInfo = new JobFairDetailInfo(json);
                     return new HandledResult(bundle,
                             null, jfdInfo);
                 }
-                case 1005: {
+                case PacketId.ID_RESUME_BASE: {
                     ResumeBaseInfo rc = new ResumeBaseInfo(json);
                     return new HandledResult(null, null, rc);
                 }
-                case 1006: {
+                case PacketId.ID_RESUME_INDEX: {
                     ResumeIndexInfo rii = new ResumeIndexInfo(json);
                     MyApplication.getApplication().getAccountCache().checkAvatar(rii.avatarTime, rii.avatarUrl);
                     return new HandledResult(null, null, rii);
                 }
-                case 1007: {
+                case PacketId.ID_USER_TOP_INFO_READ: {
                     UserInfo userInfo = new UserInfo(json);
                     MyApplication.getApplication().getAccountCache().checkBaseInfo(userInfo);
                     return new HandledResult(null, null, userInfo);
                 }
-                case 1008:
+                case PacketId.ID_USER_INFO_WRITE:
                     bundle = new Bundle();
                     bundle.putString("html", json.toString());
                     return new HandledResult(bundle, null, null);
-                case 1009: {
+                case PacketId.ID_RESUME_WRITE: {
                     //获取简历基本信息
                     ResumeBaseInfo baseInfo = new ResumeBaseInfo(json);
                     return new HandledResult(null, null, baseInfo);
                 }
-                case 1011: {
+                case PacketId.ID_TEACHIN_VIEW: {
                     TeachinDetailInfo tdInfo = new TeachinDetailInfo(json);
                     return new HandledResult(bundle,
                             null, tdInfo);
                 }
-                case 1012: {
+                case PacketId.ID_CAMPUS_RECRUIT_VIEW: {
                     CampusRecruitDetailInfo rdInfo = new CampusRecruitDetailInfo(
                             json);
                     return new HandledResult(bundle,
                             null, rdInfo);
                 }
-                case 1013: {
+                case PacketId.ID_COMP_INFO: {
                     CompDetailInfo compInfo = new CompDetailInfo(json);
                     return new HandledResult(bundle,
                             null, compInfo);
                 }
-                case 1014: {
+                case PacketId.ID_RESUME_MANAGER_INFO: {
                     ResumeManagerInfo listInfo = new ResumeManagerInfo(jsonArray);
                     return new HandledResult(bundle,
                             null, listInfo);
                 }
-                case 1015: {//获取用户账号基本信息
+                case PacketId.ID_USER_BASE_INFO: {//获取用户账号基本信息
                     UserBaseInfo userBaseInfo = new UserBaseInfo(json);
                     return new HandledResult(null,
                             null, userBaseInfo);
                 }
-                case 1016: {
+                case PacketId.ID_JOB_RECORD_INFO: {
                     JobRecordListInfo jobRecordList = new JobRecordListInfo(json);
                     return new HandledResult(null, null, jobRecordList);
                 }
 
-                case 1017: {
+                case PacketId.ID_ABOUT_US: {
                     AboutInfo about = new AboutInfo(json);
                     return new HandledResult(null, null, about);
                 }
-                case 1018:
-                case 1024:
+                case PacketId.ID_PWD_UPDATE:
+                case PacketId.ID_FEEDBACK:
                     return new HandledResult(null, null, json.get("msg"));
 
-                case 1019: {
+                case PacketId.ID_PUSH_RELATED_INFO: {
                     PreferenceUtil.setCollegeId(MyApplication.getApplication(), json.getString("faculty"));
                     PreferenceUtil.setMajorId(MyApplication.getApplication(), json.getString("major"));
                     bundle = new Bundle();
                     bundle.putString("html", json.toString());
                     return new HandledResult(bundle, null, null);
                 }
-                case 1020:
-                case 1021:
-                case 1116: {
+                case PacketId.ID_COLLECTION_CAMPUS_RECRUIT:
+                case PacketId.ID_COLLECTION_JOB_GUIDE:
+                case PacketId.ID_ATTENTION: {
                     CollectionListInfo clistInfo = new CollectionListInfo(json);
                     return new HandledResult(null, null,
                             clistInfo);
                 }
-                case 1025: {
+                case PacketId.ID_JOB_GUIDE_CATEGORY: {
                     JobGuideCategoryInfo jdcInfo = new JobGuideCategoryInfo(json);
                     return new HandledResult(null, null,
                             jdcInfo);
                 }
-                case 1026: {
+                case PacketId.ID_GET_PUSH_SETTING_INFO: {
                     new PushSettingInfo(json);
                     bundle = new Bundle();
                     bundle.putString("html", content);
                     return new HandledResult(bundle, null, null);
                 }
-                case 1027: {
+                case PacketId.ID_LOGIN_ALL: {
                     return LoginAllDecoder.handleJson(json);
                 }
-                case 1100: {
+                case PacketId.ID_CAMPUS_RECRUIT_LIST: {
                     CampusReruitListInfo rInfo = new CampusReruitListInfo(json);
                     return new HandledResult(bundle,
                             null, rInfo);
                 }
-                case 1101: {
+                case PacketId.ID_TEACHIN_LIST: {
                     TeachinListInfo tInfo = new TeachinListInfo(json);
                     return new HandledResult(bundle,
                             null, tInfo);
                 }
-                case 1102: {
+                case PacketId.ID_JOBFAIR_LIST: {
                     JobFairListInfo jfInfo = new JobFairListInfo(json);
                     return new HandledResult(bundle,
                             null, jfInfo);
                 }
-                case 1103: {
+                case PacketId.ID_JOB_GUIDE_LIST: {
                     JobGuideListInfo jgInfo = new JobGuideListInfo(json);
                     return new HandledResult(bundle,
                             null, jgInfo);
                 }
-                case 1104:
-                case 1120: {
+                case PacketId.ID_RECOMMENDED_JOB_LIST:
+                case PacketId.ID_JOB_SEARCH: {
                     JobRecommendedListInfo jrInfo = new JobRecommendedListInfo(json);
                     return new HandledResult(bundle,
                             null, jrInfo);
                 }
-                case 1105: {
+                case PacketId.ID_JOB_DETAIL_INFO: {
                     JobInfo job = new JobInfo(json);
                     return new HandledResult(null, null, job);
                 }
-                case 1106: {
+                case PacketId.ID_AUTO_LOGIN_PACKET: {
                     return AutoLoginDecoder.handleJson(json);
                 }
-                case 1107: {
+                case PacketId.ID_MSG_DAILY_REQUEST: {
                     PushMsgInfo pushMsg = new PushMsgInfo(json);
                     return new HandledResult(null, null, pushMsg);
                 }
-                case 1108:
-                case 1109: {
+                case PacketId.ID_INTENTION_INFO:
+                case PacketId.ID_INTENTION_UPDATE: {
                     IntentionInfo intentInfo = new IntentionInfo(json);
                     return new HandledResult(bundle,
                             null, intentInfo);
                 }
-                case 1110:
-                case 1111: {
+                case PacketId.ID_JOB_APPLY:
+                case PacketId.ID_JOB_MARK: {
                     String ret = json.getString("msg");
                     bundle = new Bundle();
                     if (json.has("status")) {
@@ -285,164 +286,164 @@ public class ApiJsonHandler implements Handleable {
                     }
                     return new HandledResult(bundle, null, ret);
                 }
-                case 1112: {
+                case PacketId.ID_APPOINT: {
                     AppointInfo appointInfo = new AppointInfo(json);
                     return new HandledResult(bundle,
                             null, appointInfo);
                 }
-                case 1114:
-                case 1115: {
+                case PacketId.ID_GET_JOB_STATUS:
+                case PacketId.ID_GET_DETAIL_STATUS: {
                     GetStatusInfo gsInfo = new GetStatusInfo(json);
                     return new HandledResult(null, null, gsInfo);
                 }
-                case 1117: {
+                case PacketId.ID_JOB_LECTURE_LIST: {
                     JobLectureListInfo jlInfo = new JobLectureListInfo(json);
                     return new HandledResult(bundle,
                             null, jlInfo);
                 }
-                case 1118: {
+                case PacketId.ID_JOB_LECTURE_VIEW: {
                     JobLectureDetailInfo jlcdInfo = new JobLectureDetailInfo(json);
                     return new HandledResult(bundle,
                             null, jlcdInfo);
                 }
-                case 1119: {
+                case PacketId.ID_CALENDAR: {
                     CalendarListInfo calendarListInfo = new CalendarListInfo(json);
                     return new HandledResult(null, null, calendarListInfo);
                 }
 
-                case 1200: {
+                case PacketId.ID_GET_RESUME_TRAINING: {
                     ResumeTrainingListInfo trainListInfo = new ResumeTrainingListInfo(jsonArray);
                     return new HandledResult(null, null, trainListInfo);
                 }
-                case 1201: {
+                case PacketId.ID_GET_RESUME_WORK_EXP: {
                     ResumeWorkExpListInfo workExpListInfo = new ResumeWorkExpListInfo(jsonArray);
                     return new HandledResult(null, null, workExpListInfo);
                 }
-                case 1202: {
+                case PacketId.ID_GET_RESUME_EDUCATION: {
                     ResumeEducationListInfo eduListInfo = new ResumeEducationListInfo(jsonArray);
                     return new HandledResult(null, null, eduListInfo);
                 }
-                case 1203: {
+                case PacketId.ID_GET_RESUME_CERT: {
                     ResumeCertListInfo certListInfo = new ResumeCertListInfo(json);
                     return new HandledResult(null, null, certListInfo);
                 }
-                case 1204: {
+                case PacketId.ID_GET_RESUME_IT_SKILLS: {
                     ResumeItSkillsListInfo itSkillsListInfo = new ResumeItSkillsListInfo(json);
                     return new HandledResult(null, null, itSkillsListInfo);
                 }
-                case 1205: {
+                case PacketId.ID_GET_RESUME_PRO_EXP: {
                     ResumeProExpListInfo proExpListInfo = new ResumeProExpListInfo(jsonArray);
                     return new HandledResult(null, null, proExpListInfo);
                 }
-                case 1206: {
+                case PacketId.ID_GET_RESUME_LANGUAGE: {
                     ResumeLanguageListInfo languageListInfo = new ResumeLanguageListInfo(jsonArray);
                     return new HandledResult(null, null, languageListInfo);
                 }
-                case 1207: {
+                case PacketId.ID_GET_RESUME_SCHOOL_REWARDS: {
                     ResumeSchoolRewardsListInfo rewardsListInfo = new ResumeSchoolRewardsListInfo(jsonArray);
                     return new HandledResult(null, null, rewardsListInfo);
                 }
-                case 1208: {
+                case PacketId.ID_GET_RESUME_APPEND_INFO: {
                     ResumeAppendInfoListInfo appendInfoListInfo = new ResumeAppendInfoListInfo(jsonArray);
                     return new HandledResult(null, null, appendInfoListInfo);
                 }
-                case 1209: {
+                case PacketId.ID_GET_RESUME_SCHOOL_LIST: {
                     return new HandledResult(null, null, jsonArray);
                 }
-                case 1210: {
+                case PacketId.ID_GET_RESUME_LANGUAGE_MUL_TIME: {
 
                     ResumeLabelUtil.decode(json);
                     if (ResumeLabelUtil.needUpdate()) {
-                        ResumeLanguageMuiPacket packet = new ResumeLanguageMuiPacket(1211);
+                        ResumeLanguageMuiPacket packet = new ResumeLanguageMuiPacket(PacketId.ID_GET_RESUME_LANGUAGE_MUL_ZH);
                         OperationDispatcher.getInstance().request(packet, null);
                     }
                     if (ResumeLabelUtil.needUpdateEn()) {
-                        ResumeLanguageMuiPacket packet = new ResumeLanguageMuiPacket(1212);
+                        ResumeLanguageMuiPacket packet = new ResumeLanguageMuiPacket(PacketId.ID_GET_RESUME_LANGUAGE_MUL_EN);
                         OperationDispatcher.getInstance().request(packet, null);
                     }
                     return new HandledResult(null, null, json);
                 }
-                case 1211: {
+                case PacketId.ID_GET_RESUME_LANGUAGE_MUL_ZH: {
                     ResumeLabelUtil.cacheDataZh(content);
                     return new HandledResult(null, null, json);
 
                 }
-                case 1212: {
+                case PacketId.ID_GET_RESUME_LANGUAGE_MUL_EN: {
                     ResumeLabelUtil.cacheDataEn(content);
                     return new HandledResult(null, null, json);
 
                 }
-                case 1213:
+                case PacketId.ID_MSG_COUNT:
                     return new HandledResult(null, null, json);
-                case 1214: {
+                case PacketId.ID_MSG_LIST: {
                     MsgListInfo msgListInfo = new MsgListInfo(json);
                     return new HandledResult(null, null, msgListInfo);
                 }
-                case 1215: {
+                case PacketId.ID_APPEND_INFO_TITLE: {
                     ResumeAppendInfoTitle appendInfoTitle = new ResumeAppendInfoTitle(jsonArray);
                     return new HandledResult(null, null, appendInfoTitle);
                 }
-                case 1216: {
+                case PacketId.ID_DATA_STYLE_TIME: {
                     long updatetime = json.optLong("updatetime");
                     return new HandledResult(bundle, null, updatetime);
                 }
-                case 1217:
+                case PacketId.ID_MSG_TYPE_LIST:
                     return MsgTypeListDecoder.handleJson(json);
-                case 1218:
+                case PacketId.ID_VERSION_CHECK:
                     return new HandledResult(null, null, new VersionInfo(json));
-                case 1250:
-                case 1300: {
+                case PacketId.ID_GET_RESUME_TRAINING_ITEM:
+                case PacketId.ID_UPDATE_RESUME_TRAINING: {
                     ResumeTrainingInfo trainInfo = new ResumeTrainingInfo(json);
                     return new HandledResult(null, null, trainInfo);
                 }
-                case 1251:
-                case 1301: {
+                case PacketId.ID_GET_RESUME_WORK_EXP_ITEM:
+                case PacketId.ID_UPDATE_RESUME_WORK_EXP: {
                     ResumeWorkExpInfo workExpInfo = new ResumeWorkExpInfo(json);
                     return new HandledResult(null, null, workExpInfo);
                 }
-                case 1252:
-                case 1302: {
+                case PacketId.ID_GET_RESUME_EDUCATION_ITEM:
+                case PacketId.ID_UPDATE_RESUME_EDUCATION: {
                     ResumeEducationInfo eduInfo = new ResumeEducationInfo(json);
                     return new HandledResult(null, null, eduInfo);
                 }
-                case 1255:
-                case 1305: {
+                case PacketId.ID_GET_RESUME_PRO_EXP_ITEM:
+                case PacketId.ID_UPDATE_RESUME_PRO_EXP: {
                     ResumeProExpInfo proExpInfo = new ResumeProExpInfo(json);
                     return new HandledResult(null, null, proExpInfo);
                 }
-                case 1256:
-                case 1306: {
+                case PacketId.ID_GET_RESUME_LANGUAGE_ITEM:
+                case PacketId.ID_UPDATE_RESUME_LANGUAGE: {
                     ResumeLanguageInfo languageInfo = new ResumeLanguageInfo(json);
                     return new HandledResult(null, null, languageInfo);
                 }
-                case 1257:
-                case 1307: {
+                case PacketId.ID_GET_RESUME_SCHOOL_REWARDS_ITEM:
+                case PacketId.ID_UPDATE_RESUME_SCHOOL_REWARDS: {
                     ResumeSchoolRewardsInfo schoolRewardsInfo = new ResumeSchoolRewardsInfo(json);
                     return new HandledResult(null, null, schoolRewardsInfo);
                 }
-                case 1258:
-                case 1308: {
+                case PacketId.ID_GET_RESUME_APPEND_INFO_ITEM:
+                case PacketId.ID_UPDATE_RESUME_APPEND_INFO: {
                     ResumeAppendInfo appendInfo = new ResumeAppendInfo(json);
                     return new HandledResult(null, null, appendInfo);
                 }
-                case 2051: {
+                case PacketId.ID_DATA_REFRESH_ICON: {
                     CustomIconManager.getInstance().handleJson(json);
                     break;
                 }
-                case 2052:
+                case PacketId.ID_DATA_LIBRARY_MUL:
                     return LibraryDecoder.handleJson(json);
 
-                case 2100: {
+                case PacketId.ID_INIT_CACHE: {
                     InitCacheInfo icInfo = new InitCacheInfo(json);
                     return new HandledResult(bundle, null, icInfo);
                 }
 
-                case 3000:
+                case PacketId.ID_CONFIG_MENU:
                     return ConfigMenuDecoder.handleJson(json);
-                case 3002:
+                case PacketId.ID_CONFIG_SEARCH:
                     return ConfigSearchDecoder.handleJson(json);
 
-                case 3003:
+                case PacketId.ID_CONFIG_CHECK:
                     if (null == json)
                     {
                         List<ConfigNavInfo> infos = com.alibaba.fastjson.JSONArray.parseArray(content, ConfigNavInfo.class);
@@ -452,7 +453,7 @@ public class ApiJsonHandler implements Handleable {
                     {
                         return new HandledResult(null, null, null);
                     }
-                case 3004:
+                case PacketId.ID_CONFIG_COLUMN_MSG:
                     if (!json.has("code")) {
                         content = json.getString("data");
                         List<ColumnInfo> infosMsg = com.alibaba.fastjson.JSONArray.parseArray(content, ColumnInfo.class);
@@ -465,7 +466,7 @@ public class ApiJsonHandler implements Handleable {
                     {
                         return new HandledResult(null, null, null);
                     }
-                case 3005:
+                case PacketId.ID_CONFIG_COLUMN_SERVER:
                     if (!json.has("code")) {
                         content = json.getString("data");
                         List<ColumnInfo> infosServer = com.alibaba.fastjson.JSONArray.parseArray(content, ColumnInfo.class);
@@ -478,7 +479,7 @@ public class ApiJsonHandler implements Handleable {
                     {
                         return new HandledResult(null, null, null);
                     }
-                case 3006:
+                case PacketId.ID_CONFIG_COLUMN_CHANCE:
                     if (!json.has("code")) {
                         content = json.getString("data");
                         List<ColumnInfo> infosChance = com.alibaba.fastjson.JSONArray.parseArray(content, ColumnInfo.class);
@@ -491,20 +492,20 @@ public class ApiJsonHandler implements Handleable {
                     {
                         return new HandledResult(null, null, null);
                     }
-                case 3007:
+                case PacketId.ID_CONFIG_CHECK_SEARCH:
                     return new HandledResult(null, null, json);
-                case 4001: {
+                case PacketId.ID_ARTICLE: {
                     JobGuideListInfo article = new JobGuideListInfo(json);
                     return new HandledResult(bundle,
                             null, article);
                 }
-                case 4005: {
+                case PacketId.ID_MSG_LIST_2: {
                     MsgListInfo2 info2 = new MsgListInfo2(json);
                     return new HandledResult(null, null, info2);
                 }
 
                 default:
-                    if (protoId > 4010000) {
+                    if (protoId > PacketId.ID_REFRESH) {
                         bundle = new Bundle();
                         bundle.putString("login_result", content);
                         return new HandledResult(bundle, null,
@@ -514,7 +515,7 @@ public class ApiJsonHandler implements Handleable {
                         //对2000到2050的结果进行缓存，2030只缓存其中的css
                         if (protoId >= 2000 &&
                                 protoId <= 2050) {
-                            if (protoId == 2030) {
+                            if (protoId == PacketId.ID_DATA_STYLE) {
                                 content = json.optString("css");
                             }
                             Utils.insertCache(MyApplication.getApplication().getPackageName(), protoId, content);
