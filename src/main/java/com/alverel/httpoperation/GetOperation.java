@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.Collection;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpGet;
@@ -57,7 +58,7 @@ public class GetOperation extends AbstractOperation {
 			StatusLine sl = response.getStatusLine();
 			
 			int status = sl.getStatusCode();
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				OperationListener listener = getOperationListener();
 				if (listener != null) {
 					String responseMsg = EntityUtils.toString(response.getEntity());
@@ -81,7 +82,7 @@ public class GetOperation extends AbstractOperation {
 				if ('{' == string.trim().charAt(0)) {
 					jsonObject = new JSONObject(string);
 				}
-				if (jsonObject != null && jsonObject.optInt("code", 200) != 200) {
+				if (jsonObject != null && jsonObject.optInt("code", HttpStatus.SC_OK) != HttpStatus.SC_OK) {
 					OperationListener listener = getOperationListener();
 					if (listener != null) {
 						int code = jsonObject.getInt("code");
