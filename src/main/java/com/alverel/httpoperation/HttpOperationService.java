@@ -118,7 +118,7 @@ public class HttpOperationService extends Service {
 			if (stopAfterDone) {
 				stopSelf();
 			}else {
-				if (idleTime != -1) {
+				if (idleTime != NEVER_SHUT_DOWN) {
 					
 					//空闲idleTime分钟后停止服务
 					mHandler.postDelayed(stopServiceRun,idleTime*60*1000);
