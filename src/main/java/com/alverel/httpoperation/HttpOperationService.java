@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpOperationService extends Service {
 	private ExecutorService httpExecutor;
 	private LogUtil logUtil;
-	private OperationDispatcher mApplication;
+	private OperationDispatcher mDispatcher;
 	
 	protected int NEVER_SHUT_DOWN =-1;
 	
@@ -53,12 +53,12 @@ public class HttpOperationService extends Service {
 	void doRequest(AbstractOperation operation){
 		if (httpExecutor == null) {
 			// 核心线程数、最大线程数、空闲存活时间、等待队列、拒绝处理
-			httpExecutor = new ThreadPoolExecutor(mApplication.corePoolSize, mApplication.maximumPoolSize, mApplication.keepAliveTime, TimeUnit.SECONDS, pendingRequests, rejectedExecutionHandler);
+			httpExecutor = new ThreadPoolExecutor(mDispatcher.corePoolSize, mDispatcher.maximumPoolSize, mDispatcher.keepAliveTime, TimeUnit.SECONDS, pendingRequests, rejectedExecutionHandler);
 			
 		}
 		//有新操作时取消延时停止服务
 		mHandler.removeCallbacks(stopServiceRun);
-		operation.setServiceAndHandler(this,mApplication.mHandler);
+		operation.setServiceAndHandler(this,mDispatcher.mHandler);
 		httpExecutor.execute(operation);
 	}
 	
@@ -76,9 +76,9 @@ public class HttpOperationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mApplication = OperationDispatcher.getInstance();
-		logUtil = new LogUtil("OperationService", mApplication.showLog);
-		mApplication.onServiceStarted(this);//通知dispatcher服务已启动
+		mDispatcher = OperationDispatcher.getInstance();
+		logUtil = new LogUtil("OperationService", mDispatcher.showLog);
+		mDispatcher.onServiceStarted(this);//通知dispatcher服务已启动
 	}
 	@Override
 	public void onDestroy() {
