@@ -22,8 +22,8 @@ public class OperationExecutor{
 
 	private OperationDispatcher mDispatcher;
 
-	OperationExecutor(OperationDispatcher service){
-		this.mDispatcher = service;
+	OperationExecutor(OperationDispatcher dispatcher){
+		this.mDispatcher = dispatcher;
 	}
 
 	void doRequest(AbstractOperation operation){
