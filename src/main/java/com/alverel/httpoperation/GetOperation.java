@@ -91,9 +91,9 @@ public class GetOperation extends AbstractOperation {
 					}
 					
 				}else {
-					OperationListener model = getOperationListener();
+					OperationListener listener = getOperationListener();
 					//无监听器时解析并缓存结果
-					if (model == null) {
+					if (listener == null) {
 						Logger.LogD("GetOperation", "activity null");
 						
 						HandledResult result = parse(string, is, null);
