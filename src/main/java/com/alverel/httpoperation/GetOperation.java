@@ -64,8 +64,7 @@ public class GetOperation extends AbstractOperation {
 					String responseMsg = EntityUtils.toString(response.getEntity());
 					try {
 						JSONObject js = new JSONObject(responseMsg);
-						String msg = js.getString("msg");
-						responseMsg = msg;
+						responseMsg = js.getString("msg");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

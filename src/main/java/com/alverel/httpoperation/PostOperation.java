@@ -65,9 +65,8 @@ public class PostOperation extends AbstractOperation{
 		}
 		try {
 			HttpPost postRequest = new HttpPost(url);
-			String encoding = this.mEncoding;
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
-					params, encoding);
+					params, mEncoding);
 			
 			if(headers != null){
 				for (BasicNameValuePair header : headers) {
@@ -85,8 +84,7 @@ public class PostOperation extends AbstractOperation{
 					String invalidStatusMsg = EntityUtils.toString(response.getEntity());
 					try {
 						JSONObject js = new JSONObject(invalidStatusMsg);
-						String detailMsg = js.getString("msg");
-						invalidStatusMsg = detailMsg;
+						invalidStatusMsg = js.getString("msg");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

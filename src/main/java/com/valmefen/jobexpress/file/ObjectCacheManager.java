@@ -55,9 +55,8 @@ public class ObjectCacheManager {
 				return null;
 			}
 
-			ObjectFile result = (ObjectFile) IOUtilities.readOnDish(path
+			return (ObjectFile) IOUtilities.readOnDish(path
 					+ fileName);
-			return result;
 
 		} catch (Exception e) {
 			e.printStackTrace();
