@@ -38,13 +38,13 @@ public class TreeItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void clickItem(int position) {
 		if (mUiData.get(position).hasChild() == true) {
-			TreeElement pdfOutlineElement;
+			TreeElement clickedElement;
 			if (mUiData.get(position).isExpanded() == true) {
 				mUiData.get(position).setExpanded(false);
-				pdfOutlineElement = mUiData.get(position);
+				clickedElement = mUiData.get(position);
 				ArrayList<TreeElement> temp = new ArrayList<TreeElement>();
 				for (int i = position + 1; i < mUiData.size()
-						&& pdfOutlineElement.getLevel() < mUiData.get(i)
+						&& clickedElement.getLevel() < mUiData.get(i)
 								.getLevel(); i++) {
 					temp.add(mUiData.get(i));
 				}
