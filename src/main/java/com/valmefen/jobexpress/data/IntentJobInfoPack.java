@@ -1,9 +1,11 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 public class IntentJobInfoPack extends BasePacket {
 
 	public IntentJobInfoPack() {
-		super(false, true, 1002, "http://jobs.campus.example/api/intention/view");
+		super(false, true, PacketId.ID_INTENT_JOB_INFO, "http://jobs.campus.example/api/intention/view");
 	}
 
 	@Override

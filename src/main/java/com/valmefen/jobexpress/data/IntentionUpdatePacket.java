@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class IntentionUpdatePacket extends BasePacket {
@@ -34,7 +36,7 @@ public class IntentionUpdatePacket extends BasePacket {
 	}
 
 	public IntentionUpdatePacket() {
-		super(false, true, 1109, "http://jobs.campus.example/api/intention/update");
+		super(false, true, PacketId.ID_INTENTION_UPDATE, "http://jobs.campus.example/api/intention/update");
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class JobApplyPack extends BasePacket {
@@ -8,7 +10,7 @@ public class JobApplyPack extends BasePacket {
 	private String mCompanyId;
 
 	public JobApplyPack(String jobId, String companyId) {
-		super(false, true, 1110, "http://jobs.campus.example/api/job/apply");
+		super(false, true, PacketId.ID_JOB_APPLY, "http://jobs.campus.example/api/job/apply");
 		mJobId = jobId;
 		mCompanyId = companyId;
 	}

@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.util.Logger;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -9,7 +10,7 @@ public class JobDetailPack extends BasePacket {
 	private int mId;
 
 	public JobDetailPack(int id) {
-		super(true, true, 1105, "http://jobs.campus.example/api/job/view2");
+		super(true, true, PacketId.ID_JOB_DETAIL_INFO, "http://jobs.campus.example/api/job/view2");
 		mId = id;
 	}
 

@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class JobFairInfoPack extends BasePacket {
@@ -7,7 +9,7 @@ public class JobFairInfoPack extends BasePacket {
 	private int id;
 
 	public JobFairInfoPack(int id) {
-		super(false, true, 1004,
+		super(false, true, PacketId.ID_JOBFAIR_VIEW,
 				"http://jobs.campus.example/api/jobfair/view");
 		this.id = id;
 	}

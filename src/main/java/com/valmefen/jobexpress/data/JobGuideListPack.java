@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class JobGuideListPack extends BasePacket {
@@ -8,7 +10,7 @@ public class JobGuideListPack extends BasePacket {
 	private int mPageIndex;
 
 	public JobGuideListPack(String listUrl, int categoryId, int pageIndex) {
-		super(true, true, 1103, listUrl);
+		super(true, true, PacketId.ID_JOB_GUIDE_LIST, listUrl);
 		mCategoryId = categoryId;
 		mPageIndex = pageIndex;
 	}

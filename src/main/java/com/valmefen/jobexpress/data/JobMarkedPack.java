@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class JobMarkedPack extends BasePacket {
@@ -8,7 +10,7 @@ public class JobMarkedPack extends BasePacket {
 	private String mCompanyId;
 
 	public JobMarkedPack(String jobId, String companyId) {
-		super(false, true, 1111, "http://jobs.campus.example/api/job/collect");
+		super(false, true, PacketId.ID_JOB_MARK, "http://jobs.campus.example/api/job/collect");
 		mJobId = jobId;
 		mCompanyId = companyId;
 	}

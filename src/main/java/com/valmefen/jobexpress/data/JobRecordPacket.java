@@ -3,6 +3,8 @@ package com.valmefen.jobexpress.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class JobRecordPacket extends AbsListPacket {
@@ -26,7 +28,7 @@ public class JobRecordPacket extends AbsListPacket {
 	private int mPage = 1;
 
 	public JobRecordPacket(int page, RecordType type) {
-		super(true, true, 1016, "http://jobs.campus.example/api/job/bookjoblist");
+		super(true, true, PacketId.ID_JOB_RECORD_INFO, "http://jobs.campus.example/api/job/bookjoblist");
 		mPage = page;
 		mType = type;
 	}

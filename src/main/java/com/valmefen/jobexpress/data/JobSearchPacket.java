@@ -3,6 +3,8 @@ package com.valmefen.jobexpress.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -23,7 +25,7 @@ public class JobSearchPacket extends AbsListPacket implements Parcelable {
 	private int page = 1;
 
 	public JobSearchPacket() {
-		super(true, true, 1120, "http://jobs.campus.example/api/job/search");
+		super(true, true, PacketId.ID_JOB_SEARCH, "http://jobs.campus.example/api/job/search");
 		nature = -1;
 		scale = -1;
 		time = -1;

@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -8,7 +10,7 @@ public class LibraryPack extends BasePacket {
 	private List<Integer> mPackIds;
 
 	public LibraryPack(List<Integer> packIds) {
-		super(false, false, 2052, "http://jobs.campus.example/api/library/get");
+		super(false, false, PacketId.ID_DATA_LIBRARY_MUL, "http://jobs.campus.example/api/library/get");
 		this.mPackIds = packIds;
 	}
 
@@ -27,94 +29,94 @@ public class LibraryPack extends BasePacket {
 	public static String parse(int packId) {
 		String lib = "";
 		switch (packId) {
-		case 2000:
+		case PacketId.ID_DATA_INDUSTRY:
 			lib = "DataIndustry";
 			break;
-		case 2001:
+		case PacketId.ID_DATA_INDUSTRY_EN:
 			lib = "DataIndustry_en";
 			break;
-		case 2002:
+		case PacketId.ID_DATA_NATURE:
 			lib = "DataNature";
 			break;
-		case 2003:
+		case PacketId.ID_DATA_NATURE_EN:
 			lib = "DataNature_en";
 			break;
-		case 2004:
+		case PacketId.ID_DATA_SALARY:
 			lib = "DataSalary";
 			break;
-		case 2005:
+		case PacketId.ID_DATA_SALARY_EN:
 			lib = "DataSalary_en";
 			break;
-		case 2006:
+		case PacketId.ID_DATA_COMP_SCALE:
 			lib = "DataScale";
 			break;
-		case 2007:
+		case PacketId.ID_DATA_COMP_SCALE_EN:
 			lib = "DataScale_en";
 			break;
-		case 2008:
+		case PacketId.ID_DATA_SKILL:
 			lib = "DataSkill";
 			break;
-		case 2009:
+		case PacketId.ID_DATA_SKILL_EN:
 			lib = "DataSkill_en";
 			break;
-		case 2010:
+		case PacketId.ID_DATA_DISTRICT:
 			lib = "DataDistrict";
 			break;
-		case 2011:
+		case PacketId.ID_DATA_AGE:
 			lib = "DataAge";
 			break;
-		case 2012:
+		case PacketId.ID_DATA_AGE_EN:
 			lib = "DataAge_en";
 			break;
-		case 2013:
+		case PacketId.ID_DATA_EDUCATION:
 			lib = "DataEducation";
 			break;
-		case 2014:
+		case PacketId.ID_DATA_EDUCATION_EN:
 			lib = "DataEducation_en";
 			break;
-		case 2015:
+		case PacketId.ID_DATA_CATEGORY:
 			lib = "DataCategory";
 			break;
-		case 2016:
+		case PacketId.ID_DATA_CATEGORY_EN:
 			lib = "DataCategory_en";
 			break;
-		case 2017:
+		case PacketId.ID_DATA_LANGUAGE:
 			lib = "DataLanguage";
 			break;
-		case 2018:
+		case PacketId.ID_DATA_LANGUAGE_EN:
 			lib = "DataLanguage_en";
 			break;
-		case 2019:
+		case PacketId.ID_DATA_UNIVERSITY:
 			lib = "DataUniversity";
 			break;
-		case 2020:
+		case PacketId.ID_DATA_EXPERIENCE:
 			lib = "DataExperience";
 			break;
-		case 2021:
+		case PacketId.ID_DATA_LANGUAGERANK:
 			lib = "DataLanguagerank";
 			break;
-		case 2022:
+		case PacketId.ID_DATA_CERT:
 			lib = "DataCert";
 			break;
-		case 2023:
+		case PacketId.ID_DATA_IT_SKILLS:
 			lib = "DataItskill";
 			break;
-		case 2024:
+		case PacketId.ID_DATA_DISTRICT_EN:
 			lib = "DataDistrict_en";
 			break;
-		case 2025:
+		case PacketId.ID_DATA_LANGUAGERANK_EN:
 			lib = "DataLanguagerank_en";
 			break;
-		case 2026:
+		case PacketId.ID_DATA_CERT_EN:
 			lib = "DataCert_en";
 			break;
-		case 2027:
+		case PacketId.ID_DATA_IT_SKILLS_EN:
 			lib = "DataItskill_en";
 			break;
-		case 2028:
+		case PacketId.ID_DATA_JYYX:
 			lib = "DataJyyx";
 			break;
-		case 2050:
+		case PacketId.ID_DATA_DISTRICT_HOT:
 			lib = "DataDistrict_hot";
 			break;
 		default:

@@ -2,6 +2,8 @@ package com.valmefen.jobexpress.data;
 
 import android.os.Build;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class LoginAllPacket extends BasePacket {
@@ -14,7 +16,7 @@ public class LoginAllPacket extends BasePacket {
 
 	public LoginAllPacket(String domain, String userName, String userPwd,
 			String deviceId) {
-		super(false, false, 1027,
+		super(false, false, PacketId.ID_LOGIN_ALL,
 				"http://jobs.campus.example/api/auth/login4");
 		mDomain = domain;
 		mUserName = userName;

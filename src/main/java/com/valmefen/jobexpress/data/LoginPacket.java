@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class LoginPacket extends BasePacket {
@@ -9,7 +11,7 @@ public class LoginPacket extends BasePacket {
 	private String mDomain;
 
 	public LoginPacket(String domain, String userName, String userPwd) {
-		super(false, false, 1001, "http://jobs.campus.example/api/auth/login");
+		super(false, false, PacketId.ID_LOGIN, "http://jobs.campus.example/api/auth/login");
 		mDomain = domain;
 		mUserName = userName;
 		mUserPwd = userPwd;

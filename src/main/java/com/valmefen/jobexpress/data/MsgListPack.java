@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class MsgListPack extends AbsListPacket implements Parcelable {
@@ -13,18 +15,18 @@ public class MsgListPack extends AbsListPacket implements Parcelable {
 	private int mPageIndex;
 
 	public MsgListPack(int pageIndex) {
-		super(true, true, 1214, "http://jobs.campus.example/api/msg/list");
+		super(true, true, PacketId.ID_MSG_LIST, "http://jobs.campus.example/api/msg/list");
 		mPageIndex = pageIndex;
 	}
 
 	public MsgListPack(int idType, int pageIndex) {
-		super(true, true, 1214, "http://jobs.campus.example/api/msg/list");
+		super(true, true, PacketId.ID_MSG_LIST, "http://jobs.campus.example/api/msg/list");
 		mIdType = idType;
 		mPageIndex = pageIndex;
 	}
 
 	public MsgListPack(int idType, String note, int pageIndex) {
-		super(true, true, 1214, "http://jobs.campus.example/api/msg/list");
+		super(true, true, PacketId.ID_MSG_LIST, "http://jobs.campus.example/api/msg/list");
 		mIdType = idType;
 		mNote = note;
 		mPageIndex = pageIndex;

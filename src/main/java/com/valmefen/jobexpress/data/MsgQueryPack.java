@@ -1,6 +1,7 @@
 package com.valmefen.jobexpress.data;
 
 import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.util.Logger;
 import com.valmefen.util.PreferenceUtil;
 
@@ -9,7 +10,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class MsgQueryPack extends BasePacket {
 
 	public MsgQueryPack() {
-		super(false, true, 1107, "http://jobs.campus.example/api/msg/get");
+		super(false, true, PacketId.ID_MSG_DAILY_REQUEST, "http://jobs.campus.example/api/msg/get");
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -14,7 +16,7 @@ public class MsgTypeListPacket extends BasePacket {
 	}
 
 	public MsgTypeListPacket(String deviceId, boolean first) {
-		super(true, true, 1217,
+		super(true, true, PacketId.ID_MSG_TYPE_LIST,
 				"http://jobs.campus.example/api/msg/total");
 		mDeviceId = deviceId;
 		mFirst = first;

@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -11,7 +13,7 @@ public class PwdUpdatePacket extends BasePacket {
     String mNewPwd = "";
 
     public PwdUpdatePacket(String oldPwd, String newPwd) {
-        super(false, true, 1018, "http://jobs.campus.example/api/user/updatepassword");
+        super(false, true, PacketId.ID_PWD_UPDATE, "http://jobs.campus.example/api/user/updatepassword");
         mOldPwd = oldPwd;
         mNewPwd = newPwd;
     }

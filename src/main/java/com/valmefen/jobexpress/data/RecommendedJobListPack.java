@@ -3,6 +3,8 @@ package com.valmefen.jobexpress.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 public class RecommendedJobListPack extends AbsListPacket implements Parcelable {
@@ -14,13 +16,13 @@ public class RecommendedJobListPack extends AbsListPacket implements Parcelable 
     private int mNature = -1;
 
     public RecommendedJobListPack(int page) {
-        super(true, true, 1104,
+        super(true, true, PacketId.ID_RECOMMENDED_JOB_LIST,
                 "http://jobs.campus.example/api/job/list");
         mPage = page;
     }
 
     public RecommendedJobListPack(int page, String url, int timeId, int scaleId, int natureId) {
-        super(true, true, 1104,
+        super(true, true, PacketId.ID_RECOMMENDED_JOB_LIST,
                 url);
         mPage = page;
         mTime = timeId;

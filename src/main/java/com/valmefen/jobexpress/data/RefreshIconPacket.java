@@ -1,9 +1,11 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 public class RefreshIconPacket extends BasePacket {
 
 	public RefreshIconPacket() {
-		super(true, true, 2051,
+		super(true, true, PacketId.ID_DATA_REFRESH_ICON,
 				"http://jobs.campus.example/api/config/setting");
 	}
 

@@ -1,6 +1,7 @@
 package com.valmefen.jobexpress.data;
 
 import com.valmefen.jobexpress.application.MyApplication;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.util.PreferenceUtil;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -13,7 +14,7 @@ public class RefreshPacket extends BasePacket {
     public RefreshPacket(int invalidPacketId) {
         super(true, false, 0,
                 "http://jobs.campus.example/api/auth/refresh");
-        mPackId = 4010000 + invalidPacketId;
+        mPackId = PacketId.ID_REFRESH + invalidPacketId;
     }
 
     @Override
@@ -27,6 +28,6 @@ public class RefreshPacket extends BasePacket {
      * 此处的packId 经过处理用于用户计算存在 token 验证错误的 packet id
      */
     public static int getInvalidPacketId(int packId) {
-        return packId - 4010000;
+        return packId - PacketId.ID_REFRESH;
     }
 }

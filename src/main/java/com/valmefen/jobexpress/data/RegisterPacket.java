@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -45,7 +47,7 @@ public class RegisterPacket extends BasePacket {
 	private String mTel;
 
 	public RegisterPacket() {
-		super(false, true, 1023,
+		super(false, true, PacketId.ID_REGISTER,
 				"http://jobs.campus.example/api/user/first");
 	}
 

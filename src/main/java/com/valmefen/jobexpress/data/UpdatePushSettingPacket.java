@@ -1,5 +1,7 @@
 package com.valmefen.jobexpress.data;
 
+import com.valmefen.jobexpress.base.PacketId;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -14,7 +16,7 @@ public class UpdatePushSettingPacket extends BasePacket {
 	private Map<String, Boolean> toggleParams;
 
 	public UpdatePushSettingPacket(int i, Map<String, Boolean> params) {
-		super(false, true, 1022,
+		super(false, true, PacketId.ID_UPDATE_PUSH_SETTING_INFO,
 				"http://jobs.campus.example/api/user/clientreceive");
 		toggleParams = params;
 		interval = i;

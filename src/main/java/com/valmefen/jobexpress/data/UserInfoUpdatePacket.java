@@ -2,6 +2,7 @@ package com.valmefen.jobexpress.data;
 
 import android.text.TextUtils;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -20,7 +21,7 @@ public class UserInfoUpdatePacket extends BasePacket {
     private byte[] mImgBytes = null;
 
     public UserInfoUpdatePacket() {
-        super(false, true, 1008,
+        super(false, true, PacketId.ID_USER_INFO_WRITE,
                 "http://jobs.campus.example/api/user/avatar");
     }
 
