@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data.resume;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -17,31 +18,31 @@ public class DeleteResumeItemPacket extends BasePacket{
 		
 		switch (mType) {
 		case 0:
-			mPackId = 1352;
+			mPackId = PacketId.ID_DEL_RESUME_EDUCATION;
 			mRequestUrl = "http://jobapp.example/api/resume/delete_education";
 			break;
 		case 1:
-			mPackId = 1350;
+			mPackId = PacketId.ID_DEL_RESUME_TRAINING;
 			mRequestUrl = "http://jobapp.example/api/resume/delete_train";
 			break;
 		case 2:
-			mPackId = 1351;
+			mPackId = PacketId.ID_DEL_RESUME_WORK_EXP;
 			mRequestUrl = "http://jobapp.example/api/resume/delete_work";
 			break;
 		case 3:
-			mPackId = 1356;
+			mPackId = PacketId.ID_DEL_RESUME_LANGUAGE;
 			mRequestUrl = "http://jobapp.example/api/resume/delete_language";
 			break;
 		case 6:
-			mPackId = 1357;
+			mPackId = PacketId.ID_DEL_RESUME_SCHOOL_REWARDS;
 			mRequestUrl = "http://jobapp.example/api/resume/delete_reward";
 			break;
 		case 7:
-			mPackId = 1355;
+			mPackId = PacketId.ID_DEL_RESUME_PRO_EXP;
 			mRequestUrl = "http://jobapp.example/api/resume/delete_items";
 			break;
 		case 8:
-			mPackId = 1358;
+			mPackId = PacketId.ID_DEL_RESUME_APPEND_INFO;
 			mRequestUrl = "http://jobapp.example/api/resume/delete_append";
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data.resume;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -19,37 +20,37 @@ public class GetResumeItemPacket extends BasePacket{
 		
 		switch (mType) {
 		case 0:
-			mPackId = 1252;
+			mPackId = PacketId.ID_GET_RESUME_EDUCATION_ITEM;
 			mRequestUrl = "http://jobapp.example/api/resume/education";
 			
 			break;
 		case 1:
-			mPackId = 1250;
+			mPackId = PacketId.ID_GET_RESUME_TRAINING_ITEM;
 			mRequestUrl = "http://jobapp.example/api/resume/train";
 			
 			break;
 		case 2:
-			mPackId = 1251;
+			mPackId = PacketId.ID_GET_RESUME_WORK_EXP_ITEM;
 			mRequestUrl = "http://jobapp.example/api/resume/work";
 			
 			break;
 		case 3:
-			mPackId = 1256;
+			mPackId = PacketId.ID_GET_RESUME_LANGUAGE_ITEM;
 			mRequestUrl = "http://jobapp.example/api/resume/language";
 			
 			break;
 		case 6:
-			mPackId = 1257;
+			mPackId = PacketId.ID_GET_RESUME_SCHOOL_REWARDS_ITEM;
 			mRequestUrl = "http://jobapp.example/api/resume/reward";
 			
 			break;
 		case 7:
-			mPackId = 1255;
+			mPackId = PacketId.ID_GET_RESUME_PRO_EXP_ITEM;
 			mRequestUrl = "http://jobapp.example/api/resume/items";
 			
 			break;
 		case 8:
-			mPackId = 1258;
+			mPackId = PacketId.ID_GET_RESUME_APPEND_INFO_ITEM;
 			mRequestUrl = "http://jobapp.example/api/resume/append";
 			
 			break;

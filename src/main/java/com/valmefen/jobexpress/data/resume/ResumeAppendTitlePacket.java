@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data.resume;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -14,7 +15,7 @@ public class ResumeAppendTitlePacket extends BasePacket{
 	}
 	
 	public ResumeAppendTitlePacket(int resumeid, int id) {
-		super(true, true, 1215, "http://jobapp.example/api/resume/append_title");
+		super(true, true, PacketId.ID_APPEND_INFO_TITLE, "http://jobapp.example/api/resume/append_title");
 		mResumeid = resumeid;
 		mId = id;
 	}

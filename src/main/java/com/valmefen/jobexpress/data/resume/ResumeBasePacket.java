@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data.resume;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -9,7 +10,7 @@ public class ResumeBasePacket extends BasePacket{
 	private int mResumeId;
 	
 	public ResumeBasePacket(int resumeId) {
-		super(true, true, 1005, "http://jobapp.example/api/resume/base");
+		super(true, true, PacketId.ID_RESUME_BASE, "http://jobapp.example/api/resume/base");
 		mResumeId = resumeId;
 	}
 	

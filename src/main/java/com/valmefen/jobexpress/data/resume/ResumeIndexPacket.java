@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data.resume;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -10,7 +11,7 @@ public class ResumeIndexPacket extends BasePacket{
 	private int mResumeId;
 
 	public ResumeIndexPacket(int type) {
-		super(true, true, 1006, "http://jobapp.example/api/resume/index");
+		super(true, true, PacketId.ID_RESUME_INDEX, "http://jobapp.example/api/resume/index");
 		mResumeType = type;
 	}
 	

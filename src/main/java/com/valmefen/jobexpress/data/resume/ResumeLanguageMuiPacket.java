@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data.resume;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -12,9 +13,9 @@ public class ResumeLanguageMuiPacket extends BasePacket{
 	
 	@Override
 	public void encodeKVs() {
-		if(mPackId == 1211) {
+		if(mPackId == PacketId.ID_GET_RESUME_LANGUAGE_MUL_ZH) {
 		    params.add(new BasicNameValuePair("type", "1"));
-		}else if(mPackId == 1212) {
+		}else if(mPackId == PacketId.ID_GET_RESUME_LANGUAGE_MUL_EN) {
 		    params.add(new BasicNameValuePair("type", "2"));
 		}
 	}

@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data.resume;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -13,34 +14,34 @@ public class ResumeListPack extends BasePacket{
 		mResumeId = resumeId;
 		
 		switch(packId) {
-		case 1209:
+		case PacketId.ID_GET_RESUME_SCHOOL_LIST:
 			mRequestUrl = "http://jobapp.example/api/resume/colleges";
 			break;
-		case 1201:
+		case PacketId.ID_GET_RESUME_WORK_EXP:
 			mRequestUrl = "http://jobapp.example/api/resume/work";
 			break;
-		case 1200:
+		case PacketId.ID_GET_RESUME_TRAINING:
 			mRequestUrl = "http://jobapp.example/api/resume/train";
 			break;
-		case 1202:
+		case PacketId.ID_GET_RESUME_EDUCATION:
 			mRequestUrl = "http://jobapp.example/api/resume/education";
 			break;
-        case 1203:
+        case PacketId.ID_GET_RESUME_CERT:
             mRequestUrl = "http://jobapp.example/api/resume/certificate";
             break;
-		case 1204:
+		case PacketId.ID_GET_RESUME_IT_SKILLS:
 			mRequestUrl = "http://jobapp.example/api/resume/inter";
 			break;
-		case 1205:
+		case PacketId.ID_GET_RESUME_PRO_EXP:
 			mRequestUrl = "http://jobapp.example/api/resume/items";
 			break;
-		case 1206:
+		case PacketId.ID_GET_RESUME_LANGUAGE:
 			mRequestUrl = "http://jobapp.example/api/resume/language";
 			break;
-		case 1207:
+		case PacketId.ID_GET_RESUME_SCHOOL_REWARDS:
 			mRequestUrl = "http://jobapp.example/api/resume/reward";
 			break;
-		case 1208:
+		case PacketId.ID_GET_RESUME_APPEND_INFO:
 			mRequestUrl = "http://jobapp.example/api/resume/append";
 			break;
 		}

@@ -2,6 +2,7 @@ package com.valmefen.jobexpress.data.resume;
 
 import android.os.Bundle;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -12,7 +13,7 @@ public class UpdateResumeBasePacket extends BasePacket {
 	private Bundle mData;
 	
 	public UpdateResumeBasePacket(int resumeId, Bundle data) {
-		super(false, true, 1009, "http://jobapp.example/api/resume/base");
+		super(false, true, PacketId.ID_RESUME_WRITE, "http://jobapp.example/api/resume/base");
 		mResumeId = resumeId;
 		mData = data;
 	}

@@ -2,6 +2,7 @@ package com.valmefen.jobexpress.data.resume;
 
 import android.os.Bundle;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -23,31 +24,31 @@ public class UpdateResumeItemPacket extends BasePacket{
 		
 		switch (mType) {
 		case 0:
-			mPackId = 1302;
+			mPackId = PacketId.ID_UPDATE_RESUME_EDUCATION;
 			mRequestUrl = "http://jobapp.example/api/resume/education";
 			break;
 		case 1:
-			mPackId = 1300;
+			mPackId = PacketId.ID_UPDATE_RESUME_TRAINING;
 			mRequestUrl = "http://jobapp.example/api/resume/train";
 			break;
 		case 2:
-			mPackId = 1301;
+			mPackId = PacketId.ID_UPDATE_RESUME_WORK_EXP;
 			mRequestUrl = "http://jobapp.example/api/resume/work";
 			break;
 		case 3:
-			mPackId = 1306;
+			mPackId = PacketId.ID_UPDATE_RESUME_LANGUAGE;
 			mRequestUrl = "http://jobapp.example/api/resume/language";
 			break;
 		case 6:
-			mPackId = 1307;
+			mPackId = PacketId.ID_UPDATE_RESUME_SCHOOL_REWARDS;
 			mRequestUrl = "http://jobapp.example/api/resume/reward";
 			break;
 		case 7:
-			mPackId = 1305;
+			mPackId = PacketId.ID_UPDATE_RESUME_PRO_EXP;
 			mRequestUrl = "http://jobapp.example/api/resume/items";
 			break;
 		case 8:
-			mPackId = 1308;
+			mPackId = PacketId.ID_UPDATE_RESUME_APPEND_INFO;
 			mRequestUrl = "http://jobapp.example/api/resume/append";
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.valmefen.jobexpress.data.resume;
 
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -17,11 +18,11 @@ public class UpdateResumePacket extends BasePacket {
 		this.mItems = items;
 		switch (type) {
 		case 5:	//修改能力证书
-			mPackId = 1303;
+			mPackId = PacketId.ID_UPDATE_RESUME_CERT;
 			mRequestUrl = "http://jobapp.example/api/resume/certificate";
 			break;
 		case 4:
-			mPackId = 1304;//修改IT技能
+			mPackId = PacketId.ID_UPDATE_RESUME_IT_SKILLS;//修改IT技能
 			mRequestUrl = "http://jobapp.example/api/resume/inter";
 		default:
 			break;
