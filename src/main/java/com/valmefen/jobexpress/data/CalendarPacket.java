@@ -45,8 +45,7 @@ public class CalendarPacket extends AbsListPacket {
 		@Override
 		public CalendarPacket createFromParcel(Parcel source) {
 			int page = source.readInt();
-			CalendarPacket mIntentPack = new CalendarPacket(page);
-			return mIntentPack;
+			return new CalendarPacket(page);
 		}
 
 		@Override

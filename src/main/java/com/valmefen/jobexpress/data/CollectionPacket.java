@@ -47,8 +47,7 @@ public class CollectionPacket extends AbsListPacket {
 		@Override
 		public CollectionPacket createFromParcel(Parcel source) {
 			int page = source.readInt();
-			CollectionPacket mIntentPack = new CollectionPacket(page);
-			return mIntentPack;
+			return new CollectionPacket(page);
 		}
 
 		@Override

@@ -60,8 +60,7 @@ public class JobRecordPacket extends AbsListPacket {
 		public JobRecordPacket createFromParcel(Parcel source) {
 			RecordType type = (RecordType) source.readSerializable();
 			int page = source.readInt();
-			JobRecordPacket companyRecordPack = new JobRecordPacket(page, type);
-			return companyRecordPack;
+			return new JobRecordPacket(page, type);
 		}
 
 		@Override

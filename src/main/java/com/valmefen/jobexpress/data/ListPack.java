@@ -85,8 +85,7 @@ public class ListPack extends AbsListPacket implements Parcelable {
 			int range = source.readInt();
 			int region = source.readInt();
 			int time = source.readInt();
-			ListPack listPack = new ListPack(packId, null, pageIndex, region, time, range);
-			return listPack;
+			return new ListPack(packId, null, pageIndex, region, time, range);
 		}
 
 		@Override

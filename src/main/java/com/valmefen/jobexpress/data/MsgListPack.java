@@ -59,8 +59,7 @@ public class MsgListPack extends AbsListPacket implements Parcelable {
 		@Override
 		public MsgListPack createFromParcel(Parcel source) {
 			int page = source.readInt();
-			MsgListPack listPack = new MsgListPack(source.readInt(), source.readString(), page);
-			return listPack;
+			return new MsgListPack(source.readInt(), source.readString(), page);
 		}
 
 		@Override

@@ -67,8 +67,7 @@ public class RecommendedJobListPack extends AbsListPacket implements Parcelable 
                     int time = source.readInt();
                     int scale = source.readInt();
                     int nature = source.readInt();
-                    RecommendedJobListPack packet = new RecommendedJobListPack(page, source.readString(), time, scale, nature);
-                    return packet;
+                    return new RecommendedJobListPack(page, source.readString(), time, scale, nature);
                 }
 
                 @Override

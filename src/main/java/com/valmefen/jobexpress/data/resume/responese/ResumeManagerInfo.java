@@ -44,8 +44,7 @@ public class ResumeManagerInfo {
 		}
 		
 		public String getCompleteDegree(){
-			String str = "简历完整度：" + completeDegree;
-			return str;
+			return "简历完整度：" + completeDegree;
 		}
 		
 		public void setType(int t){
