@@ -78,17 +78,17 @@ public class PushMsgInfo {
 
                 String typeStr = cursor.getString(cursor.getColumnIndex("idtype"));
                 int type = -1;
-                if ("2".equals(typeStr)) {
+                if (TYPE_JOB_FAIRS.equals(typeStr)) {
                     type = MainConst.Type.JOB_FAIRS.getValue();
-                } else if ("3".equals(typeStr)) {
+                } else if (TYPE_TEACHIN.equals(typeStr)) {
                     type = MainConst.Type.TEACHIN.getValue();
-                } else if ("1".equals(typeStr)) {
+                } else if (TYPE_JOB.equals(typeStr)) {
                     type = MainConst.Type.JOB.getValue();
-                } else if ("4".equals(typeStr)) {
+                } else if (TYPE_CAMPUS.equals(typeStr)) {
                     type = MainConst.Type.CAMPUS_RECRUIT.getValue();
-                } else if ("5".equals(typeStr)) {
+                } else if (TYPE_JOB_LECTURE.equals(typeStr)) {
                     type = MainConst.Type.JOB_LECTURE.getValue();
-                } else if ("6".equals(typeStr)) {
+                } else if (TYPE_JOB_GUIDE.equals(typeStr)) {
                     type = MainConst.Type.JOB_GUIDE.getValue();
                 }
 
