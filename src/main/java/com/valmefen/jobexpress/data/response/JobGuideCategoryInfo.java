@@ -21,8 +21,8 @@ public class JobGuideCategoryInfo{
 		for(int count = 0, index = 0; count < object.length(); index++){
 			if(object.has("" + index)){
 				String title = object.getString("" + index);
-				SimpleListElement jobFair = new SimpleListElement(index, title, null);
-				mData.add(jobFair);
+				SimpleListElement category = new SimpleListElement(index, title, null);
+				mData.add(category);
 				count++;
 			}
 		}

@@ -37,14 +37,14 @@ public class JobGuideListInfo implements BaseListInfo{
 			
 			String title = itemObj.getString("name");
 			String time =itemObj.getString("dateline");
-			JobGuideListElement jobFair = new JobGuideListElement(id,cid, title, time);
+			JobGuideListElement guide = new JobGuideListElement(id,cid, title, time);
 			Cursor cursor = db.query("job_guide", new String[]{"_id"}
             , "id= ?", new String[]{"" + id}, null, null, null);
             if(cursor.getCount() > 0){
-                jobFair.setState(1);
+                guide.setState(1);
             }
             cursor.close();
-			mData.add(jobFair);
+			mData.add(guide);
 		}
 	}
 

@@ -37,14 +37,14 @@ public class JobLectureListInfo implements BaseListInfo{
 			String type = itemObj.getString("talker");
 			String address = itemObj.getString("address");
 			String time =itemObj.getString("begin_time");
-			ComplexListElement jobFair = new ComplexListElement(id, title, address, time, type);
+			ComplexListElement lecture = new ComplexListElement(id, title, address, time, type);
 			Cursor cursor = db.query("job_lucture", new String[]{"_id"}
             , "id= ?", new String[]{"" + id}, null, null, null);
             if(cursor.getCount() > 0){
-                jobFair.setState(1);
+                lecture.setState(1);
             }
             cursor.close();
-			mData.add(jobFair);
+			mData.add(lecture);
 		}
 	}
 

@@ -16,11 +16,11 @@ public class ResumeItSkillsListInfo {
 	public ResumeItSkillsListInfo(JSONObject json) throws JSONException, IOException{
 		int resumeType = json.getInt("resume_type");
 		ItSkillsInfo info = ItSkillsInfo.getInstance(resumeType);
-		String cert = json.getString("inter");
-		if(!TextUtils.isEmpty(cert)){
-			String[] cert_ids = cert.split(",");
-			for(int i = 0; i < cert_ids.length; i++){
-				int id = Integer.parseInt(cert_ids[i]);
+		String skills = json.getString("inter");
+		if(!TextUtils.isEmpty(skills)){
+			String[] skill_ids = skills.split(",");
+			for(int i = 0; i < skill_ids.length; i++){
+				int id = Integer.parseInt(skill_ids[i]);
 				String title = "";
 				for(int j = 0; j < info.mAllData.size(); j++){
 					if(id == info.mAllData.get(j).getId()){
