@@ -166,9 +166,9 @@ public class CustomListScreen extends BaseAct implements
 								.getDefaultValue() };
 			}
 		} else {
-			mCacheSiftTag = (String[]) (String[]) mApp.getCache(cacheKey
+			mCacheSiftTag = (String[]) mApp.getCache(cacheKey
 					+ "siftTag");
-			mCacheSiftTitle = (String[]) (String[]) mApp.getCache(cacheKey
+			mCacheSiftTitle = (String[]) mApp.getCache(cacheKey
 					+ "siftTitle");
 		}
 		if (mApp.getCache(cacheKey + "lastRefreshStamp") != null) {
