@@ -21,6 +21,7 @@ import com.valmefen.jobexpress.adapter.JobElementAdapter;
 import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.ListPack;
@@ -336,13 +337,13 @@ public class CustomListScreen extends BaseAct implements
 		int packetId = 0;
 		if (templateVal.equals(MainConst.Template.TAMPLATE_CAMPUS
 				.getTemplateVal())) {
-			packetId = 1100;
+			packetId = PacketId.ID_CAMPUS_RECRUIT_LIST;
 		} else if (templateVal.equals(MainConst.Template.TEMPLATE_JOBFAIR
 				.getTemplateVal())) {
-			packetId = 1102;
+			packetId = PacketId.ID_JOBFAIR_LIST;
 		} else if (templateVal.equals(MainConst.Template.TEMPLATE_TEACHIN
 				.getTemplateVal())) {
-			packetId = 1101;
+			packetId = PacketId.ID_TEACHIN_LIST;
 		}
 		BasePacket pack = new ListPack(packetId, this.reqUrl, mPageIndex,
 				region, time, range);
@@ -430,18 +431,18 @@ public class CustomListScreen extends BaseAct implements
 		cacheToGlobal();
 		updateBottomTip();
 		switch ((int) id) {
-		case 1100:
+		case PacketId.ID_CAMPUS_RECRUIT_LIST:
 			mDataCampusReruit.addAll((List<CampusReruitListElement>) mInfo
 					.getData());
 			mApp.setCache(cacheKey + "data", mDataCampusReruit);
 			mAdapterSimple.notifyDataSetChanged();
 			break;
-		case 1102:
+		case PacketId.ID_JOBFAIR_LIST:
 			mDataJobFairs.addAll((List<ComplexListElement>) mInfo.getData());
 			mApp.setCache(cacheKey + "data", mDataJobFairs);
 			mAdapterComplex.notifyDataSetChanged();
 			break;
-		case 1101:
+		case PacketId.ID_TEACHIN_LIST:
 			mDataWillPearch.addAll((List<ComplexListElement>) mInfo.getData());
 			mApp.setCache(cacheKey + "data", mDataWillPearch);
 			mAdapterComplex.notifyDataSetChanged();

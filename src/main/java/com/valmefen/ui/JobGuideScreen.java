@@ -14,6 +14,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.adapter.SimpleElementAdapter;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.JobGuideCategoryPacket;
@@ -212,7 +213,7 @@ public class JobGuideScreen extends BaseAct implements PagerHeader.OnTabChangedL
 	@Override
 	protected void handleResult(long command_id, Bundle paras,
 			HandledResult result) {
-		if (command_id == 1025L) {// 分类
+		if (command_id == PacketId.ID_JOB_GUIDE_CATEGORY) {// 分类
 			JobGuideCategoryInfo categoryInfo = (JobGuideCategoryInfo) result.obj;
 			mCategoryData = categoryInfo.mData;
 			for (SimpleListElement info : categoryInfo.mData) {
@@ -221,7 +222,7 @@ public class JobGuideScreen extends BaseAct implements PagerHeader.OnTabChangedL
 			}
 			mPagerHeader.setSelectTab(0);// 默认选择第一个
 			requestDataWithCategory(mLastCategoryIndex, true, false);
-		} else if (command_id == 1103L) {
+		} else if (command_id == PacketId.ID_JOB_GUIDE_LIST) {
 			JobGuideListInfo jobGuideListInfo = (JobGuideListInfo) result.obj;
 			mJobGuideData.addAll(jobGuideListInfo.mData);
 			if (mListView.getAdapter() != mJobGuideAdapter) {

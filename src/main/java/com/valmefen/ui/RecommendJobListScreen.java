@@ -22,6 +22,7 @@ import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.BaseCons;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.JobSearchPacket;
 import com.valmefen.jobexpress.data.RecommendedJobListPack;
@@ -368,8 +369,8 @@ public class RecommendJobListScreen extends BaseAct implements
 	@SuppressWarnings("unchecked")
 	protected void handleResult(long id, Bundle extras, HandledResult result) {
 		switch (((int) id)) {
-		case 1104:
-		case 1120:
+		case PacketId.ID_RECOMMENDED_JOB_LIST:
+		case PacketId.ID_JOB_SEARCH:
 			mInfo = (BaseListInfo) result.obj;
 
 			MyApplication.getApplication().setCache(
