@@ -491,7 +491,7 @@ public class CustomListScreen extends BaseAct implements
 			String message) {
 		super.showErrorMsg(uuid, bundle, cause, message);
 		// 服务器出错和网络出错都走到这里（网络出错不走 handleNotOkay）：退回没取到的那一页，收起上拉/下拉
-		if (mPullDownMode == 4) {
+		if (mPullDownMode == PullDownView.LOAD_BOTTOM) {
 			mPageIndex--;
 		}
 		if (mPullDownMode > 0) {
@@ -501,7 +501,7 @@ public class CustomListScreen extends BaseAct implements
 
 	@Override
 	public void load(int mode) {
-		if (mode == 2) {
+		if (mode == PullDownView.LOAD_TOP) {
 			if (mType == WILL_PREACH) {
 				mDataWillPearch.clear();
 				mAdapterComplex.notifyDataSetChanged();
@@ -515,7 +515,7 @@ public class CustomListScreen extends BaseAct implements
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
-		} else if (mode == 4) {
+		} else if (mode == PullDownView.LOAD_BOTTOM) {
 			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);

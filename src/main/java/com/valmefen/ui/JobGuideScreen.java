@@ -283,7 +283,7 @@ public class JobGuideScreen extends BaseAct implements PagerHeader.OnTabChangedL
 	}
 
 	public void load(int mode) {
-		if (mode == 2) {
+		if (mode == PullDownView.LOAD_TOP) {
 			mJobGuideData.clear();
 			mJobGuideAdapter.notifyDataSetChanged();
 			requestDataWithCategory(mCategoryIndex, false);

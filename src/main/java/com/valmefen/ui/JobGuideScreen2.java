@@ -362,7 +362,7 @@ public class JobGuideScreen2 extends FragmentActivity implements
 
 		@Override
 		public void load(int mode) {
-			if (mode == 2) {
+			if (mode == PullDownView.LOAD_TOP) {
 				mPageIndex = 1;
 
 				MyApplication
@@ -380,7 +380,7 @@ public class JobGuideScreen2 extends FragmentActivity implements
 				jobGuideListInfo = null;
 				mPullDownMode = mode;
 				requestDataWithCategory(mCategoryIndex, false);
-			} else if (mode == 4) {
+			} else if (mode == PullDownView.LOAD_BOTTOM) {
 				if (jobGuideListInfo != null && mPageIndex < jobGuideListInfo.getMaxPage()) {
 					mPageIndex++;
 					MyApplication
@@ -477,7 +477,7 @@ public class JobGuideScreen2 extends FragmentActivity implements
 		protected void handleNotOkay(long what, Bundle extras, int code,
 				String data) {
 			// 下一页没取到：退回页码，已有的列表照旧显示
-			if (mPullDownMode == 4) {
+			if (mPullDownMode == PullDownView.LOAD_BOTTOM) {
 				mPageIndex--;
 				MyApplication.getApplication().setCache(
 						"guide_" + mCategoryIndex + "_pageIndex", mPageIndex);

@@ -262,7 +262,7 @@ public class JobSearchListScreen extends BaseAct implements AdapterView.OnItemCl
     protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
         super.showErrorMsg(uuid, bundle, cause, message);
         // 服务器出错和网络出错都走到这里（网络出错不走 handleNotOkay）：退回没取到的那一页，收起上拉/下拉
-        if (mPullDownMode == 4)
+        if (mPullDownMode == PullDownView.LOAD_BOTTOM)
             mPageIndex--;
         if (mPullDownMode > 0)
             mPullDownView.complete(mPullDownMode);
@@ -270,14 +270,14 @@ public class JobSearchListScreen extends BaseAct implements AdapterView.OnItemCl
 
     @Override
     public void load(int mode) {
-        if (mode == 2) {
+        if (mode == PullDownView.LOAD_TOP) {
             // reload from the first page
             mDataComplex.clear();
             mAdapterJob.notifyDataSetChanged();
             mPageIndex = 1;
             requestData(false);
             mPullDownMode = mode;
-        } else if (mode == 4) {
+        } else if (mode == PullDownView.LOAD_BOTTOM) {
             // load the next page
             if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
                 mPageIndex++;
