@@ -352,8 +352,8 @@ public class CustomListScreen extends BaseAct implements
 		return true;
 	}
 
-	private void requestData(boolean is) {
-		requestData(is, true);
+	private void requestData(boolean showLoading) {
+		requestData(showLoading, true);
 	}
 
 	@Override
