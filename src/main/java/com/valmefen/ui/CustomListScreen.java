@@ -21,6 +21,7 @@ import com.valmefen.jobexpress.adapter.JobElementAdapter;
 import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.ListPack;
@@ -166,9 +167,9 @@ public class CustomListScreen extends BaseAct implements
 								.getDefaultValue() };
 			}
 		} else {
-			mCacheSiftTag = (String[]) (String[]) mApp.getCache(cacheKey
+			mCacheSiftTag = (String[]) mApp.getCache(cacheKey
 					+ "siftTag");
-			mCacheSiftTitle = (String[]) (String[]) mApp.getCache(cacheKey
+			mCacheSiftTitle = (String[]) mApp.getCache(cacheKey
 					+ "siftTitle");
 		}
 		if (mApp.getCache(cacheKey + "lastRefreshStamp") != null) {
@@ -336,13 +337,13 @@ public class CustomListScreen extends BaseAct implements
 		int packetId = 0;
 		if (templateVal.equals(MainConst.Template.TAMPLATE_CAMPUS
 				.getTemplateVal())) {
-			packetId = 1100;
+			packetId = PacketId.ID_CAMPUS_RECRUIT_LIST;
 		} else if (templateVal.equals(MainConst.Template.TEMPLATE_JOBFAIR
 				.getTemplateVal())) {
-			packetId = 1102;
+			packetId = PacketId.ID_JOBFAIR_LIST;
 		} else if (templateVal.equals(MainConst.Template.TEMPLATE_TEACHIN
 				.getTemplateVal())) {
-			packetId = 1101;
+			packetId = PacketId.ID_TEACHIN_LIST;
 		}
 		BasePacket pack = new ListPack(packetId, this.reqUrl, mPageIndex,
 				region, time, range);
@@ -351,8 +352,8 @@ public class CustomListScreen extends BaseAct implements
 		return true;
 	}
 
-	private void requestData(boolean is) {
-		requestData(is, true);
+	private void requestData(boolean showLoading) {
+		requestData(showLoading, true);
 	}
 
 	@Override
@@ -430,18 +431,18 @@ public class CustomListScreen extends BaseAct implements
 		cacheToGlobal();
 		updateBottomTip();
 		switch ((int) id) {
-		case 1100:
+		case PacketId.ID_CAMPUS_RECRUIT_LIST:
 			mDataCampusReruit.addAll((List<CampusReruitListElement>) mInfo
 					.getData());
 			mApp.setCache(cacheKey + "data", mDataCampusReruit);
 			mAdapterSimple.notifyDataSetChanged();
 			break;
-		case 1102:
+		case PacketId.ID_JOBFAIR_LIST:
 			mDataJobFairs.addAll((List<ComplexListElement>) mInfo.getData());
 			mApp.setCache(cacheKey + "data", mDataJobFairs);
 			mAdapterComplex.notifyDataSetChanged();
 			break;
-		case 1101:
+		case PacketId.ID_TEACHIN_LIST:
 			mDataWillPearch.addAll((List<ComplexListElement>) mInfo.getData());
 			mApp.setCache(cacheKey + "data", mDataWillPearch);
 			mAdapterComplex.notifyDataSetChanged();
@@ -490,7 +491,7 @@ public class CustomListScreen extends BaseAct implements
 			String message) {
 		super.showErrorMsg(uuid, bundle, cause, message);
 		// 服务器出错和网络出错都走到这里（网络出错不走 handleNotOkay）：退回没取到的那一页，收起上拉/下拉
-		if (mPullDownMode == 4) {
+		if (mPullDownMode == PullDownView.LOAD_BOTTOM) {
 			mPageIndex--;
 		}
 		if (mPullDownMode > 0) {
@@ -500,7 +501,7 @@ public class CustomListScreen extends BaseAct implements
 
 	@Override
 	public void load(int mode) {
-		if (mode == 2) {
+		if (mode == PullDownView.LOAD_TOP) {
 			if (mType == WILL_PREACH) {
 				mDataWillPearch.clear();
 				mAdapterComplex.notifyDataSetChanged();
@@ -514,7 +515,7 @@ public class CustomListScreen extends BaseAct implements
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
-		} else if (mode == 4) {
+		} else if (mode == PullDownView.LOAD_BOTTOM) {
 			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);
