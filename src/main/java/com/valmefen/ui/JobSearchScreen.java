@@ -56,7 +56,7 @@ public class JobSearchScreen extends BaseAct implements View.OnClickListener,ISu
 		tvSkill = (TextView) findViewById(R.id.tv_job);
 		tvCategory = (TextView) findViewById(R.id.tv_category);
 		trCategory = (TableRow) findViewById(R.id.tr_job_category);
-		vCategory = (View) findViewById(R.id.v_job_category);
+		vCategory = findViewById(R.id.v_job_category);
 
 		if (origin()) {
 			trCategory.setVisibility(View.GONE);
