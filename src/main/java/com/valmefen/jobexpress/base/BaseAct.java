@@ -324,7 +324,7 @@ public abstract class BaseAct extends FragmentActivity implements ProgressContro
 		mMenuButtons[id].setSelected(true);
 	}
 
-	private int mProgressShowMode = 0;
+	private int mProgressShowMode = SHOW_PAGE;
 
 	protected void setProgressShowMode(int mode) {
 		mProgressShowMode = mode;
@@ -401,15 +401,15 @@ public abstract class BaseAct extends FragmentActivity implements ProgressContro
 	public void showProgress() {
 
 		switch (mProgressShowMode) {
-		case 0:
+		case SHOW_PAGE:
 			mBody.setVisibility(View.GONE);
 			mLoadView.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case SHOW_DIALOG:
 			mProgressDlg.setMessage("Loading...");
 			mProgressDlg.show();
 			break;
-		case 2:
+		case SHOW_CUSTOM:
 			this.showLoader();
 			break;
 		default:
@@ -420,14 +420,14 @@ public abstract class BaseAct extends FragmentActivity implements ProgressContro
 	@Override
 	public void hideProgress() {
 		switch (mProgressShowMode) {
-		case 0:
+		case SHOW_PAGE:
 			mBody.setVisibility(View.VISIBLE);
 			mLoadView.setVisibility(View.GONE);
 			break;
-		case 1:
+		case SHOW_DIALOG:
 			mProgressDlg.cancel();
 			break;
-		case 2:
+		case SHOW_CUSTOM:
 			this.hideLoader();
 			break;
 		default:

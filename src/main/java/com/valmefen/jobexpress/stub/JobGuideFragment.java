@@ -89,7 +89,7 @@ public class JobGuideFragment extends BaseFragment implements PagerHeader.OnTabC
         initRightBtn(R.drawable.icon_menu_right, mTitleBtnListener, true);
         initData();
         mCategoryIndex = mLastCategoryIndex;
-        this.setProgressShowMode(2);
+        this.setProgressShowMode(SHOW_CUSTOM);
         requsetCategory();
         requestData(mLastCategoryIndex, true, false);
 	}
@@ -107,7 +107,7 @@ public class JobGuideFragment extends BaseFragment implements PagerHeader.OnTabC
 		}
 		mBodyView.setVisibility(View.VISIBLE);
 		mLoadView.setVisibility(View.GONE);
-		this.setProgressShowMode(0);
+		this.setProgressShowMode(SHOW_PAGE);
 	}
 	@Override
 	protected void getExtreBar(LayoutInflater inflater, ViewGroup container) {
