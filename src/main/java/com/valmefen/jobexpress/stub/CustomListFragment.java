@@ -527,7 +527,7 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 	};
 
 	public void load(int mode) {
-		if(mode == 2){
+		if(mode == PullDownView.LOAD_TOP){
 			switch (mType) {
 				case JOB:
 					mDataJob.clear();
@@ -550,7 +550,7 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 			requestData(false);
 			mPullDownMode = mode;
 		} else {
-			if(mode == 4) {
+			if(mode == PullDownView.LOAD_BOTTOM) {
 				if(mInfo != null && mPageIndex[mType] < mInfo.getMaxPage()){
 					++mPageIndex[mType];
 					requestData(false);

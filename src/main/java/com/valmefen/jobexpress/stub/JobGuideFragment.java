@@ -225,7 +225,7 @@ public class JobGuideFragment extends BaseFragment implements PagerHeader.OnTabC
 	@Override
 	public void load(int mode) {
 		// mode 2: pull-down refresh from the top
-		if(mode == 2){
+		if(mode == PullDownView.LOAD_TOP){
 			mJobGuideData.clear();
 			requestData(mCategoryIndex, false);
 			mPullDownMode = mode;

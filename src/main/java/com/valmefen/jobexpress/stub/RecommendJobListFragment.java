@@ -331,12 +331,12 @@ public class RecommendJobListFragment extends BaseFragment implements
 
 	@Override
 	public void load(int mode) {
-		if (mode == 2) {
+		if (mode == PullDownView.LOAD_TOP) {
 			mDataComplex.clear();
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
-		} else if (mode == 4) {
+		} else if (mode == PullDownView.LOAD_BOTTOM) {
 			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);
