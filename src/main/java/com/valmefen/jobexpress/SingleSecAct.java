@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.cache.CategoryInfo;
 import com.valmefen.jobexpress.data.cache.DistrictHotInfo;
 import com.valmefen.jobexpress.data.cache.EducationInfo;
@@ -119,7 +120,7 @@ public class SingleSecAct extends BaseAct implements AdapterView.OnItemClickList
 			break;
 		case 9:
 			// 简历里填过的学校
-			doRequest(new ResumeListPack(1209, resumeId));
+			doRequest(new ResumeListPack(PacketId.ID_GET_RESUME_SCHOOL_LIST, resumeId));
 			break;
 		case 10:
 			// 该简历还可选的附加信息类别
@@ -155,12 +156,12 @@ public class SingleSecAct extends BaseAct implements AdapterView.OnItemClickList
 
 	@Override
 	protected void handleResult(long id, Bundle extras, HandledResult result) {
-		if (id == 1209) {
+		if (id == PacketId.ID_GET_RESUME_SCHOOL_LIST) {
 			JSONArray colleges = (JSONArray) result.obj;
 			for (int i = 0; i < colleges.length(); i++) {
 				add(i, colleges.optString(i));
 			}
-		} else if (id == 1215) {
+		} else if (id == PacketId.ID_APPEND_INFO_TITLE) {
 			List<String> titles = ((ResumeAppendInfoTitle) result.obj).mData;
 			for (int i = 0; i < titles.size(); i++) {
 				add(i, titles.get(i));

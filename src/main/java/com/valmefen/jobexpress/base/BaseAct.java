@@ -95,7 +95,7 @@ public abstract class BaseAct extends FragmentActivity implements ProgressContro
 						HandledResult content) {
 
 					if (content == null && bundle == null) {
-						if (uuid != 1108) {
+						if (uuid != PacketId.ID_INTENTION_INFO) {
 							mToast.setText("未能成功获取数据，请重试。");
 							mToast.show();
 						}
@@ -149,7 +149,7 @@ public abstract class BaseAct extends FragmentActivity implements ProgressContro
 	protected void showErrorMsg(long uuid, Bundle bundle, int cause,
 			String message) {
 		hideProgress();
-		if (uuid != 1110) {
+		if (uuid != PacketId.ID_JOB_APPLY) {
 			mToast.setText(message);
 			mToast.show();
 		}

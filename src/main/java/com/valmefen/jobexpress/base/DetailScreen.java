@@ -190,12 +190,12 @@ public abstract class DetailScreen<T extends BaseDetailInfo> extends BaseAct imp
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void handleResult(long id, Bundle extras, HandledResult result) {
-		if (id == 1112) {
+		if (id == PacketId.ID_APPOINT) {
 			AppointInfo info = (AppointInfo) result.obj;
 			setStatus(info.is_intend);
 			showToastMsg(info.msg);
 			remind(info.is_intend);
-		} else if (id == 1115) {
+		} else if (id == PacketId.ID_GET_DETAIL_STATUS) {
 			setStatus(((GetStatusInfo) result.obj).isCollect);
 		} else if (id == mDataPackId) {
 			mData = (T) result.obj;

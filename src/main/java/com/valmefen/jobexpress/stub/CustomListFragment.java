@@ -23,6 +23,7 @@ import com.valmefen.jobexpress.adapter.ComplexElementAdapter;
 import com.valmefen.jobexpress.adapter.JobElementAdapter;
 import com.valmefen.jobexpress.base.BaseFragment;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.ListPack;
@@ -478,23 +479,23 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 		mPullDownView.setNoticeIndexBottom(notice_bottom);
 		
 		switch ((int)id) {
-			case 1104:
+			case PacketId.ID_RECOMMENDED_JOB_LIST:
 				mDataJob.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 				mAdapterJob.notifyDataSetChanged();
 				break;
-			case 1102:
+			case PacketId.ID_JOBFAIR_LIST:
 				mDataJobFairs.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 				mAdapterComplex.notifyDataSetChanged();
 				break;
-			case 1101:
+			case PacketId.ID_TEACHIN_LIST:
 				mDataWillPearch.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 				mAdapterComplex.notifyDataSetChanged();
 				break;
-			case 1100:
+			case PacketId.ID_CAMPUS_RECRUIT_LIST:
 				mDataCampusReruit.addAll((Collection<? extends CampusReruitListElement>) mInfo.getData());
 				mAdapterSimple.notifyDataSetChanged();
 				break;
-			case 1016:
+			case PacketId.ID_JOB_RECORD_INFO:
 				mDataJobApply.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 				mAdapterComplex.notifyDataSetChanged();
 				break;

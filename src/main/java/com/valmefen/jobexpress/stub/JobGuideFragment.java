@@ -14,6 +14,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.adapter.SimpleElementAdapter;
 import com.valmefen.jobexpress.base.BaseFragment;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.StaticCache;
@@ -164,7 +165,7 @@ public class JobGuideFragment extends BaseFragment implements PagerHeader.OnTabC
 	}
 	@Override
 	protected void handleResult(long requestId, Bundle params, HandledResult result) {
-		if(requestId == 1025L){
+		if(requestId == PacketId.ID_JOB_GUIDE_CATEGORY){
 			JobGuideCategoryInfo categoryInfo = (JobGuideCategoryInfo) result.obj;
 			mCategoryData = categoryInfo.mData;
 			mCategoryData.add(0, new SimpleListElement(0, getString(R.string.employ_lecture), null));
@@ -173,7 +174,7 @@ public class JobGuideFragment extends BaseFragment implements PagerHeader.OnTabC
 				v.setTag(Integer.valueOf(element.getId()));
 			}
 			mPagerHeader.setSelectTab(0);
-		} else if(requestId == 1103L){
+		} else if(requestId == PacketId.ID_JOB_GUIDE_LIST){
 			JobGuideListInfo jobGuideListInfo = (JobGuideListInfo) result.obj;
 			mJobGuideData.addAll(jobGuideListInfo.mData);
 			if(mListView.getAdapter() != mJobGuideAdapter){
@@ -182,7 +183,7 @@ public class JobGuideFragment extends BaseFragment implements PagerHeader.OnTabC
 			mJobGuideAdapter.notifyDataSetChanged();
 			mLastRefreshTime = System.currentTimeMillis();
 			mLastCategoryIndex = mCategoryIndex;
-		} else if (requestId == 1117L){
+		} else if (requestId == PacketId.ID_JOB_LECTURE_LIST){
 			mLastRefreshTime = System.currentTimeMillis();
 			mLastCategoryIndex = mCategoryIndex;
 			mInitLock = false;
