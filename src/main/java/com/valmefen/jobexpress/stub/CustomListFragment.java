@@ -644,8 +644,8 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 					case CAMPUS_RECRUIT:
 						//区域,type=0, mode=1, need_all=true
 						it = new Intent(mParentAct, TreeMultiSecAct.class);
-						it.putExtra("type", 0);
-						it.putExtra("mode", 1);
+						it.putExtra("type", TreeMultiSecAct.TYPE_CITY);
+						it.putExtra("mode", TreeMultiSecAct.MODE_SINGLE);
 						it.putExtra("need_all", true);
 						break;
 					default:
