@@ -135,9 +135,9 @@ public class RecommendJobListFragment extends BaseFragment implements
 		if (!force) {
 			long nowStamp = System.currentTimeMillis();
 			// Data loaded within the last hour is reused instead of refetched
-			boolean isRefreshOnTime1 = nowStamp - mLastRefreshStamp < DateUtils.HOUR_IN_MILLIS;
+			boolean isRefreshOnTime = nowStamp - mLastRefreshStamp < DateUtils.HOUR_IN_MILLIS;
 
-			if (isRefreshOnTime1 && mDataComplex.size() > 0) {
+			if (isRefreshOnTime && mDataComplex.size() > 0) {
 				return;
 			} else {
 				mDataComplex.clear();
