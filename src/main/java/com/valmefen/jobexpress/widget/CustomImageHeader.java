@@ -291,10 +291,9 @@ public class CustomImageHeader extends RelativeLayout implements
 	private int isPopupComponent(View child) {
 		int mode = 0;
 		try {
-			int tag = Integer
+			mode = Integer
 					.parseInt((child.getTag() == null) ? "0" : child.getTag()
 							.toString());
-			mode = tag;
 		} catch (NumberFormatException e) {
 			mode = 0;
 		}

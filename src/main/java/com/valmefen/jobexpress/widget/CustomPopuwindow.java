@@ -120,8 +120,7 @@ public class CustomPopuwindow extends PopupWindow {
 
 	public void setTitle(int resId) {
 		try {
-			String tempTitle = context.getResources().getString(resId);
-			this.title = tempTitle;
+			this.title = context.getResources().getString(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,8 +145,7 @@ public class CustomPopuwindow extends PopupWindow {
 
 	public void setMessage(int resId) {
 		try {
-			String tempMessage = context.getResources().getString(resId);
-			this.message = tempMessage;
+			this.message = context.getResources().getString(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,8 +166,7 @@ public class CustomPopuwindow extends PopupWindow {
 
 	public void setConfig(int resId) {
 		try {
-			String tempConfirm = context.getResources().getString(resId);
-			this.confirm = tempConfirm;
+			this.confirm = context.getResources().getString(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -190,8 +187,7 @@ public class CustomPopuwindow extends PopupWindow {
 
 	public void setQuit(int resId) {
 		try {
-			String tempQuit = context.getResources().getString(resId);
-			this.quit = tempQuit;
+			this.quit = context.getResources().getString(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,9 +209,8 @@ public class CustomPopuwindow extends PopupWindow {
 
 	public void setIcon(int resId) {
 		try {
-			Bitmap tempIcon = BitmapFactory.decodeResource(
+			this.icon = BitmapFactory.decodeResource(
 					context.getResources(), resId);
-			this.icon = tempIcon;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
