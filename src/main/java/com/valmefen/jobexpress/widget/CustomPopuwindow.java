@@ -164,7 +164,7 @@ public class CustomPopuwindow extends PopupWindow {
 		}
 	}
 
-	public void setConfig(int resId) {
+	public void setConfirm(int resId) {
 		try {
 			this.confirm = context.getResources().getString(resId);
 		} catch (Exception e) {
