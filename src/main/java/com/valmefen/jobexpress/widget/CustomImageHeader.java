@@ -263,7 +263,7 @@ public class CustomImageHeader extends RelativeLayout implements
 		v.getLocationOnScreen(location);
 
 		mPopupWindow.showAtLocation(this, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
-				0, location[1] + v.getHeight() - mPopupList.OFFSET_X);
+				0, location[1] + v.getHeight() - mPopupList.OFFSET_Y);
 		mPopupWindow.update();
 	}
 
@@ -277,7 +277,7 @@ public class CustomImageHeader extends RelativeLayout implements
 				LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(true);
 
-		mPopupWindow.showAsDropDown(v, 0, -mPopupList.OFFSET_X);
+		mPopupWindow.showAsDropDown(v, 0, -mPopupList.OFFSET_Y);
 		mPopupWindow.update();
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -303,7 +303,7 @@ public class CustomImageHeader extends RelativeLayout implements
 	class PopupListView {
 
 		Rect mHitRect = new Rect();
-		int OFFSET_X = (int) TypedValue.applyDimension(
+		int OFFSET_Y = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 3, getResources()
 						.getDisplayMetrics());
 		FrameLayout mRoot;
