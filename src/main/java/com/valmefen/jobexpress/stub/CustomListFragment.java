@@ -23,6 +23,7 @@ import com.valmefen.jobexpress.adapter.ComplexElementAdapter;
 import com.valmefen.jobexpress.adapter.JobElementAdapter;
 import com.valmefen.jobexpress.base.BaseFragment;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.ListPack;
@@ -478,23 +479,23 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 		mPullDownView.setNoticeIndexBottom(notice_bottom);
 		
 		switch ((int)id) {
-			case 1104:
+			case PacketId.ID_RECOMMENDED_JOB_LIST:
 				mDataJob.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 				mAdapterJob.notifyDataSetChanged();
 				break;
-			case 1102:
+			case PacketId.ID_JOBFAIR_LIST:
 				mDataJobFairs.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 				mAdapterComplex.notifyDataSetChanged();
 				break;
-			case 1101:
+			case PacketId.ID_TEACHIN_LIST:
 				mDataWillPearch.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 				mAdapterComplex.notifyDataSetChanged();
 				break;
-			case 1100:
+			case PacketId.ID_CAMPUS_RECRUIT_LIST:
 				mDataCampusReruit.addAll((Collection<? extends CampusReruitListElement>) mInfo.getData());
 				mAdapterSimple.notifyDataSetChanged();
 				break;
-			case 1016:
+			case PacketId.ID_JOB_RECORD_INFO:
 				mDataJobApply.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 				mAdapterComplex.notifyDataSetChanged();
 				break;
@@ -527,7 +528,7 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 	};
 
 	public void load(int mode) {
-		if(mode == 2){
+		if(mode == PullDownView.LOAD_TOP){
 			switch (mType) {
 				case JOB:
 					mDataJob.clear();
@@ -550,7 +551,7 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 			requestData(false);
 			mPullDownMode = mode;
 		} else {
-			if(mode == 4) {
+			if(mode == PullDownView.LOAD_BOTTOM) {
 				if(mInfo != null && mPageIndex[mType] < mInfo.getMaxPage()){
 					++mPageIndex[mType];
 					requestData(false);
@@ -643,8 +644,8 @@ public class CustomListFragment extends BaseFragment implements AdapterView.OnIt
 					case CAMPUS_RECRUIT:
 						//区域,type=0, mode=1, need_all=true
 						it = new Intent(mParentAct, TreeMultiSecAct.class);
-						it.putExtra("type", 0);
-						it.putExtra("mode", 1);
+						it.putExtra("type", TreeMultiSecAct.TYPE_CITY);
+						it.putExtra("mode", TreeMultiSecAct.MODE_SINGLE);
 						it.putExtra("need_all", true);
 						break;
 					default:

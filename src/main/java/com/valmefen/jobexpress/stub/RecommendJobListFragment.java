@@ -135,9 +135,9 @@ public class RecommendJobListFragment extends BaseFragment implements
 		if (!force) {
 			long nowStamp = System.currentTimeMillis();
 			// Data loaded within the last hour is reused instead of refetched
-			boolean isRefreshOnTime1 = nowStamp - mLastRefreshStamp < DateUtils.HOUR_IN_MILLIS;
+			boolean isRefreshOnTime = nowStamp - mLastRefreshStamp < DateUtils.HOUR_IN_MILLIS;
 
-			if (isRefreshOnTime1 && mDataComplex.size() > 0) {
+			if (isRefreshOnTime && mDataComplex.size() > 0) {
 				return;
 			} else {
 				mDataComplex.clear();
@@ -331,12 +331,12 @@ public class RecommendJobListFragment extends BaseFragment implements
 
 	@Override
 	public void load(int mode) {
-		if (mode == 2) {
+		if (mode == PullDownView.LOAD_TOP) {
 			mDataComplex.clear();
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
-		} else if (mode == 4) {
+		} else if (mode == PullDownView.LOAD_BOTTOM) {
 			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);
