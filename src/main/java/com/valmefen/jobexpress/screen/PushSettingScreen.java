@@ -158,14 +158,14 @@ public class PushSettingScreen extends BaseAct implements ISubPage {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onPerformExit();
-            z = true;
+            handled = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     private void onPerformExit() {
