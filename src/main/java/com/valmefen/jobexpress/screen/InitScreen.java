@@ -407,8 +407,8 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 			@Override
 			public void refreshProgress(int currentProgress, int max) {
 				progressBar.setProgress(currentProgress);
-				int x = currentProgress * 100 / max;
-				tvProgress.setText(x + "%");
+				int percent = currentProgress * 100 / max;
+				tvProgress.setText(percent + "%");
 			}
 
 			@Override
