@@ -168,23 +168,23 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.row_start_time:
 			Long stamp = (Long) tvStartTime.getTag();
-			Calendar d = null;
+			Calendar calendar = null;
 			if (stamp != null && stamp != 0) {
 				stamp *= 1000;
-				d = Calendar.getInstance();
-				d.setTimeInMillis(stamp);
+				calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(stamp);
 			}
-			showDatePicker(tvStartTime, d, mResumeType, false);
+			showDatePicker(tvStartTime, calendar, mResumeType, false);
 			break;
 		case R.id.row_end_time:
 			stamp = (Long) tvEndTime.getTag();
-			d = null;
+			calendar = null;
 			if (stamp != null && stamp != 0) {
 				stamp *= 1000;
-				d = Calendar.getInstance();
-				d.setTimeInMillis(stamp);
+				calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(stamp);
 			}
-			showDatePicker(tvEndTime, d, mResumeType, true);
+			showDatePicker(tvEndTime, calendar, mResumeType, true);
 			break;
 		case R.id.row_work_place:
 			Intent it = new Intent(this, TreeMultiSecAct.class);
