@@ -232,8 +232,6 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 	}
 
 	private boolean verifyData() {
-		boolean b = false;
-
 		// 公司名称
 		if (TextUtils.isEmpty(tvCompName.getText())) {
 			if (mResumeType == 1) {
@@ -241,7 +239,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("公司名称不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 职位
@@ -251,7 +249,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("职位不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 地点
@@ -261,7 +259,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("工作地点不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 开始时间
@@ -271,7 +269,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("开始时间不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 结束时间
@@ -281,7 +279,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("结束时间不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 工作描述
@@ -291,7 +289,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("描述不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		return true;
