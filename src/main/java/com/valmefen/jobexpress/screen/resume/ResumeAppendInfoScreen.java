@@ -91,13 +91,13 @@ public class ResumeAppendInfoScreen extends BaseAct implements View.OnClickListe
 	}
 
 	@Override
-	protected void handleResult(long cmd, Bundle extras, HandledResult obj) {
+	protected void handleResult(long cmd, Bundle extras, HandledResult result) {
 		if (cmd == 1258L) {
-			mInfo = (ResumeAppendInfo) obj.obj;
+			mInfo = (ResumeAppendInfo) result.obj;
 			mResumeType = mInfo.resumeType;
 			inflateView();
 		} else if (cmd == 1308L) {
-			mInfo = (ResumeAppendInfo) obj.obj;
+			mInfo = (ResumeAppendInfo) result.obj;
 			mId = mInfo.id;
 			if (mResumeType == 0) {
 				showToastMsg("保存成功!");
