@@ -147,7 +147,7 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     }
     
     protected void performFinish(){
-        if(compareChanged()){
+        if(isUnchanged()){
          ResumeBaseDetailScreen.this.finish();
         }
         else{
@@ -173,7 +173,7 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     }
     
     // Returns true when the form still matches the loaded info, or nothing was loaded to compare with.
-    private boolean compareChanged(){
+    private boolean isUnchanged(){
         if(mInfo==null)
             return true;
         if (!mInfo.name.equals(mName.getText().toString()))
