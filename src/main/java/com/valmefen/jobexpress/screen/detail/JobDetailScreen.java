@@ -171,7 +171,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
     private void applyIncomingIntent() {
         Intent it = getIntent();
         if (it != null) {
-            int index = it.getIntExtra("id", -1);
+            int itemId = it.getIntExtra("id", -1);
             mEntry = it.getParcelableArrayExtra("entry");
             if (mEntry != null) {
                 mFrom = it.getStringExtra("from");
@@ -183,8 +183,8 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                 }
             }
             mForceRefresh = it.getBooleanExtra("status", false);
-            if (index != -1) {
-                mItemId = index;
+            if (itemId != -1) {
+                mItemId = itemId;
                 if (mForceRefresh) {
                     JobDetailPack pack = new JobDetailPack(mItemId);
                     doRequest(pack);
