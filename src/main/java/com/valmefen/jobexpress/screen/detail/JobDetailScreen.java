@@ -320,7 +320,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                     JobSearchListScreen.mDataComplex.addAll((Collection<? extends ComplexListElement>) baseListInfo
                             .getData());
                     JobSearchListScreen.mLastPacket = (JobSearchPacket) mPacket;
-                    JobSearchListScreen.mPageIndex = ((JobSearchPacket) mPacket).getPage();
+                    JobSearchListScreen.mPageIndex = mPacket.getPage();
                     JobSearchListScreen.mInfo = baseListInfo;
                     mEntry = Entry.getEntries(JobSearchListScreen.mDataComplex, MainConst.Type.JOB);
                     getIntent().putExtra("entry", mEntry);
