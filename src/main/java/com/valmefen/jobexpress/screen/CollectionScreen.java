@@ -201,8 +201,8 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 		Intent it = null;
 		Entry[] entry = null;
 		switch (mType) {
-		case 0:
-		case 1: {
+		case JOB_COLLECT:
+		case JOB_APPLY: {
 			it = new Intent(this, JobDetailScreen.class);
 			it.putExtra("id", mDataComplex.get(pos).getId());
 			entry = Entry.getEntries(mDataComplex, MainConst.Type.JOB);
@@ -338,15 +338,15 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 	public void load(int mode) {
 		if (mode == 2) {// 顶部刷新
 			switch (mType) {
-			case 0: {
+			case JOB_COLLECT: {
 			}
-			case 1: {
+			case JOB_APPLY: {
 				mDataComplex.clear();
 				mAdapterJob.notifyDataSetChanged();
 				break;
 			}
-			case 2:
-			case 3: {
+			case ATTENTION:
+			case CALENDAR: {
 				mDataCollection.clear();
 				(mType == ATTENTION ? mAdapterCollection : mAdapterCalendar).notifyDataSetChanged();
 				break;
