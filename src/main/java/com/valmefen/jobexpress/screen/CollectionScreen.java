@@ -317,7 +317,7 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 	@Override
 	protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
 		// 下一页没有取到：页数退回，下次上拉仍取这一页；网络出错不走 handleNotOkay，在这里收起上拉/下拉
-		if (mPullDownMode == 4) {
+		if (mPullDownMode == PullDownView.LOAD_BOTTOM) {
 			mPageIndex--;
 		}
 		if (mPullDownMode > 0) {
@@ -336,7 +336,7 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 
 	@Override
 	public void load(int mode) {
-		if (mode == 2) {// 顶部刷新
+		if (mode == PullDownView.LOAD_TOP) {// 顶部刷新
 			switch (mType) {
 			case JOB_COLLECT: {
 			}
@@ -356,7 +356,7 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
-		} else if (mode == 4) {// 底部加载下一页
+		} else if (mode == PullDownView.LOAD_BOTTOM) {// 底部加载下一页
 			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);

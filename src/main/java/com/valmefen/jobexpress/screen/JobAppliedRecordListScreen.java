@@ -135,7 +135,7 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 	@Override
 	protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
 		// 下一页没有取到：页数退回，下次上拉仍取这一页；网络出错不走 handleNotOkay，在这里收起上拉/下拉
-		if (mPullDownMode == 4) {
+		if (mPullDownMode == PullDownView.LOAD_BOTTOM) {
 			mPageIndex--;
 		}
 		if (mPullDownMode > 0) {
@@ -159,14 +159,14 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 	@Override
 	public void load(int mode) {
 		//下拉刷新
-		if(mode == 2) {
+		if(mode == PullDownView.LOAD_TOP) {
 			mData.clear();
 			mAdapter.notifyDataSetChanged();
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
 		//上拉加载下一页
-		} else if(mode == 4) {
+		} else if(mode == PullDownView.LOAD_BOTTOM) {
 			if(mInfo != null && mPageIndex < mInfo.mMaxPage) {
 				mPageIndex++;
 				requestData(false);

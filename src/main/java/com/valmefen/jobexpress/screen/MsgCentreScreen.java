@@ -155,7 +155,7 @@ public class MsgCentreScreen extends BaseAct implements ISubPage, PullDownView.O
     @Override
     protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
         // 下一页没有取到：页数退回，下次上拉仍取这一页；网络出错不走 handleNotOkay，在这里收起上拉/下拉
-        if (mPullDownMode == 4) {
+        if (mPullDownMode == PullDownView.LOAD_BOTTOM) {
             mPageIndex--;
         }
         if (mPullDownMode > 0) {
@@ -222,13 +222,13 @@ public class MsgCentreScreen extends BaseAct implements ISubPage, PullDownView.O
 
     public void load(int mode) {
         // 2: pull down to refresh, 4: pull up to load the next page
-        if (mode == 2) {
+        if (mode == PullDownView.LOAD_TOP) {
             mPageIndex = 1;
             mPullDownMode = mode;
             mData.clear();
             requestData(false);// 向下滑动刷新，是无论数据有无更新都重新请求
             mAdapter.notifyDataSetChanged();
-        } else if (mode == 4) {
+        } else if (mode == PullDownView.LOAD_BOTTOM) {
             if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
                 mPageIndex++;
                 requestData(false);
