@@ -207,7 +207,7 @@ public class JobIntentSettingScreen extends BaseAct implements OnClickListener, 
 		if(tvCategory.getTag() != null) {
 			packet.setCategory(tvCategory.getTag().toString());
 		}
-		setProgressShowMode(1);
+		setProgressShowMode(SHOW_DIALOG);
 		doRequest(packet);
 	}
 

@@ -85,7 +85,7 @@ public class JobIntentionRegisterScreen extends BaseAct implements OnClickListen
 				if(tvEmploy.getTag() != null) {
 					packet.setEmploy(tvEmploy.getTag().toString());
 				}
-				setProgressShowMode(1);
+				setProgressShowMode(SHOW_DIALOG);
 				doRequest(packet);
 			}
 		}

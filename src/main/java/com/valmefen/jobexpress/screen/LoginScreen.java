@@ -317,7 +317,7 @@ public class LoginScreen extends BaseAct{
 		initLeftBtn(-1, null, false);
 		initRightBtn(-1, null, false);
 
-		setProgressShowMode(1);
+		setProgressShowMode(SHOW_DIALOG);
 		mGetbackPwd = (TextView) findViewById(R.id.textViewGetBackPwd);
 		mGetbackPwd.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -345,7 +345,7 @@ public class LoginScreen extends BaseAct{
 					// 每次登录，进度与导航计数都从头算
 					currentProgress = 0;
 					count = 0;
-					setProgressShowMode(2);
+					setProgressShowMode(SHOW_CUSTOM);
 					LoginAllPacket pack = new LoginAllPacket(MyApplication.SchoolDomain,
 							mAccount.getText().toString().trim(),
 							mPassword.getText().toString().trim(),

@@ -130,7 +130,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         applyIncomingIntent();
-        setProgressShowMode(2);
+        setProgressShowMode(SHOW_CUSTOM);
     }
 
     @Override
@@ -387,13 +387,13 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                 switch (v.getId()) {
                     case R.id.menu_item_apply:
                         if (mJobInfo != null) {
-                            setProgressShowMode(1);
+                            setProgressShowMode(SHOW_DIALOG);
                             doRequest(new JobApplyPack(mJobInfo.jobId, mJobInfo.companyId));
                         }
                         break;
                     case R.id.menu_item_bookmark:
                         if (mJobInfo != null) {
-                            setProgressShowMode(1);
+                            setProgressShowMode(SHOW_DIALOG);
                             doRequest(new JobMarkedPack(mJobInfo.jobId, mJobInfo.companyId));
                         }
                         break;

@@ -179,7 +179,7 @@ public class ResumeListScreen extends BaseAct implements View.OnClickListener,
 
 	@Override
 	public void deleteItem(SimpleListElement element) {
-		setProgressShowMode(1);
+		setProgressShowMode(SHOW_DIALOG);
 		switch (mDataType) {
 		case TYPE_IT_SKILLS:
 		case TYPE_CERT:
