@@ -225,39 +225,39 @@ public class ResumeIndexScreen extends BaseAct implements ISubPage,
                 break;
             case R.id.row_edu_exp:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 0);
+                it.putExtra("type", ResumeListScreen.TYPE_EDUCATION);
                 break;
             case R.id.row_training:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 1);
+                it.putExtra("type", ResumeListScreen.TYPE_TRAINING);
                 break;
             case R.id.row_work_exp:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 2);
+                it.putExtra("type", ResumeListScreen.TYPE_WORK_EXP);
                 break;
             case R.id.row_language_ability:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 3);
+                it.putExtra("type", ResumeListScreen.TYPE_LANGUAGE);
                 break;
             case R.id.row_it_skills:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 4);
+                it.putExtra("type", ResumeListScreen.TYPE_IT_SKILLS);
                 break;
             case R.id.row_cert:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 5);
+                it.putExtra("type", ResumeListScreen.TYPE_CERT);
                 break;
             case R.id.row_school_rewards:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 6);
+                it.putExtra("type", ResumeListScreen.TYPE_SCHOOL_REWARDS);
                 break;
             case R.id.row_pro_exp:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 7);
+                it.putExtra("type", ResumeListScreen.TYPE_PRO_EXP);
                 break;
             case R.id.row_add_info:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 8);
+                it.putExtra("type", ResumeListScreen.TYPE_APP_INFO);
                 break;
         }
         if (it != null) {
