@@ -297,7 +297,7 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     @Override
     public void onClick(View v) {
         Intent it = new Intent(this, TreeMultiSecAct.class);
-        it.putExtra("mode", 1);
+        it.putExtra("mode", TreeMultiSecAct.MODE_SINGLE);
         switch (v.getId()) {
         case R.id.row_birthday:
             Long stamp_birthday = (Long) mBirthday.getTag();

@@ -312,8 +312,8 @@ public class ResumeListScreen extends BaseAct implements View.OnClickListener,
 			if (id < 0) {
 
 				it = new Intent(this, TreeMultiSecAct.class);
-				it.putExtra("type", 1);
-				it.putExtra("mode", 2);
+				it.putExtra("type", TreeMultiSecAct.TYPE_IT_SKILLS);
+				it.putExtra("mode", TreeMultiSecAct.MODE_MULTI);
 
 				String selected = "";
 				for (int i = 0; i < mData.size(); i++) {
@@ -332,8 +332,8 @@ public class ResumeListScreen extends BaseAct implements View.OnClickListener,
 			// 证书列表
 			if (id < 0) {
 				it = new Intent(this, TreeMultiSecAct.class);
-				it.putExtra("type", 2);
-				it.putExtra("mode", 2);
+				it.putExtra("type", TreeMultiSecAct.TYPE_CERT);
+				it.putExtra("mode", TreeMultiSecAct.MODE_MULTI);
 
 				String selected = "";
 				for (int i = 0; i < mData.size(); i++) {

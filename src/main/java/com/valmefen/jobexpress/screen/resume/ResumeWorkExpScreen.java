@@ -188,8 +188,8 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			break;
 		case R.id.row_work_place:
 			Intent it = new Intent(this, TreeMultiSecAct.class);
-			it.putExtra("type", 0);
-			it.putExtra("mode", 1);
+			it.putExtra("type", TreeMultiSecAct.TYPE_CITY);
+			it.putExtra("mode", TreeMultiSecAct.MODE_SINGLE);
 			it.putExtra("resume_type", mResumeType);
 			// 已经选中的值
 			if (tvWorkPlace.getTag() != null)
