@@ -16,6 +16,7 @@ import com.valmefen.jobexpress.adapter.JobElementAdapter;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.CalendarPacket;
 import com.valmefen.jobexpress.data.CollectionPacket;
@@ -288,20 +289,20 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 		}
 		mPullDownView.setNoticeIndexBottom(str_bottom);
 		switch ((int) id) {
-		case 1016: {
+		case PacketId.ID_JOB_RECORD_INFO: {
 			mDataComplex.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 			mAdapterJob.notifyDataSetChanged();
 			break;
 		}
 
-		case 1116: {
+		case PacketId.ID_ATTENTION: {
 			CollectionListInfo crInfo = (CollectionListInfo) result.obj;
 			mDataCollection.addAll(crInfo.mData);
 			mAdapterCollection.notifyDataSetChanged();
 			break;
 		}
 
-		case 1119: {
+		case PacketId.ID_CALENDAR: {
 			CalendarListInfo caInfo = (CalendarListInfo) result.obj;
 			mDataCollection.addAll(caInfo.mData);
 			mAdapterCalendar.notifyDataSetChanged();

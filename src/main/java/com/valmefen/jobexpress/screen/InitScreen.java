@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AutoLoginPacket;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.CheckVersionPacket;
@@ -207,7 +208,7 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 					}
 
 					switch ((int) packetId) {
-					case 1218: {
+					case PacketId.ID_VERSION_CHECK: {
 						maxProgress += 10;
 						Log.i(TAG, "版本检测完毕_" + maxProgress);
 						refreshProgress();
@@ -234,7 +235,7 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 					}
 						break;
 
-					case 1216: {
+					case PacketId.ID_DATA_STYLE_TIME: {
 						maxProgress += 10;
 						Log.i(TAG, "样式检测完毕_" + maxProgress);
 						refreshProgress();
@@ -250,7 +251,7 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 						}
 					}
 						break;
-					case 2030: {
+					case PacketId.ID_DATA_STYLE: {
 						CssStyleManager.insertUpdatetime(InitScreen.this, mStyleUpdatetime);
 						maxProgress += 10;
 						Log.i(TAG, "样式更新完毕_" + maxProgress);
@@ -260,7 +261,7 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 
 						break;
 					// 判断是否登录成功
-					case 1106:
+					case PacketId.ID_AUTO_LOGIN_PACKET:
 						maxProgress += 10;
 						Log.i(TAG, "自动登录_" + maxProgress);
 						refreshProgress();
@@ -271,7 +272,7 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 						doRequest(new ConfigCheckSearchPack());
 						break;
 
-					case 3003:
+					case PacketId.ID_CONFIG_CHECK:
 						maxProgress += 10;
 						Log.i(TAG, "導航配置檢測完畢_" + maxProgress);
 						refreshProgress();
@@ -284,19 +285,19 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 									if (type.equals(MainConst.NavType.MSG.getValue())) {
 										count++;
 										doRequest(new ConfigMenuPacket(configNavInfo.getUrl(),
-												3004));
+												PacketId.ID_CONFIG_COLUMN_MSG));
 										// 就业机会
 									} else if (type.equals(MainConst
 											.NavType.CHANCE.getValue())) {
 										count++;
 										doRequest(new ConfigMenuPacket(configNavInfo.getUrl(),
-												3006));
+												PacketId.ID_CONFIG_COLUMN_CHANCE));
 
 										// 生涯服务
 									} else if (type.equals(MainConst.NavType.SERVER.getValue())) {
 										count++;
 										doRequest(new ConfigMenuPacket(configNavInfo.getUrl(),
-												3005));
+												PacketId.ID_CONFIG_COLUMN_SERVER));
 									}
 
 								}
@@ -309,7 +310,7 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 							refreshProgress();
 						}
 						break;
-					case 3007:
+					case PacketId.ID_CONFIG_CHECK_SEARCH:
 						maxProgress += 10;
 						Log.i(TAG, "搜索配置检查完毕_" + maxProgress);
 						refreshProgress();
@@ -329,14 +330,14 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 							e.printStackTrace();
 						}
 						break;
-					case 3004:
-					case 3006:
-					case 3005:
+					case PacketId.ID_CONFIG_COLUMN_MSG:
+					case PacketId.ID_CONFIG_COLUMN_CHANCE:
+					case PacketId.ID_CONFIG_COLUMN_SERVER:
 						List<ColumnInfo> columns = (List<ColumnInfo>) result.obj;
 						IconLoadUtil loadUtil = new IconLoadUtil(InitScreen.this, this);
 						loadUtil.doIconLoad(columns);
 						break;
-					case 3001:
+					case PacketId.ID_CONFIG_MENU_ICON:
 						ArrayList<ColumnInfo> columns3 = (ArrayList<ColumnInfo>) result.results;
 						IconLoadUtil.cacheColumnInfoToDb(InitScreen.this, columns3);
 						MyApplication.getApplication().initColumnMenu();
@@ -350,7 +351,7 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 							refreshProgress();
 						}
 						break;
-					case 3002:
+					case PacketId.ID_CONFIG_SEARCH:
 						maxProgress += 15;
 						Log.i(TAG, "搜索配置更新完毕_" + maxProgress);
 						refreshProgress();

@@ -15,6 +15,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.adapter.JobElementAdapter;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.JobRecordPacket;
 import com.valmefen.jobexpress.data.response.JobRecordListInfo;
 import com.valmefen.jobexpress.object.ComplexListElement;
@@ -109,7 +110,7 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 	@Override
 	protected void handleResult(long id, Bundle extras, HandledResult result) {
 		switch((int)id) {
-		case 1016:
+		case PacketId.ID_JOB_RECORD_INFO:
 			mInfo = (JobRecordListInfo) result.obj;
 			mData.addAll(mInfo.mData);
 			mAdapter.notifyDataSetChanged();

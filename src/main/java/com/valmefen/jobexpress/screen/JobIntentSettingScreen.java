@@ -15,6 +15,7 @@ import com.valmefen.jobexpress.SingleSecAct;
 import com.valmefen.jobexpress.TreeMultiSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.IntentionContentPacket;
 import com.valmefen.jobexpress.data.IntentionUpdatePacket;
 import com.valmefen.jobexpress.data.response.IntentionInfo;
@@ -63,7 +64,7 @@ public class JobIntentSettingScreen extends BaseAct implements OnClickListener, 
 	protected void handleResult(long id, Bundle extras, HandledResult result) {
 		switch((int)id) {
 		//意向内容
-		case 1108:
+		case PacketId.ID_INTENTION_INFO:
 			mInfo = (IntentionInfo) result.obj;
 			if(mInfo.industry != null) {
 				tvIndustry.setText(mInfo.industry);
@@ -83,7 +84,7 @@ public class JobIntentSettingScreen extends BaseAct implements OnClickListener, 
 			}
 			break;
 		//意向更新
-		case 1109:
+		case PacketId.ID_INTENTION_UPDATE:
 			Toast.makeText(this, R.string.intention_update_success, Toast.LENGTH_SHORT).show();
 			mInfo = (IntentionInfo) result.obj;
 			if(mNeedClose) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.RegisterPacket;
 import com.valmefen.jobexpress.db.AccountCache;
 import com.valmefen.jobexpress.db.CleanCache;
@@ -114,7 +115,7 @@ public class JobIntentionRegisterScreen extends BaseAct implements OnClickListen
 	@Override
 	protected void handleResult(long id, Bundle extras, HandledResult result) {
 		//意向登记
-		if(id == 1023L) {
+		if(id == PacketId.ID_REGISTER) {
 			getToast().setText("登记成功！");
 			getToast().show();
 			PreferenceUtil.setRegistered(this, true);

@@ -21,6 +21,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.ConfigCheckPacket;
 import com.valmefen.jobexpress.data.ConfigCheckSearchPack;
 import com.valmefen.jobexpress.data.ConfigMenuPacket;
@@ -77,7 +78,7 @@ public class LoginScreen extends BaseAct{
 	@Override
 	protected void handleResult(long operationId, Bundle params, HandledResult result) {
 		switch ((int) operationId) {
-			case 1027:
+			case PacketId.ID_LOGIN_ALL:
 				//登陆成功
 				currentProgress = currentProgress + 20;
 				Log.i(TAG, "登录成功_" + currentProgress);
@@ -107,7 +108,7 @@ public class LoginScreen extends BaseAct{
 				}
 				
 				break;
-			case 3001:
+			case PacketId.ID_CONFIG_MENU_ICON:
 				ArrayList<ColumnInfo> columnList = (ArrayList<ColumnInfo>) result.results;
 				//缓存图标至本地
 				IconLoadUtil.cacheColumnInfoToDb(this, columnList);
@@ -124,7 +125,7 @@ public class LoginScreen extends BaseAct{
 
 				//更新完毕
 				break;
-			case 3003:
+			case PacketId.ID_CONFIG_CHECK:
 				//检查需要更新哪些配置
 					currentProgress = currentProgress + 20;
 					Log.i(TAG, "导航配置检查完毕_" + currentProgress);
@@ -139,11 +140,11 @@ public class LoginScreen extends BaseAct{
 								count++;
 								String type = info.getType();
 								if(type.equals(MainConst.NavType.MSG.getValue())){
-									doRequest(new ConfigMenuPacket(info.getUrl(), 3004));
+									doRequest(new ConfigMenuPacket(info.getUrl(), PacketId.ID_CONFIG_COLUMN_MSG));
 								}else if(type.equals(MainConst.NavType.CHANCE.getValue())){
-									doRequest(new ConfigMenuPacket(info.getUrl(), 3006));
+									doRequest(new ConfigMenuPacket(info.getUrl(), PacketId.ID_CONFIG_COLUMN_CHANCE));
 								}else if(type.equals(MainConst.NavType.SERVER.getValue())){
-									doRequest(new ConfigMenuPacket(info.getUrl(), 3005));
+									doRequest(new ConfigMenuPacket(info.getUrl(), PacketId.ID_CONFIG_COLUMN_SERVER));
 								}
 							}
 						}
@@ -155,7 +156,7 @@ public class LoginScreen extends BaseAct{
 					}
 
 				break;
-			case 3007:
+			case PacketId.ID_CONFIG_CHECK_SEARCH:
 				//进度+20%
 				currentProgress = currentProgress + 20;
 				Log.i(TAG, "搜索配置检查完毕_" + currentProgress);
@@ -178,7 +179,7 @@ public class LoginScreen extends BaseAct{
 					e.printStackTrace();
 				}
 				break;
-			case 3002:
+			case PacketId.ID_CONFIG_SEARCH:
 				//进度+20
 				currentProgress = currentProgress + 20;
 				Log.i(TAG, "搜索配置下载成功_" + currentProgress);
@@ -188,9 +189,9 @@ public class LoginScreen extends BaseAct{
 				//初始化搜索的配置
 				MyApplication.getApplication().setGlobeSearch((ConfigSift)result.obj);
 				break;
-			case 3004:
-			case 3005:
-			case 3006:
+			case PacketId.ID_CONFIG_COLUMN_MSG:
+			case PacketId.ID_CONFIG_COLUMN_SERVER:
+			case PacketId.ID_CONFIG_COLUMN_CHANCE:
 				//判断是否在缓存中
 				if(result.obj != null){
 					//启动图片下载

@@ -15,6 +15,7 @@ import com.valmefen.jobexpress.adapter.CollectionElementAdapter;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.MsgListPack;
 import com.valmefen.jobexpress.data.StaticCache;
@@ -166,7 +167,7 @@ public class MsgCentreScreen extends BaseAct implements ISubPage, PullDownView.O
 
     @Override
     protected void handleResult(long id, Bundle extra, HandledResult result) {
-        if (id == 1214L) {
+        if (id == PacketId.ID_MSG_LIST) {
             mInfo = (MsgListInfo) result.obj;
 
             String str_bottom = "";

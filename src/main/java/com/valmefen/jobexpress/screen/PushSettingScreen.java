@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.UpdatePushSettingPacket;
 import com.valmefen.jobexpress.data.cache.ColumnInfo;
 import com.valmefen.jobexpress.service.MsgPushService;
@@ -133,7 +134,7 @@ public class PushSettingScreen extends BaseAct implements ISubPage {
 
     @Override
     protected void handleResult(long id, Bundle extras, HandledResult result) {
-        if (id == 1022L) {
+        if (id == PacketId.ID_UPDATE_PUSH_SETTING_INFO) {
             String json = result.extras.getString("html");
             try {
                 JSONObject oj = new JSONObject(json);

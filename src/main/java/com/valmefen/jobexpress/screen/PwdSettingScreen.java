@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.PwdUpdatePacket;
 import com.valmefen.util.Utils;
 import com.alverel.httpoperation.HandledResult;
@@ -61,7 +62,7 @@ public class PwdSettingScreen extends BaseAct implements ISubPage {
 
     @Override
     protected void handleResult(long id, Bundle extras, HandledResult result) {
-        if (id == 1018L) {
+        if (id == PacketId.ID_PWD_UPDATE) {
             getToast().setText((String)result.obj);
             getToast().show();
             mConfirmedNewPwd.setText("");

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.FeedbackPacket;
 import com.alverel.httpoperation.HandledResult;
 
@@ -52,7 +53,7 @@ public class SuggestionScreen extends BaseAct implements ISubPage {
     @Override
     protected void handleResult(long requestFlag, Bundle requestInfo, HandledResult result) {
         // 1024: feedback request id
-        if (requestFlag == 1024L) {
+        if (requestFlag == PacketId.ID_FEEDBACK) {
             if (result != null && result.obj != null) {
                 getToast().setText((String) result.obj);
                 getToast().show();
