@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.DetailScreen;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.DetailPack;
 import com.valmefen.jobexpress.data.GetStatusPack;
@@ -80,13 +81,13 @@ public class CampusReruitDetailScreen extends DetailScreen<CampusRecruitDetailIn
 
 	@Override
 	protected BasePacket getDataRequest() {
-		return new DetailPack(1012,
+		return new DetailPack(PacketId.ID_CAMPUS_RECRUIT_VIEW,
 				mId);
 	}
 
 	@Override
 	protected BasePacket getStatusRequest() {
-		return new GetStatusPack(1115,
+		return new GetStatusPack(PacketId.ID_GET_DETAIL_STATUS,
 				mId,MainConst.Type.CAMPUS_RECRUIT);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.response.CompDetailInfo;
 import com.valmefen.util.CssStyleManager;
 import com.alverel.httpoperation.HandledResult;
@@ -79,7 +80,7 @@ public class CompDetailScreen extends BaseAct{
 
 	@Override
 	protected void handleResult(long protocol, Bundle extras, HandledResult result) {
-		if (protocol == 1013L) {
+		if (protocol == PacketId.ID_COMP_INFO) {
 			mData = (CompDetailInfo)result.obj;
 			inflateData();
 		}

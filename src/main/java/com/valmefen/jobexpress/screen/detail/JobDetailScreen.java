@@ -25,6 +25,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.GetStatusPack;
 import com.valmefen.jobexpress.data.JobApplyPack;
@@ -197,7 +198,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
 
     @Override
     protected void handleNotOkay(long id, Bundle extras, int code, String content) {
-        if (id == 1110L) {
+        if (id == PacketId.ID_JOB_APPLY) {
             if (!content.contains("重复申请")) {
                 AlertDialog dlg = new AlertDialog.Builder(this).setTitle(getString(R.string.tip_of_apply))
                         .setMessage(getString(R.string.yours) + content + getString(R.string.fail_to_apply))
@@ -213,7 +214,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                         }).create();
                 dlg.show();
             }
-        } else if (id == 1105L) {
+        } else if (id == PacketId.ID_JOB_DETAIL_INFO) {
             showEmptyPage();
             mLocalHandler.sendEmptyMessageDelayed(0, 2000);
         }
@@ -222,7 +223,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
     @Override
     protected void handleResult(long id, Bundle extras, HandledResult result) {
         switch ((int) id) {
-            case 1105:
+            case PacketId.ID_JOB_DETAIL_INFO:
                 mJobInfo = (JobInfo) result.obj;
                 if (mStatusInfo != null) {
                     mJobInfo.isApplied = mStatusInfo.isApply;
@@ -230,11 +231,11 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                 }
                 updateFields(mJobInfo);
                 mSqliteHelper.insertSingleJobRecord(mJobInfo);
-                GetStatusPack getStatusPack = new GetStatusPack(1114, mItemId,
+                GetStatusPack getStatusPack = new GetStatusPack(PacketId.ID_GET_JOB_STATUS, mItemId,
                         MainConst.Type.JOB);
                 doRequest(getStatusPack);
                 break;
-            case 1111:
+            case PacketId.ID_JOB_MARK:
                 boolean marked = false;
                 if (result.extras != null) {
                     marked = result.extras.getBoolean("status");
@@ -247,7 +248,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                     getToast().show();
                 }
                 break;
-            case 1110:
+            case PacketId.ID_JOB_APPLY:
                 boolean applied = false;
                 if (result.extras != null) {
                     applied = result.extras.getBoolean("status");
@@ -260,7 +261,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                     getToast().show();
                 }
                 break;
-            case 1114:
+            case PacketId.ID_GET_JOB_STATUS:
                 mStatusInfo = (GetStatusInfo) result.obj;
                 if (mJobInfo != null) {
                     mJobInfo.isCollected = mStatusInfo.isCollect;
@@ -270,7 +271,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                 mJobMark.setText(mStatusInfo.isCollect ? "已收藏" : "加入收藏");
                 mSqliteHelper.updateSingleJobRecordStatue(mJobInfo);
                 break;
-            case 1104:
+            case PacketId.ID_RECOMMENDED_JOB_LIST:
                 BaseListInfo info = (BaseListInfo) result.obj;
                 if (mFrom.equals(RecommendJobListScreen.class.getSimpleName())
                         && RecommendJobListScreen.mDataComplex != null) {
@@ -282,7 +283,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                     turnPageNext();
                 }
                 break;
-            case 1116:
+            case PacketId.ID_ATTENTION:
                 CollectionListInfo collection = (CollectionListInfo) result.obj;
                 if (CollectionScreen.mDataCollection != null) {
                     CollectionScreen.mDataCollection.addAll(collection.getData());
@@ -291,7 +292,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                     turnPageNext();
                 }
                 break;
-            case 1016:
+            case PacketId.ID_JOB_RECORD_INFO:
                 BaseListInfo baseListInfo = (BaseListInfo) result.obj;
                 if (CollectionScreen.mDataComplex != null) {
                     CollectionScreen.mDataComplex.addAll((Collection<? extends ComplexListElement>) baseListInfo
@@ -301,7 +302,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                     turnPageNext();
                 }
                 break;
-            case 1214:
+            case PacketId.ID_MSG_LIST:
                 baseListInfo = (BaseListInfo) result.obj;
                 if (MsgCentreScreen.mData != null) {
                     MsgCentreScreen.mData.addAll((Collection<? extends CollectionListElement>) baseListInfo.getData());
@@ -312,10 +313,10 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                     turnPageNext();
                 }
                 break;
-            case 1120:
+            case PacketId.ID_JOB_SEARCH:
                 baseListInfo = (BaseListInfo) result.obj;
                 if (RecommendJobListScreen.class.getSimpleName().equals(mFrom)) {
-                    handleResult(1104, extras, result);// 职位列表搜索后翻页，结果接在该列表后
+                    handleResult(PacketId.ID_RECOMMENDED_JOB_LIST, extras, result);// 职位列表搜索后翻页，结果接在该列表后
                 } else if (JobSearchListScreen.mDataComplex != null) {
                     JobSearchListScreen.mDataComplex.addAll((Collection<? extends ComplexListElement>) baseListInfo
                             .getData());
@@ -428,7 +429,7 @@ public class JobDetailScreen extends BaseAct implements LoaderManager.LoaderCall
                 e.printStackTrace();
             }
             if (mStatusInfo == null) {
-                GetStatusPack getStatusPack = new GetStatusPack(1114, mItemId,
+                GetStatusPack getStatusPack = new GetStatusPack(PacketId.ID_GET_JOB_STATUS, mItemId,
                         MainConst.Type.JOB);
                 doRequest(getStatusPack);
             }

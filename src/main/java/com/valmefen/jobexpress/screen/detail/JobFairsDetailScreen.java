@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.DetailScreen;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.DetailPack;
 import com.valmefen.jobexpress.data.GetStatusPack;
@@ -94,7 +95,7 @@ public class JobFairsDetailScreen extends DetailScreen<JobFairDetailInfo> {
 
     @Override
     protected BasePacket getDataRequest() {
-        return new DetailPack(1004, mId);
+        return new DetailPack(PacketId.ID_JOBFAIR_VIEW, mId);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class JobFairsDetailScreen extends DetailScreen<JobFairDetailInfo> {
 
     @Override
     protected BasePacket getStatusRequest() {
-        return new GetStatusPack(1115, mId, MainConst.Type.JOB_FAIRS);
+        return new GetStatusPack(PacketId.ID_GET_DETAIL_STATUS, mId, MainConst.Type.JOB_FAIRS);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.DetailScreen;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.DetailPack;
 import com.valmefen.jobexpress.data.GetStatusPack;
@@ -85,7 +86,7 @@ public class JobGuideDetailScreen extends DetailScreen<JobGuideDetailInfo> {
 
 	@Override
 	protected BasePacket getStatusRequest() {
-		return new GetStatusPack(1115, mId, MainConst.Type.JOB_GUIDE);
+		return new GetStatusPack(PacketId.ID_GET_DETAIL_STATUS, mId, MainConst.Type.JOB_GUIDE);
 	}
 
 }

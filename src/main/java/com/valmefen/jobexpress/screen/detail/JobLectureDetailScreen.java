@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.DetailScreen;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.DetailPack;
 import com.valmefen.jobexpress.data.GetStatusPack;
@@ -97,7 +98,7 @@ public class JobLectureDetailScreen extends DetailScreen<JobLectureDetailInfo> {
 
 	@Override
 	protected BasePacket getDataRequest() {
-		return new DetailPack(1118, mId);
+		return new DetailPack(PacketId.ID_JOB_LECTURE_VIEW, mId);
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class JobLectureDetailScreen extends DetailScreen<JobLectureDetailInfo> {
 
 	@Override
 	protected BasePacket getStatusRequest() {
-		return new GetStatusPack(1115, mId, MainConst.Type.JOB_LECTURE);
+		return new GetStatusPack(PacketId.ID_GET_DETAIL_STATUS, mId, MainConst.Type.JOB_LECTURE);
 	}
 
 }

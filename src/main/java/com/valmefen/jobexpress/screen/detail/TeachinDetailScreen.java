@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.DetailScreen;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.DetailPack;
 import com.valmefen.jobexpress.data.GetStatusPack;
@@ -88,7 +89,7 @@ public class TeachinDetailScreen extends DetailScreen<TeachinDetailInfo> {
 
 	@Override
 	protected BasePacket getDataRequest() {
-		return new DetailPack(1011, mId);
+		return new DetailPack(PacketId.ID_TEACHIN_VIEW, mId);
 	}
 
 	@Override
@@ -98,7 +99,7 @@ public class TeachinDetailScreen extends DetailScreen<TeachinDetailInfo> {
 
 	@Override
 	protected BasePacket getStatusRequest() {
-		return new GetStatusPack(1115, mId, MainConst.Type.TEACHIN);
+		return new GetStatusPack(PacketId.ID_GET_DETAIL_STATUS, mId, MainConst.Type.TEACHIN);
 	}
 
 	@Override
