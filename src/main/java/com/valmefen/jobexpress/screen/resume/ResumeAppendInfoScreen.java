@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.SingleSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.GetResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeAppendInfo;
@@ -92,11 +93,11 @@ public class ResumeAppendInfoScreen extends BaseAct implements View.OnClickListe
 
 	@Override
 	protected void handleResult(long cmd, Bundle extras, HandledResult result) {
-		if (cmd == 1258L) {
+		if (cmd == PacketId.ID_GET_RESUME_APPEND_INFO_ITEM) {
 			mInfo = (ResumeAppendInfo) result.obj;
 			mResumeType = mInfo.resumeType;
 			inflateView();
-		} else if (cmd == 1308L) {
+		} else if (cmd == PacketId.ID_UPDATE_RESUME_APPEND_INFO) {
 			mInfo = (ResumeAppendInfo) result.obj;
 			mId = mInfo.id;
 			if (mResumeType == 0) {

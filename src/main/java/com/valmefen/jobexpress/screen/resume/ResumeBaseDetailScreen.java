@@ -13,6 +13,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.TreeMultiSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.ResumeBasePacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeBasePacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeBaseInfo;
@@ -262,12 +263,12 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     @Override
     protected void handleResult(long id, Bundle cookie, HandledResult result) {
         switch ((int) id) {
-        case 1005:
+        case PacketId.ID_RESUME_BASE:
             mInfo = (ResumeBaseInfo) result.obj;
             mResumeType = mInfo.resume_type;
             inflateView();
             break;
-        case 1009:
+        case PacketId.ID_RESUME_WRITE:
             mInfo = (ResumeBaseInfo) result.obj;
             if (mIsEnResume) {
                 showToastMsg("Save Complete!");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.SingleSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.GetResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeEducationInfo;
@@ -106,11 +107,11 @@ public class ResumeEduScreen extends BaseAct  implements View.OnClickListener{
     
     @Override
     protected void handleResult(long id, Bundle cookie, HandledResult result) {
-        if(id==1252L){
+        if(id==PacketId.ID_GET_RESUME_EDUCATION_ITEM){
             mInfo = (ResumeEducationInfo) result.obj;
             mResumeType = mInfo.resumeType;
             inflateView();
-        }else if (id==1302L){
+        }else if (id==PacketId.ID_UPDATE_RESUME_EDUCATION){
             mInfo = (ResumeEducationInfo) result.obj;
             mId = mInfo.id;
             if(mResumeType == 0)

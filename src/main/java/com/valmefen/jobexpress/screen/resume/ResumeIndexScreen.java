@@ -15,6 +15,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.base.ProgressController;
 import com.valmefen.jobexpress.data.resume.ResumeIndexPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeIndexInfo;
@@ -162,7 +163,7 @@ public class ResumeIndexScreen extends BaseAct implements ISubPage,
     @Override
     protected void handleResult(long id, Bundle extras, HandledResult result) {
         switch ((int) id) {
-            case 1006:
+            case PacketId.ID_RESUME_INDEX:
                 mInfo = (ResumeIndexInfo) result.obj;
                 mResumeId = mInfo.resumeId;
                 inflateView();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.SingleSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.GetResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeLanguageInfo;
@@ -112,11 +113,11 @@ public class ResumeLanguageScreen extends BaseAct implements View.OnClickListene
 
     @Override
     protected void handleResult(long id, Bundle extras, HandledResult result) {
-        if (id == 1256L) {
+        if (id == PacketId.ID_GET_RESUME_LANGUAGE_ITEM) {
             mInfo = (ResumeLanguageInfo) result.obj;
             mResumeType = mInfo.resumeType;
             inflateView();
-        } else if (id == 1306L) {
+        } else if (id == PacketId.ID_UPDATE_RESUME_LANGUAGE) {
             mInfo = (ResumeLanguageInfo) result.obj;
             mId = mInfo.id;
             if (mResumeType == 0) {

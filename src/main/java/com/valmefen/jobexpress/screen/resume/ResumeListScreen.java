@@ -11,6 +11,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.TreeMultiSecAct;
 import com.valmefen.jobexpress.adapter.ResumeContentAdapter;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.BasePacket;
 import com.valmefen.jobexpress.data.cache.ResumeAppendInfoTypeCache;
 import com.valmefen.jobexpress.data.resume.DeleteResumeItemPacket;
@@ -109,39 +110,39 @@ public class ResumeListScreen extends BaseAct implements View.OnClickListener,
 			switch (mDataType) {
 			case TYPE_EDUCATION:
 				// 教育信息
-				pack = new ResumeListPack(1202, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_EDUCATION, mResumeId);
 				break;
 			case TYPE_TRAINING:
 				// 培训经历
-				pack = new ResumeListPack(1200, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_TRAINING, mResumeId);
 				break;
 			case TYPE_WORK_EXP:
 				// 工作经历
-				pack = new ResumeListPack(1201, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_WORK_EXP, mResumeId);
 				break;
 			case TYPE_LANGUAGE:
 				// 语言技能
-				pack = new ResumeListPack(1206, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_LANGUAGE, mResumeId);
 				break;
 			case TYPE_IT_SKILLS:
 				// 计算机技能
-				pack = new ResumeListPack(1204, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_IT_SKILLS, mResumeId);
 				break;
 			case TYPE_CERT:
 				// 证书列表
-				pack = new ResumeListPack(1203, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_CERT, mResumeId);
 				break;
 			case TYPE_SCHOOL_REWARDS:
 				// 在校奖励
-				pack = new ResumeListPack(1207, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_SCHOOL_REWARDS, mResumeId);
 				break;
 			case TYPE_PRO_EXP:
 				// 项目经验
-				pack = new ResumeListPack(1205, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_PRO_EXP, mResumeId);
 				break;
 			case TYPE_APP_INFO:
 				// 应聘信息
-				pack = new ResumeListPack(1208, mResumeId);
+				pack = new ResumeListPack(PacketId.ID_GET_RESUME_APPEND_INFO, mResumeId);
 				break;
 			}
 			doRequest(pack);
@@ -213,52 +214,52 @@ public class ResumeListScreen extends BaseAct implements View.OnClickListener,
 	protected void handleResult(long id, Bundle extras, HandledResult result) {
 
 		switch ((int) id) {
-		case 1200:
+		case PacketId.ID_GET_RESUME_TRAINING:
 			// 培训结果出来了
 			ResumeTrainingListInfo trainInfo = (ResumeTrainingListInfo) result.obj;
 			mData.addAll(trainInfo.mData);
 			mOriginalData.addAll(trainInfo.mData);
 
 			break;
-		case 1201:
+		case PacketId.ID_GET_RESUME_WORK_EXP:
 			ResumeWorkExpListInfo workExpInfo = (ResumeWorkExpListInfo) result.obj;
 			mData.addAll(workExpInfo.mData);
 			mOriginalData.addAll(workExpInfo.mData);
 
 			break;
-		case 1202:
+		case PacketId.ID_GET_RESUME_EDUCATION:
 			ResumeEducationListInfo eduInfo = (ResumeEducationListInfo) result.obj;
 			mData.addAll(eduInfo.mData);
 			mOriginalData.addAll(eduInfo.mData);
 			break;
-		case 1203:
+		case PacketId.ID_GET_RESUME_CERT:
 			ResumeCertListInfo certInfo = (ResumeCertListInfo) result.obj;
 			mData.addAll(certInfo.mData);
 			mOriginalData.addAll(certInfo.mData);
 			break;
-		case 1204:
+		case PacketId.ID_GET_RESUME_IT_SKILLS:
 			ResumeItSkillsListInfo itSkillsInfo = (ResumeItSkillsListInfo) result.obj;
 			mData.addAll(itSkillsInfo.mData);
 			mOriginalData.addAll(itSkillsInfo.mData);
 			break;
-		case 1205:
+		case PacketId.ID_GET_RESUME_PRO_EXP:
 			ResumeProExpListInfo proExpListInfo = (ResumeProExpListInfo) result.obj;
 			mData.addAll(proExpListInfo.mData);
 			mOriginalData.addAll(proExpListInfo.mData);
 			break;
-		case 1206:
+		case PacketId.ID_GET_RESUME_LANGUAGE:
 			ResumeLanguageListInfo languageInfo = (ResumeLanguageListInfo) result.obj;
 			mData.addAll(languageInfo.mData);
 			mOriginalData.addAll(languageInfo.mData);
 			break;
-		case 1207:
+		case PacketId.ID_GET_RESUME_SCHOOL_REWARDS:
 			ResumeSchoolRewardsListInfo rewardsListInfo = (ResumeSchoolRewardsListInfo) result.obj;
 			Collections.sort(rewardsListInfo.mData, comparator);
 			mData.addAll(rewardsListInfo.mData);
 			mOriginalData.addAll(rewardsListInfo.mData);
 
 			break;
-		case 1208:
+		case PacketId.ID_GET_RESUME_APPEND_INFO:
 			ResumeAppendInfoListInfo appInfo = (ResumeAppendInfoListInfo) result
 					.obj;
 			mData.addAll(appInfo.mData);

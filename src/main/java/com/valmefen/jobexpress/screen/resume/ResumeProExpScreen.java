@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.GetResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeProExpInfo;
@@ -111,12 +112,12 @@ public class ResumeProExpScreen extends BaseAct implements View.OnClickListener 
 
     @Override
     protected void handleResult(long flag, Bundle info, HandledResult result) {
-        if (flag == 1255L) {
+        if (flag == PacketId.ID_GET_RESUME_PRO_EXP_ITEM) {
             // item details loaded
             mInfo = (ResumeProExpInfo) result.obj;
             mResumeType = mInfo.resumeType;
             inflateView();
-        } else if (flag == 1305L) {
+        } else if (flag == PacketId.ID_UPDATE_RESUME_PRO_EXP) {
             // item saved
             mInfo = (ResumeProExpInfo) result.obj;
             mId = mInfo.id;

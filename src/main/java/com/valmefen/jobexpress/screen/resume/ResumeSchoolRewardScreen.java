@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.SingleSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.GetResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeSchoolRewardsInfo;
@@ -107,12 +108,12 @@ public class ResumeSchoolRewardScreen extends BaseAct implements View.OnClickLis
 
     @Override
     protected void handleResult(long flag, Bundle info, HandledResult result) {
-        if (flag == 1257L) {
+        if (flag == PacketId.ID_GET_RESUME_SCHOOL_REWARDS_ITEM) {
             // item details loaded
             mInfo = (ResumeSchoolRewardsInfo) result.obj;
             mResumeType = mInfo.resumeType;
             inflateView();
-        } else if (flag == 1307L) {
+        } else if (flag == PacketId.ID_UPDATE_RESUME_SCHOOL_REWARDS) {
             // item saved
             mInfo = (ResumeSchoolRewardsInfo) result.obj;
             mId = mInfo.id;

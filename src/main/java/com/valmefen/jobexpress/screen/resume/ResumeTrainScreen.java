@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.GetResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeTrainingInfo;
@@ -107,12 +108,12 @@ public class ResumeTrainScreen extends BaseAct implements View.OnClickListener {
 
     @Override
     protected void handleResult(long flag, Bundle info, HandledResult result) {
-        if (flag == 1250L) {
+        if (flag == PacketId.ID_GET_RESUME_TRAINING_ITEM) {
             // item details loaded
             mInfo = (ResumeTrainingInfo) result.obj;
             mResumeType = mInfo.resumeType;
             inflateView();
-        } else if (flag == 1300L) {
+        } else if (flag == PacketId.ID_UPDATE_RESUME_TRAINING) {
             // item saved
             mInfo = (ResumeTrainingInfo) result.obj;
             mId = mInfo.id;

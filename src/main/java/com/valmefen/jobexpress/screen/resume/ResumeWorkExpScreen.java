@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.TreeMultiSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.GetResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeWorkExpInfo;
@@ -122,11 +123,11 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 
 	@Override
 	protected void handleResult(long id, Bundle reqdata, HandledResult result) {
-		if (id == 1251) {
+		if (id == PacketId.ID_GET_RESUME_WORK_EXP_ITEM) {
 			mInfo = (ResumeWorkExpInfo) result.obj;
 			mResumeType = mInfo.resumeType;
 			inflateView();
-		} else if (id == 1301) {
+		} else if (id == PacketId.ID_UPDATE_RESUME_WORK_EXP) {
 			mInfo = (ResumeWorkExpInfo) result.obj;
 			mId = mInfo.id;
 
