@@ -16,6 +16,7 @@ import com.valmefen.jobexpress.adapter.JobElementAdapter;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
 import com.valmefen.jobexpress.base.MainConst;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.AbsListPacket;
 import com.valmefen.jobexpress.data.CalendarPacket;
 import com.valmefen.jobexpress.data.CollectionPacket;
@@ -201,8 +202,8 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 		Intent it = null;
 		Entry[] entry = null;
 		switch (mType) {
-		case 0:
-		case 1: {
+		case JOB_COLLECT:
+		case JOB_APPLY: {
 			it = new Intent(this, JobDetailScreen.class);
 			it.putExtra("id", mDataComplex.get(pos).getId());
 			entry = Entry.getEntries(mDataComplex, MainConst.Type.JOB);
@@ -288,20 +289,20 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 		}
 		mPullDownView.setNoticeIndexBottom(str_bottom);
 		switch ((int) id) {
-		case 1016: {
+		case PacketId.ID_JOB_RECORD_INFO: {
 			mDataComplex.addAll((Collection<? extends ComplexListElement>) mInfo.getData());
 			mAdapterJob.notifyDataSetChanged();
 			break;
 		}
 
-		case 1116: {
+		case PacketId.ID_ATTENTION: {
 			CollectionListInfo crInfo = (CollectionListInfo) result.obj;
 			mDataCollection.addAll(crInfo.mData);
 			mAdapterCollection.notifyDataSetChanged();
 			break;
 		}
 
-		case 1119: {
+		case PacketId.ID_CALENDAR: {
 			CalendarListInfo caInfo = (CalendarListInfo) result.obj;
 			mDataCollection.addAll(caInfo.mData);
 			mAdapterCalendar.notifyDataSetChanged();
@@ -317,7 +318,7 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 	@Override
 	protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
 		// 下一页没有取到：页数退回，下次上拉仍取这一页；网络出错不走 handleNotOkay，在这里收起上拉/下拉
-		if (mPullDownMode == 4) {
+		if (mPullDownMode == PullDownView.LOAD_BOTTOM) {
 			mPageIndex--;
 		}
 		if (mPullDownMode > 0) {
@@ -336,17 +337,17 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 
 	@Override
 	public void load(int mode) {
-		if (mode == 2) {// 顶部刷新
+		if (mode == PullDownView.LOAD_TOP) {// 顶部刷新
 			switch (mType) {
-			case 0: {
+			case JOB_COLLECT: {
 			}
-			case 1: {
+			case JOB_APPLY: {
 				mDataComplex.clear();
 				mAdapterJob.notifyDataSetChanged();
 				break;
 			}
-			case 2:
-			case 3: {
+			case ATTENTION:
+			case CALENDAR: {
 				mDataCollection.clear();
 				(mType == ATTENTION ? mAdapterCollection : mAdapterCalendar).notifyDataSetChanged();
 				break;
@@ -356,7 +357,7 @@ public class CollectionScreen extends BaseAct implements PullDownView.OnLoadList
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
-		} else if (mode == 4) {// 底部加载下一页
+		} else if (mode == PullDownView.LOAD_BOTTOM) {// 底部加载下一页
 			if (mInfo != null && mPageIndex < mInfo.getMaxPage()) {
 				mPageIndex++;
 				requestData(false);

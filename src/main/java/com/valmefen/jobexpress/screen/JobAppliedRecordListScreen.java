@@ -15,6 +15,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.adapter.JobElementAdapter;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.JobRecordPacket;
 import com.valmefen.jobexpress.data.response.JobRecordListInfo;
 import com.valmefen.jobexpress.object.ComplexListElement;
@@ -109,7 +110,7 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 	@Override
 	protected void handleResult(long id, Bundle extras, HandledResult result) {
 		switch((int)id) {
-		case 1016:
+		case PacketId.ID_JOB_RECORD_INFO:
 			mInfo = (JobRecordListInfo) result.obj;
 			mData.addAll(mInfo.mData);
 			mAdapter.notifyDataSetChanged();
@@ -135,7 +136,7 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 	@Override
 	protected void showErrorMsg(long uuid, Bundle bundle, int cause, String message) {
 		// 下一页没有取到：页数退回，下次上拉仍取这一页；网络出错不走 handleNotOkay，在这里收起上拉/下拉
-		if (mPullDownMode == 4) {
+		if (mPullDownMode == PullDownView.LOAD_BOTTOM) {
 			mPageIndex--;
 		}
 		if (mPullDownMode > 0) {
@@ -159,14 +160,14 @@ public class JobAppliedRecordListScreen extends BaseAct implements OnItemClickLi
 	@Override
 	public void load(int mode) {
 		//下拉刷新
-		if(mode == 2) {
+		if(mode == PullDownView.LOAD_TOP) {
 			mData.clear();
 			mAdapter.notifyDataSetChanged();
 			mPageIndex = 1;
 			requestData(false);
 			mPullDownMode = mode;
 		//上拉加载下一页
-		} else if(mode == 4) {
+		} else if(mode == PullDownView.LOAD_BOTTOM) {
 			if(mInfo != null && mPageIndex < mInfo.mMaxPage) {
 				mPageIndex++;
 				requestData(false);

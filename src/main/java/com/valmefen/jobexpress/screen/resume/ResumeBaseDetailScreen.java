@@ -13,6 +13,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.TreeMultiSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.ResumeBasePacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeBasePacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeBaseInfo;
@@ -147,7 +148,7 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     }
     
     protected void performFinish(){
-        if(compareChanged()){
+        if(isUnchanged()){
          ResumeBaseDetailScreen.this.finish();
         }
         else{
@@ -173,7 +174,7 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     }
     
     // Returns true when the form still matches the loaded info, or nothing was loaded to compare with.
-    private boolean compareChanged(){
+    private boolean isUnchanged(){
         if(mInfo==null)
             return true;
         if (!mInfo.name.equals(mName.getText().toString()))
@@ -262,12 +263,12 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     @Override
     protected void handleResult(long id, Bundle cookie, HandledResult result) {
         switch ((int) id) {
-        case 1005:
+        case PacketId.ID_RESUME_BASE:
             mInfo = (ResumeBaseInfo) result.obj;
             mResumeType = mInfo.resume_type;
             inflateView();
             break;
-        case 1009:
+        case PacketId.ID_RESUME_WRITE:
             mInfo = (ResumeBaseInfo) result.obj;
             if (mIsEnResume) {
                 showToastMsg("Save Complete!");
@@ -297,7 +298,7 @@ public class ResumeBaseDetailScreen extends BaseAct implements ISubPage,
     @Override
     public void onClick(View v) {
         Intent it = new Intent(this, TreeMultiSecAct.class);
-        it.putExtra("mode", 1);
+        it.putExtra("mode", TreeMultiSecAct.MODE_SINGLE);
         switch (v.getId()) {
         case R.id.row_birthday:
             Long stamp_birthday = (Long) mBirthday.getTag();

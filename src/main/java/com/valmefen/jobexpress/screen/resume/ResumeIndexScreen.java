@@ -15,6 +15,7 @@ import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.application.MyApplication;
 import com.valmefen.jobexpress.base.BaseAct;
 import com.valmefen.jobexpress.base.ISubPage;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.base.ProgressController;
 import com.valmefen.jobexpress.data.resume.ResumeIndexPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeIndexInfo;
@@ -162,7 +163,7 @@ public class ResumeIndexScreen extends BaseAct implements ISubPage,
     @Override
     protected void handleResult(long id, Bundle extras, HandledResult result) {
         switch ((int) id) {
-            case 1006:
+            case PacketId.ID_RESUME_INDEX:
                 mInfo = (ResumeIndexInfo) result.obj;
                 mResumeId = mInfo.resumeId;
                 inflateView();
@@ -225,39 +226,39 @@ public class ResumeIndexScreen extends BaseAct implements ISubPage,
                 break;
             case R.id.row_edu_exp:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 0);
+                it.putExtra("type", ResumeListScreen.TYPE_EDUCATION);
                 break;
             case R.id.row_training:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 1);
+                it.putExtra("type", ResumeListScreen.TYPE_TRAINING);
                 break;
             case R.id.row_work_exp:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 2);
+                it.putExtra("type", ResumeListScreen.TYPE_WORK_EXP);
                 break;
             case R.id.row_language_ability:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 3);
+                it.putExtra("type", ResumeListScreen.TYPE_LANGUAGE);
                 break;
             case R.id.row_it_skills:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 4);
+                it.putExtra("type", ResumeListScreen.TYPE_IT_SKILLS);
                 break;
             case R.id.row_cert:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 5);
+                it.putExtra("type", ResumeListScreen.TYPE_CERT);
                 break;
             case R.id.row_school_rewards:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 6);
+                it.putExtra("type", ResumeListScreen.TYPE_SCHOOL_REWARDS);
                 break;
             case R.id.row_pro_exp:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 7);
+                it.putExtra("type", ResumeListScreen.TYPE_PRO_EXP);
                 break;
             case R.id.row_add_info:
                 it = new Intent(this, ResumeListScreen.class);
-                it.putExtra("type", 8);
+                it.putExtra("type", ResumeListScreen.TYPE_APP_INFO);
                 break;
         }
         if (it != null) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valmefen.jobexpress.R;
 import com.valmefen.jobexpress.TreeMultiSecAct;
 import com.valmefen.jobexpress.base.BaseAct;
+import com.valmefen.jobexpress.base.PacketId;
 import com.valmefen.jobexpress.data.resume.GetResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.UpdateResumeItemPacket;
 import com.valmefen.jobexpress.data.resume.responese.ResumeWorkExpInfo;
@@ -122,11 +123,11 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 
 	@Override
 	protected void handleResult(long id, Bundle reqdata, HandledResult result) {
-		if (id == 1251) {
+		if (id == PacketId.ID_GET_RESUME_WORK_EXP_ITEM) {
 			mInfo = (ResumeWorkExpInfo) result.obj;
 			mResumeType = mInfo.resumeType;
 			inflateView();
-		} else if (id == 1301) {
+		} else if (id == PacketId.ID_UPDATE_RESUME_WORK_EXP) {
 			mInfo = (ResumeWorkExpInfo) result.obj;
 			mId = mInfo.id;
 
@@ -168,28 +169,28 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.row_start_time:
 			Long stamp = (Long) tvStartTime.getTag();
-			Calendar d = null;
+			Calendar calendar = null;
 			if (stamp != null && stamp != 0) {
 				stamp *= 1000;
-				d = Calendar.getInstance();
-				d.setTimeInMillis(stamp);
+				calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(stamp);
 			}
-			showDatePicker(tvStartTime, d, mResumeType, false);
+			showDatePicker(tvStartTime, calendar, mResumeType, false);
 			break;
 		case R.id.row_end_time:
 			stamp = (Long) tvEndTime.getTag();
-			d = null;
+			calendar = null;
 			if (stamp != null && stamp != 0) {
 				stamp *= 1000;
-				d = Calendar.getInstance();
-				d.setTimeInMillis(stamp);
+				calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(stamp);
 			}
-			showDatePicker(tvEndTime, d, mResumeType, true);
+			showDatePicker(tvEndTime, calendar, mResumeType, true);
 			break;
 		case R.id.row_work_place:
 			Intent it = new Intent(this, TreeMultiSecAct.class);
-			it.putExtra("type", 0);
-			it.putExtra("mode", 1);
+			it.putExtra("type", TreeMultiSecAct.TYPE_CITY);
+			it.putExtra("mode", TreeMultiSecAct.MODE_SINGLE);
 			it.putExtra("resume_type", mResumeType);
 			// 已经选中的值
 			if (tvWorkPlace.getTag() != null)
@@ -232,8 +233,6 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 	}
 
 	private boolean verifyData() {
-		boolean b = false;
-
 		// 公司名称
 		if (TextUtils.isEmpty(tvCompName.getText())) {
 			if (mResumeType == 1) {
@@ -241,7 +240,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("公司名称不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 职位
@@ -251,7 +250,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("职位不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 地点
@@ -261,7 +260,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("工作地点不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 开始时间
@@ -271,7 +270,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("开始时间不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 结束时间
@@ -281,7 +280,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("结束时间不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		// 工作描述
@@ -291,7 +290,7 @@ public class ResumeWorkExpScreen extends BaseAct implements View.OnClickListener
 			} else {
 				showToastMsg("描述不能为空");
 			}
-			return b;
+			return false;
 		}
 
 		return true;
