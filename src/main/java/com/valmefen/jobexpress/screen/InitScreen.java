@@ -338,8 +338,8 @@ public class InitScreen extends FragmentActivity implements CustomVersionPop.Cus
 						loadUtil.doIconLoad(columns);
 						break;
 					case PacketId.ID_CONFIG_MENU_ICON:
-						ArrayList<ColumnInfo> columns3 = (ArrayList<ColumnInfo>) result.results;
-						IconLoadUtil.cacheColumnInfoToDb(InitScreen.this, columns3);
+						ArrayList<ColumnInfo> loadedColumns = (ArrayList<ColumnInfo>) result.results;
+						IconLoadUtil.cacheColumnInfoToDb(InitScreen.this, loadedColumns);
 						MyApplication.getApplication().initColumnMenu();
 						Utils.writeVersion(mSqLiteHelper, "CONFIG_MENU", String
 								.valueOf(configMenuUpdatetime));
