@@ -257,7 +257,7 @@ final class ResumeRoutes {
 		route("GET", "/static/avatar", c -> {
 			Accounts.User u = Accounts.find(c.rest.isEmpty() ? null : c.rest.get(0).replaceFirst("\\.png$", ""));
 			byte[] avatar = u == null ? null : (byte[]) u.state.get("avatar");
-			c.send(200, "image/png", avatar != null ? avatar : Data.blankPng());
+			c.send(200, "image/png", avatar != null ? avatar : Data.iconPng(0.6f));
 		});
 	}
 

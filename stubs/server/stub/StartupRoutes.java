@@ -138,13 +138,26 @@ final class StartupRoutes {
 			}
 			c.json(obj("updatetime", seed.getLongValue("updatetime"), "data", data));
 		});
-		// column icons and avatars: blank PNG images
+		// column icons and avatars: a PNG of one solid colour each
 		route("*", "/static", c -> {
 			if (c.rest.isEmpty() || !c.rest.get(c.rest.size() - 1).endsWith(".png")) {
 				throw new Call.Fail(404, "没有这个文件");
 			}
-			c.send(200, "image/png", Data.blankPng());
+			c.send(200, "image/png", Data.iconPng(iconHue(c.rest.get(c.rest.size() - 1))));
 		});
+	}
+
+	/** A column icon's hue: the column's place among the columns of its kind, so that the icons of one tab differ. */
+	static float iconHue(String file) throws IOException {
+		for (Object kind : Data.seed("nav.json").values()) {
+			JSONArray columns = kind instanceof JSONObject ? ((JSONObject) kind).getJSONArray("columns") : new JSONArray();
+			for (int i = 0; i < columns.size(); i++) {
+				if (columns.getJSONObject(i).getString("image").endsWith("/" + file)) {
+					return (float) i / columns.size();
+				}
+			}
+		}
+		return 0f;
 	}
 
 	/** What 1027 and 1106 tell about the user: the device id, the push settings and the profile. */

@@ -113,6 +113,7 @@ public class TreeMultiSecAct extends BaseAct implements View.OnClickListener,
 			bvSec[i] = new BadgeView(this, layoutSec[i]);
 			bvSec[i].setTag(tvSec[i]);
 			bvSec[i].setBackgroundResource(R.drawable.icon_small_del);
+			bvSec[i].setText(R.string.icon_small_del);
 			bvSec[i].setOnClickListener(this);
 			tvSec[i].setOnClickListener(this);
 		}

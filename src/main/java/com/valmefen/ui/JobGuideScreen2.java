@@ -138,7 +138,8 @@ public class JobGuideScreen2 extends FragmentActivity implements
 		if (resId > 0) {
 			imgLeft.setImageResource(resId);
 			imgLeft.setVisibility(View.VISIBLE);
-			tvLeft.setVisibility(View.GONE);
+			tvLeft.setText(getResources().getIdentifier(getResources().getResourceEntryName(resId), "string", getPackageName()));
+			tvLeft.setVisibility(View.VISIBLE);
 		}
 		btnLeft.setOnClickListener(listener);
 		if (vis) {

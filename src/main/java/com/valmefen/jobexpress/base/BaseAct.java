@@ -252,7 +252,8 @@ public abstract class BaseAct extends FragmentActivity implements ProgressContro
 		if(resId > 0){
 			imgLeft.setImageResource(resId);
 			imgLeft.setVisibility(View.VISIBLE);
-			tvLeft.setVisibility(View.GONE);
+			tvLeft.setText(getResources().getIdentifier(getResources().getResourceEntryName(resId), "string", getPackageName()));
+			tvLeft.setVisibility(View.VISIBLE);
 		}
 		btnLeft.setOnClickListener(l);
 		if (vis)
@@ -286,7 +287,8 @@ public abstract class BaseAct extends FragmentActivity implements ProgressContro
 		if(resId > 0){
 			imgRight.setImageResource(resId);
 			imgRight.setVisibility(View.VISIBLE);
-			tvRight.setVisibility(View.GONE);
+			tvRight.setText(getResources().getIdentifier(getResources().getResourceEntryName(resId), "string", getPackageName()));
+			tvRight.setVisibility(View.VISIBLE);
 		}
 		btnRight.setOnClickListener(l);
 		if (vis)

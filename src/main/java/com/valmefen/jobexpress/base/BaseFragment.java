@@ -268,7 +268,8 @@ public abstract class BaseFragment extends Fragment {
 		if (resId > 0) {
 			imgLeft.setImageResource(resId);
 			imgLeft.setVisibility(View.VISIBLE);
-			tvLeft.setVisibility(View.GONE);
+			tvLeft.setText(getResources().getIdentifier(getResources().getResourceEntryName(resId), "string", getActivity().getPackageName()));
+			tvLeft.setVisibility(View.VISIBLE);
 		}
 		btnLeft.setOnClickListener(listener);
 		if (vis)
@@ -282,7 +283,8 @@ public abstract class BaseFragment extends Fragment {
 		if (resId > 0) {
 			imgRight.setImageResource(resId);
 			imgRight.setVisibility(View.VISIBLE);
-			tvRight.setVisibility(View.GONE);
+			tvRight.setText(getResources().getIdentifier(getResources().getResourceEntryName(resId), "string", getActivity().getPackageName()));
+			tvRight.setVisibility(View.VISIBLE);
 		}
 		btnRight.setOnClickListener(listener);
 		if (vis)
