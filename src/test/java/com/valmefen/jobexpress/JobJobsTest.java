@@ -227,6 +227,8 @@ public class JobJobsTest {
 		tree(city, "湖北省");
 		tree(city, "武汉");
 		assertEquals("广州", text(city, R.id.tv_fst));
+		// 选中的名称看得见：框有宽度
+		assertTrue(city.findViewById(R.id.tv_fst).getWidth() > 0);
 		assertEquals("珠海", text(city, R.id.tv_thd));
 		ViewGroup first = (ViewGroup) city.findViewById(R.id.layout_fst).getParent();
 		first.getChildAt(1).performClick();

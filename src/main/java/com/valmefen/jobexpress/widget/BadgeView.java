@@ -20,7 +20,8 @@ public class BadgeView extends TextView {
 		parent.removeView(target);
 		FrameLayout container = new FrameLayout(context);
 		parent.addView(container, index, lp);
-		container.addView(target);
+		container.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT));
 		container.addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 	}
